@@ -1,0 +1,4 @@
+package com.jalvinia.memoriesbook.ui.theme.Model
+
+// Medya ızgarasının karma içeriğini temsil eden ortak çatı
+interface MediaGridItem

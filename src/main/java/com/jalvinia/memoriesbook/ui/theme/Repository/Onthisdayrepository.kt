@@ -1,0 +1,18 @@
+package com.jalvinia.memoriesbook.ui.theme.Repository
+
+import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+
+/**
+ * The delegate must stay at top level so only one DataStore exists per file name in the process.
+ */
+val Context.onThisDayDataStore by preferencesDataStore(name = "on_this_day_cache")
+
+/**
+ * CACHE_DATE_KEY and CACHE_DATA_KEY are stored side by side so a cached entry can be matched to
+ * its date.
+ */
+val CACHE_DATE_KEY = longPreferencesKey("cache_date")
+val CACHE_DATA_KEY = stringPreferencesKey("cache_data")

@@ -1,0 +1,9 @@
+package com.jalvinia.memoriesbook.ui.theme.Util
+
+/**
+ * Pairs a resolved URL with the time it was saved, in milliseconds.
+ */
+private data class CachedFirebaseImageUrl(
+    val url: String,
+    val savedAtMs: Long
+)

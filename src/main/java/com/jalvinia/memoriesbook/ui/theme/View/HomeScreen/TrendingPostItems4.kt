@@ -1,0 +1,24 @@
+package com.jalvinia.memoriesbook.ui.theme.View.HomeScreen
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavController
+import com.jalvinia.memoriesbook.ui.theme.Model.Posts
+
+/**
+ * Draws one trending card per index. The click lambda captures this post, so a tap opens the post
+ * shown even if items later changes.
+ */
+class TrendingPostItems4(
+    private val items: List<Posts>,
+    private val navController: NavController
+) : @Composable LazyItemScope.(index: Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val post = items[index]
+        TrendingPostCard(
+            post = post,
+            onClick = { navController.navigate("post_detail/${post.documentId}") }
+        )
+    }
+}

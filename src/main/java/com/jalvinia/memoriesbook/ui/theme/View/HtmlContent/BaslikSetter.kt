@@ -1,0 +1,10 @@
+package com.jalvinia.memoriesbook.ui.theme.View.HtmlContent
+
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.HtmlDuyuruAdminViewModel
+
+/**
+ * Function object forwarding each edited text to setBaslik unchanged, empty strings included.
+ */
+private class BaslikSetter(private val viewModel: HtmlDuyuruAdminViewModel) : (String) -> Unit {
+    override fun invoke(value: String) = viewModel.setBaslik(value)
+}

@@ -1,0 +1,4 @@
+package com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen
+
+// Default content-type selector for lazy items: every item has none.
+val MemoryBookPersonScreenDefaultKey: (Any?) -> Nothing? = { null }

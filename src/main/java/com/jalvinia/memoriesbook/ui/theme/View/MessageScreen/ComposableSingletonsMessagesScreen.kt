@@ -1,0 +1,130 @@
+package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.PersonAddAlt1
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+import com.jalvinia.memoriesbook.R
+import com.jalvinia.memoriesbook.ui.theme.Util.StandardizedDrawableIcon
+
+// Shared, non-capturing composable lambdas used by the messages screen.
+internal object `ComposableSingletons$MessagesScreenKt` {
+    /**
+     * Each lambda here is built once and reused, so callers get the same instance on every
+     * recomposition. The key must stay unique within this object, since the runtime identifies the
+     * lambda's group by it.
+     */
+    internal val `lambda$27031961`: @Composable () -> Unit =
+    composableLambdaInstance(
+        key = 27031961,
+        tracked = false
+    ) @Composable {
+        // The tint reads the theme's primary colour at composition, so it follows whichever colour
+        // scheme is active.
+        StandardizedDrawableIcon(
+            iconRes = R.drawable.ic_edit,
+            contentDescription = "Yeni sohbet",
+            tint = MaterialTheme.colorScheme.primary
+        )
+    } as @Composable () -> Unit
+
+    internal val `lambda$_1846181576`: @Composable () -> Unit =
+    composableLambdaInstance(
+        key = -1846181576,
+        tracked = false
+    ) @Composable {
+        StandardizedDrawableIcon(
+            iconRes = R.drawable.archive_svgrepo_com,
+            contentDescription = "Arşivlenen sohbetler",
+            tint = MaterialTheme.colorScheme.primary
+        )
+    } as @Composable () -> Unit
+
+    internal val `lambda$_937669569`: @Composable () -> Unit =
+    composableLambdaInstance(
+        key = -937669569,
+        tracked = false
+    ) @Composable {
+        // Gray placeholder text. It is a fixed colour and does not change with the theme.
+        Text(
+            text = "Ara...",
+            color = Color.Gray
+        )
+    } as @Composable () -> Unit
+
+    internal val `lambda$692296286`: @Composable () -> Unit =
+    composableLambdaInstance(
+        key = 692296286,
+        tracked = false
+    ) @Composable {
+        // An explicit 30 dp size is set here, unlike the other icons in this object.
+        StandardizedDrawableIcon(
+            modifier = Modifier.size(30.dp),
+            iconRes = R.drawable.ic_search,
+            contentDescription = "Ara",
+            tint = Color.Gray
+        )
+    } as @Composable () -> Unit
+
+    /**
+     * The index is ignored and every item draws the same skeleton, so only the item count decides
+     * how many placeholders show.
+     */
+    internal val `lambda$_369707778`: @Composable LazyItemScope.(Int) -> Unit =
+    composableLambdaInstance(
+        key = -369707778,
+        tracked = false,
+        block = @Composable fun LazyItemScope.(index: Int) {
+            MessagesRoomSkeletonItem()
+        }
+    ) as @Composable LazyItemScope.(Int) -> Unit
+
+    internal val `lambda$428282380`: @Composable LazyItemScope.(Int) -> Unit =
+    composableLambdaInstance(
+        key = 428282380,
+        tracked = false,
+        block = @Composable fun LazyItemScope.(index: Int) {
+            // As above, the index is unused and each item renders one identical skeleton row.
+            NewChatSkeletonItem()
+        }
+    ) as @Composable LazyItemScope.(Int) -> Unit
+
+    internal val `lambda$_1898609874`: @Composable RowScope.() -> Unit =
+    composableLambdaInstance(
+        key = -1898609874,
+        tracked = false,
+        block = @Composable fun RowScope.() {
+            // The description is null because the Text beside it carries the label, so
+            // accessibility services read it only once.
+            Icon(
+                imageVector = Icons.Outlined.PersonAddAlt1,
+                contentDescription = null,
+                modifier = Modifier.size(18.dp)
+            )
+            // Keeps an 8 dp gap between the 18 dp icon and its label.
+            Spacer(modifier = Modifier.width(8.dp))
+            Text(text = "Arkadaşlara Git")
+        }
+    ) as @Composable RowScope.() -> Unit
+
+    internal val `lambda$_1943593277`: @Composable RowScope.() -> Unit =
+    composableLambdaInstance(
+        key = -1943593277,
+        tracked = false,
+        block = @Composable fun RowScope.() {
+            Text(text = "Tüm Bağlantıları Gör")
+        }
+    ) as @Composable RowScope.() -> Unit
+}

@@ -1,0 +1,9 @@
+package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components
+
+/**
+ * Which accessory panel the composer shows; there are exactly two.
+ */
+private enum class ComposerAccessoryTab {
+    Emoji,
+    Gif
+}

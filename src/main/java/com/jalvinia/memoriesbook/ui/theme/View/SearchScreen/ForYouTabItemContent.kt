@@ -1,0 +1,27 @@
+package com.jalvinia.memoriesbook.ui.theme.View.SearchScreen
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+import com.jalvinia.memoriesbook.ui.theme.Model.SearchUserResult
+
+/**
+ * Draws one suggested-user row per index, forwarding the follow and click callbacks to
+ * UserResultRow.
+ */
+private class ForYouTabItemContent(
+    private val items: List<SearchUserResult>,
+    private val onFollowToggle: (SearchUserResult) -> Unit,
+    private val onUserClick: (SearchUserResult) -> Unit
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        // Indexing throws if items no longer covers the requested index.
+        val result = items[index]
+        UserResultRow(
+            user = result,
+            onFollowToggle = onFollowToggle,
+            onUserClick = onUserClick
+        )
+    }
+}

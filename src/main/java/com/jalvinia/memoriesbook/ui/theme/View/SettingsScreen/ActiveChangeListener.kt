@@ -1,0 +1,12 @@
+package com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen
+
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.WelcomeMessageAdminViewModel
+
+/**
+ * Forwards each toggle of the active switch straight to setAktif.
+ */
+private class ActiveChangeListener(private val viewModel: WelcomeMessageAdminViewModel) : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+        viewModel.setAktif(value)
+    }
+}

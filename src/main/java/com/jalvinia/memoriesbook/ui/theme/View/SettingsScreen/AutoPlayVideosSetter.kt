@@ -1,0 +1,8 @@
+package com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen
+
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.SettingsViewModel
+
+/**
+ * Returns the view model's setter bound to this instance, for passing as a callback.
+ */
+private fun SettingsViewModel.autoPlayVideosSetter() = ::setAutoPlayVideos

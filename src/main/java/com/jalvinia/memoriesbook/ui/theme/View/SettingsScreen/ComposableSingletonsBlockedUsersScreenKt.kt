@@ -1,0 +1,53 @@
+package com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Holds composable lambdas that capture nothing, so each is created once and reused across
+ * recompositions instead of being reallocated per call.
+ */
+object `ComposableSingletons$BlockedUsersScreenKt` {
+    /**
+     * The integer key passed to composableLambdaInstance must stay unique and stable per lambda so
+     * the runtime can track its group; false means it is built without tracking captured state.
+     */
+    internal val `lambda$1356374484` = composableLambdaInstance(
+        1356374484,
+        false
+    ) @Composable {
+        Text(
+            "Engellenen Kullanıcılar",
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleLarge
+        )
+    } as (@Composable () -> Unit)
+
+    internal val `lambda$1654606037` = composableLambdaInstance(
+        1654606037,
+        false
+    ) @Composable {
+        Icon(
+            Icons.AutoMirrored.Filled.ArrowBack,
+            contentDescription = "Geri"
+        )
+    } as (@Composable () -> Unit)
+
+    /**
+     * Typed as a RowScope receiver so it can be passed where a Row-scoped slot, such as a button's
+     * content, is expected; the scope itself is unused.
+     */
+    internal val `lambda$_175709296` = composableLambdaInstance(
+        -175709296,
+        false
+    ) @Composable { _: RowScope ->
+        Text("Engeli Kaldır", fontWeight = FontWeight.SemiBold)
+    } as (@Composable RowScope.() -> Unit)
+}

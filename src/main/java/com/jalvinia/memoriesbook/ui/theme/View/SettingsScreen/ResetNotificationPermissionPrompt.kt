@@ -1,0 +1,12 @@
+package com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen
+
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Clears the stored notification prompt state so the permission prompt can be shown again.
+ */
+private suspend fun CoroutineScope.resetNotificationPermissionPrompt(store: AppSettingsDataStore) {
+    store.resetNotificationPermissionPromptState()
+}

@@ -1,0 +1,8 @@
+package com.jalvinia.memoriesbook.ui.theme.ViewModel
+
+enum class MovementFilter {
+    ALL,
+    POSTS,
+    REPLIES,
+    MENTIONS
+}
