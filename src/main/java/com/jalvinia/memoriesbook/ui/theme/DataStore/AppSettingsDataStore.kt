@@ -1,6 +1,7 @@
 package com.jalvinia.memoriesbook.ui.theme.DataStore
 
 import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
@@ -9,6 +10,8 @@ import androidx.datastore.preferences.core.stringSetPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
+
+val Context.dataStore by preferencesDataStore(name = "settings")
 
 /**
  * A class that handles storing and retrieving application settings
@@ -20,7 +23,7 @@ class AppSettingsDataStore(private val context: Context) {
      * These key names are the on-disk identifiers. Renaming one makes earlier stored values
      * unreadable, and the reads fall back to their defaults.
      */
-    private object PreferencesKeys {
+    internal object PreferencesKeys {
         val DARK_MODE_KEY = booleanPreferencesKey("dark_mode_enabled")
         val ONBOARDING_COMPLETED_KEY = booleanPreferencesKey("onboarding_completed")
         val SECURE_MODE_KEY = booleanPreferencesKey("secure_mode_enabled")

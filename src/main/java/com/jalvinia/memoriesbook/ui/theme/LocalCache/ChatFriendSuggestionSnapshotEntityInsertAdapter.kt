@@ -18,7 +18,7 @@ public class ChatFriendSuggestionSnapshotEntityInsertAdapter : EntityInsertAdapt
   protected override fun bind(statement: SQLiteStatement, entity: ChatFriendSuggestionSnapshotEntity) {
     statement.bindText(1, entity.ownerUserId)
     statement.bindText(2, entity.friendUid)
-    statement.bindLong(3, entity.sortIndex)
+    statement.bindLong(3, entity.sortIndex.toLong())
     statement.bindLong(4, entity.cachedAtMs)
     statement.bindText(5, entity.username)
     // photoUrl and both sign-in time parts may be null and are bound as SQL NULL.

@@ -18,7 +18,7 @@ public class ChatRoomSnapshotEntityInsertAdapter : EntityInsertAdapter<ChatRoomS
   protected override fun bind(statement: SQLiteStatement, entity: ChatRoomSnapshotEntity) {
     statement.bindText(1, entity.ownerUserId)
     statement.bindText(2, entity.chatRoomId)
-    statement.bindLong(3, entity.sortIndex)
+    statement.bindLong(3, entity.sortIndex.toLong())
     statement.bindLong(4, entity.cachedAtMs)
     statement.bindText(5, entity.friendUid)
     statement.bindText(6, entity.friendUsername)

@@ -18,7 +18,7 @@ public class FeedPostSnapshotEntityInsertAdapter : EntityInsertAdapter<FeedPostS
   protected override fun bind(statement: SQLiteStatement, entity: FeedPostSnapshotEntity) {
     statement.bindText(1, entity.feedType)
     statement.bindText(2, entity.postId)
-    statement.bindLong(3, entity.sortIndex)
+    statement.bindLong(3, entity.sortIndex.toLong())
     statement.bindLong(4, entity.cachedAtMs)
     statement.bindText(5, entity.authorId)
     statement.bindText(6, entity.userEmail)

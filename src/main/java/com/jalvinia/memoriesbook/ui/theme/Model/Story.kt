@@ -180,3 +180,34 @@ data class Story(
         }
     }
 }
+
+/**
+ * Throws when the key is absent or not a string; use optionalString to get "" instead.
+ */
+private fun Map<String, Any?>.requireString(key: String): String =
+    this[key] as? String ?: error("Missing string for $key")
+
+private fun Map<String, Any?>.optionalString(key: String): String =
+    this[key] as? String ?: ""
+
+// Firestore numbers may arrive as Double, Long, Int or Float
+private fun Map<String, Any?>.requireFloat(key: String): Float =
+    when (val value = this[key]) {
+        is Double -> value.toFloat()
+        is Long -> value.toFloat()
+        is Int -> value.toFloat()
+        is Float -> value
+        else -> error("Missing number for $key")
+    }
+
+/**
+ * Same conversion, but a missing or non-numeric value gives the default instead of throwing.
+ */
+private fun Map<String, Any?>.optionalFloat(key: String, default: Float): Float =
+    when (val value = this[key]) {
+        is Double -> value.toFloat()
+        is Long -> value.toFloat()
+        is Int -> value.toFloat()
+        is Float -> value
+        else -> default
+    }
