@@ -199,7 +199,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
                                     lastMessageText = chatRoom.lastMessageText,
                                     lastMessageTimestamp = chatRoom.lastMessageTimestamp,
                                     lastMessageSenderId = chatRoom.lastMessageSenderId,
-                                    lastSeenMessageTimestampByFriend = chatRoom.lastSeenMessageTimestampByUser[friendId],
+                                    friendLastSeenTimestamp = chatRoom.lastSeenMessageTimestampByUser[friendId],
                                     unreadCount = chatRoom.unreadCounts[currentUserId] ?: 0L,
                                     lastMessageType = chatRoom.lastMessageType
                                 )
@@ -435,7 +435,7 @@ class MessagesViewModel(application: Application) : AndroidViewModel(application
         val updated = (existing ?: ChatRoomItem(
             chatRoomId = chatRoomId,
             friendProfile = friendProfile,
-            lastSeenMessageTimestampByFriend = null
+            friendLastSeenTimestamp = null
         )).copy(
             friendProfile = existing?.friendProfile ?: friendProfile,
             lastMessageText = messageText.asOutgoingPreview(messageType),

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Non-blank text wins after trimming; blank text falls back to a label per message type.
  */
-private fun String.asOutgoingPreview(messageType: String): String {
+internal fun String.asOutgoingPreview(messageType: String): String {
     val trimmed = trim()
     if (trimmed.isNotBlank()) return trimmed
 

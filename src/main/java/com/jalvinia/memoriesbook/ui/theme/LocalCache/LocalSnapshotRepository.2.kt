@@ -54,7 +54,7 @@ fun Posts.toFeedSnapshotEntity(
     // its columns null.
     return FeedPostSnapshotEntity(
         feedType = feedType,
-        documentId = documentId,
+        postId = documentId,
         sortIndex = sortIndex,
         cachedAtMs = cachedAtMs,
         authorId = authorId,
@@ -155,7 +155,7 @@ fun Users.toCachedUserEntity(cachedAtMs: Long): CachedUserEntity {
  * Follower, following, friend and muted-story lists come back from their JSON columns. An
  * unreadable column becomes an empty list.
  */
-private fun CachedUserEntity.toDomainUser(): Users {
+internal fun CachedUserEntity.toDomainUser(): Users {
     return Users(
         uid = uid,
         username = username,
@@ -286,7 +286,7 @@ fun Users.toChatFriendSuggestionSnapshotEntity(
 /**
  * List fields are not set here, so they fall back to the Users defaults.
  */
-private fun ChatFriendSuggestionSnapshotEntity.toDomainUser(): Users {
+internal fun ChatFriendSuggestionSnapshotEntity.toDomainUser(): Users {
     return Users(
         uid = friendUid,
         username = username,

@@ -28,9 +28,9 @@ class LocalSnapshotRepository(context: Context) {
         val normalizedQuery = normalizeSearchQuery(query) ?: return
         dao.upsertRecentSearch(
             RecentSearchEntity(
-                query = normalizedQuery,
+                normalizedQuery = normalizedQuery,
                 displayQuery = query.trim(),
-                lastUsedAt = System.currentTimeMillis()
+                lastSearchedAtMs = System.currentTimeMillis()
             )
         )
         // Trimming runs after the upsert, so the new search counts toward maxEntries.
@@ -61,7 +61,7 @@ class LocalSnapshotRepository(context: Context) {
                 post.toFeedSnapshotEntity(
                     feedType = feedType.name,
                     sortIndex = index,
-                    cachedAt = cachedAt
+                    cachedAtMs = cachedAt
                 )
             }
         )
@@ -79,7 +79,7 @@ class LocalSnapshotRepository(context: Context) {
                 post.toFeedSnapshotEntity(
                     feedType = feedType.name,
                     sortIndex = startIndex + index,
-                    cachedAt = cachedAt
+                    cachedAtMs = cachedAt
                 )
             }
         )
@@ -112,7 +112,7 @@ class LocalSnapshotRepository(context: Context) {
                 post.toFeedSnapshotEntity(
                     feedType = existingEntry.feedType,
                     sortIndex = existingEntry.sortIndex,
-                    cachedAt = System.currentTimeMillis()
+                    cachedAtMs = System.currentTimeMillis()
                 )
             }
         )
@@ -132,7 +132,7 @@ class LocalSnapshotRepository(context: Context) {
                 postsById[existingEntry.postId]?.toFeedSnapshotEntity(
                     feedType = existingEntry.feedType,
                     sortIndex = existingEntry.sortIndex,
-                    cachedAt = System.currentTimeMillis()
+                    cachedAtMs = System.currentTimeMillis()
                 )
             }
         )
@@ -159,7 +159,7 @@ class LocalSnapshotRepository(context: Context) {
                 room.toChatRoomSnapshotEntity(
                     ownerUserId = ownerUserId,
                     sortIndex = index,
-                    cachedAt = cachedAt
+                    cachedAtMs = cachedAt
                 )
             }
         )
@@ -175,11 +175,11 @@ class LocalSnapshotRepository(context: Context) {
         val cachedAt = System.currentTimeMillis()
         dao.replaceChatFriendSuggestions(
             ownerUserId = ownerUserId,
-            suggestions = friends.mapIndexed { index, friend ->
+            friends = friends.mapIndexed { index, friend ->
                 friend.toChatFriendSuggestionSnapshotEntity(
                     ownerUserId = ownerUserId,
                     sortIndex = index,
-                    cachedAt = cachedAt
+                    cachedAtMs = cachedAt
                 )
             }
         )
@@ -232,7 +232,7 @@ class LocalSnapshotRepository(context: Context) {
                 message.toChatMessageSnapshotEntity(
                     ownerUserId = ownerUserId,
                     chatRoomId = chatRoomId,
-                    cachedAt = cachedAt
+                    cachedAtMs = cachedAt
                 )
             }
         )

@@ -35,7 +35,7 @@ fun SavedGifItem.toGifSheetItem(): GifSheetItem {
 }
 
 /**
- * Returns null only when both URLs are blank; createdAt is always reset to now.
+ * Returns null only when both URLs are blank; savedAt is always reset to now.
  */
 fun GifSheetItem.toSavedGifItem(): SavedGifItem? {
     val safeGifUrl = gifUrl.ifBlank { previewUrl }
@@ -46,7 +46,7 @@ fun GifSheetItem.toSavedGifItem(): SavedGifItem? {
         id = id.ifBlank { stableGifId(safeGifUrl) },
         previewUrl = safePreviewUrl,
         gifUrl = safeGifUrl,
-        createdAt = Timestamp.now()
+        savedAt = Timestamp.now()
     )
 }
 

@@ -146,10 +146,10 @@ data class Story(
                     authorId = map.optionalString("postAuthorId"),
                     mediaType = map.optionalString("postMediaType").ifBlank { "image" },
                     comment = map.optionalString("postComment"),
-                    photoUrl = map.optionalString("postAuthorPhotoUrl"),
-                    username = map.optionalString("postAuthorUsername"),
-                    postId = map.optionalString("postId"),
-                    imageUrl = listOfNotNull(map.optionalString("postMediaUrl").ifBlank { null })
+                    authorPhotoUrl = map.optionalString("postAuthorPhotoUrl"),
+                    authorUsername = map.optionalString("postAuthorUsername"),
+                    documentId = map.optionalString("postId"),
+                    mediaUrls = listOfNotNull(map.optionalString("postMediaUrl").ifBlank { null })
                 ),
                 position = Offset(map.requireFloat("positionX"), map.requireFloat("positionY")),
                 scale = map.requireFloat("scale"),

@@ -12,13 +12,13 @@ enum class StoryMediaFilter(
     val label: String,
     val tint: Color,
     val alpha: Float,
-    val colorMatrix: ColorMatrix = NORMAL_MATRIX
+    val colorMatrix: ColorMatrix = ColorMatrix(NORMAL_MATRIX)
 ) {
-    NONE("none", "Normal", Color.Transparent, 0f, NORMAL_MATRIX),
-    WARM("warm", "Warm Sunset", Color(0xFFFFB74D), 0.18f, WARM_SUNSET_MATRIX),
-    VINTAGE("vintage", "Vintage Film", Color(0xFFD7CCC8), 0.20f, VINTAGE_FILM_MATRIX),
-    DRAMATIC("dramatic", "Dramatic", Color(0xFF37474F), 0.25f, DRAMATIC_MATRIX),
-    BW("bw", "B&W", Color.Black, 0.0f, BW_MATRIX);
+    NONE("none", "Normal", Color.Transparent, 0f, ColorMatrix(NORMAL_MATRIX)),
+    WARM("warm", "Warm Sunset", Color(0xFFFFB74D), 0.18f, ColorMatrix(WARM_SUNSET_MATRIX)),
+    VINTAGE("vintage", "Vintage Film", Color(0xFFD7CCC8), 0.20f, ColorMatrix(VINTAGE_FILM_MATRIX)),
+    DRAMATIC("dramatic", "Dramatic", Color(0xFF37474F), 0.25f, ColorMatrix(DRAMATIC_MATRIX)),
+    BW("bw", "B&W", Color.Black, 0.0f, ColorMatrix(BW_MATRIX));
 
     companion object {
         /**

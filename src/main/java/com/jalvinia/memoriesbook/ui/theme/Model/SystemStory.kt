@@ -14,9 +14,9 @@ fun SystemStoryItem.toStory(
     val resolvedType = mediaType.ifBlank { "image" }
 
     return Story(
-        id = "system:${campaignId}_${documentId}",
+        storyId = "system:${campaignId}_${documentId}",
         userId = SYSTEM_STORY_USER_ID,
-        imageUrl = mediaUrl,
+        storyUrl = mediaUrl,
         mediaType = resolvedType,
         layoutType = StoryLayoutType.SINGLE.key,
         mediaItems = if (resolvedType == "text_only" || mediaUrl.isBlank()) {
@@ -35,15 +35,14 @@ fun SystemStoryItem.toStory(
                 )
             )
         },
-        createdAt = updatedAt,
+        timestamp = updatedAt,
         expiresAt = updatedAt,
-        viewedBy = emptyList(),
         sourceType = StorySourceType.SYSTEM.key,
-        systemCampaignId = campaignId,
-        systemRingColorToken = normalizedRingToken,
-        systemTopText = topText,
-        systemMiddleText = middleText,
-        systemBottomText = bottomText,
-        systemThumbnailUrl = thumbnailUrl
+        campaignId = campaignId,
+        ringColorToken = normalizedRingToken,
+        topText = topText,
+        middleText = middleText,
+        bottomText = bottomText,
+        thumbnailUrl = thumbnailUrl
     )
 }

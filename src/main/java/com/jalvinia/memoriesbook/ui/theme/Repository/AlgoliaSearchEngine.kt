@@ -250,7 +250,7 @@ class AlgoliaSearchEngine(
                     authorUsername = item.optString("authorUsername"),
                     authorPhotoUrl = item.optString("authorPhotoUrl").ifBlank { null },
                     thumbnailUrl = thumb,
-                    mediaUrl = media,
+                    firstMediaUrl = media,
                     mediaType = type,
                     comment = item.optString("comment"),
                     locationCity = item.optString("locationCity"),

@@ -35,9 +35,9 @@ class ChatRepository {
             val chatRoomId = getChatRoomId(currentUser.uid, recipient.uid)
             val message = Message(
                 senderId = currentUser.uid,
-                senderName = currentUser.displayName ?: "",
+                senderUsername = currentUser.displayName ?: "",
                 senderPhotoUrl = currentUser.photoUrl?.toString(),
-                messageText = customMessage,
+                text = customMessage,
                 type = "story_reply",
                 repliedStoryId = story.storyId,
                 repliedStoryType = "Hikayesine yanıt verdi",

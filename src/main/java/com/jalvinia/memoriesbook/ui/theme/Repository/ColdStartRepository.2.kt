@@ -89,7 +89,7 @@ class ColdStartRepository(
         val snapshot = query.getPreferringServerWhenCacheEmpty()
         val memories = snapshot.documents
             .mapNotNull { runCatching { it.toObject(CuratedMemory::class.java) }.getOrNull() }
-            .filter { it.isRenderable() }
+            .filter { it.isRenderable }
         // A short raw page marks the end. A full last page reports endReached false, so one more
         // request returns zero documents, a null cursor and endReached true.
         CuratedPage(memories, snapshot.documents.lastOrNull(), snapshot.documents.size < pageSize)

@@ -39,7 +39,7 @@ class ExploreRepository {
             .get()
             .await()
             .documents
-            .mapNotNull { doc -> doc.toObject(Posts::class.java)?.copy(id = doc.id) }
+            .mapNotNull { doc -> doc.toObject(Posts::class.java)?.copy(documentId = doc.id) }
             .sortedByDescending { it.score }
     }
 
@@ -59,7 +59,7 @@ class ExploreRepository {
             .get()
             .await()
             .documents
-            .mapNotNull { doc -> doc.toObject(Posts::class.java)?.copy(id = doc.id) }
+            .mapNotNull { doc -> doc.toObject(Posts::class.java)?.copy(documentId = doc.id) }
     }
 
     /**
@@ -110,7 +110,7 @@ class ExploreRepository {
                         // filterNotNull, so it never reaches the caller.
                         runCatching {
                             val doc = firestore.collection("Users").document(uid).get().await()
-                            doc.toObject(Users::class.java)?.copy(id = doc.id)
+                            doc.toObject(Users::class.java)?.copy(uid = doc.id)
                         }.getOrNull()
                     }
                 }.awaitAll()
@@ -134,7 +134,7 @@ class ExploreRepository {
             .get()
             .await()
             .documents
-            .mapNotNull { doc -> doc.toObject(Posts::class.java)?.copy(id = doc.id) }
+            .mapNotNull { doc -> doc.toObject(Posts::class.java)?.copy(documentId = doc.id) }
     }
 
     /** Takip ilişkisini iki kullanıcıya tek bir batch ile yazar. */

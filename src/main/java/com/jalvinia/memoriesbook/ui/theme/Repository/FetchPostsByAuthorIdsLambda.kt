@@ -7,7 +7,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
 /** Fetches posts for multiple authors in chunks, then merges and sorts by date descending. */
-private class FetchPostsByAuthorIdsLambda(
+internal class FetchPostsByAuthorIdsLambda(
     private val authorIds: List<String>,
     private val pageSize: Int,
     private val repository: HomeRepository,
@@ -20,18 +20,18 @@ private class FetchPostsByAuthorIdsLambda(
     suspend operator fun invoke(scope: CoroutineScope): List<Posts> {
         val unique = authorIds.filter { it.isNotBlank() }.distinct()
         if (unique.isEmpty()) return emptyList()
-        val tasks = unique.chunkFirestoreWhereInIds().map { chunk ->
-            scope.async { repository.fetchPostsByAuthorIdsChunk(chunk, pageSize, lastVisible) }
+        val tasks = chunkFirestoreWhereInIds(unique).map { chunk ->
+            scope.async { repository.fetchPostsByAuthorIdsSnapshot(chunk, pageSize, lastVisible) }
         }
         // Waits for every chunk; one failed query fails the whole call.
         val snaps = tasks.awaitAll()
         val lists = snaps.map { snap ->
             snap.documents.mapNotNull { doc ->
-                doc.toObject(Posts::class.java)?.copy(id = doc.id, snapshot = doc)
+                doc.toObject(Posts::class.java)?.copy(documentId = doc.id, documentSnapshot = doc)
             }
         }
         // Each chunk returns up to pageSize posts, so the merge trims the combined lists back to
         // one page.
-        return lists.mergePostsNewestFirst(pageSize)
+        return mergePostsNewestFirst(lists, pageSize)
     }
 }

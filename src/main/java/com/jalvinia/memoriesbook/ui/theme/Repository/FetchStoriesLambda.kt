@@ -9,7 +9,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.tasks.await
 
 /** Loads stories for the provided authors in parallel chunks (24h window). */
-private class FetchStoriesLambda(
+internal class FetchStoriesLambda(
     private val targetUserIds: List<String>,
     private val repository: HomeRepository,
     private val twentyFourHoursAgo: Timestamp
@@ -19,7 +19,7 @@ private class FetchStoriesLambda(
      * global timestamp order.
      */
     suspend operator fun invoke(scope: CoroutineScope): List<QuerySnapshot> =
-        targetUserIds.chunkFirestoreWhereInIds().map { chunk ->
+        chunkFirestoreWhereInIds(targetUserIds).map { chunk ->
             scope.async {
                 // Only stories newer than twentyFourHoursAgo are returned, each chunk sorted
                 // newest first by timestamp.

@@ -5,7 +5,7 @@ import com.google.firebase.firestore.QuerySnapshot
 import kotlinx.coroutines.tasks.await
 
 /** One `Users` query for a `whereIn` on document IDs. */
-private class FetchUsersChunkLambda(
+internal class FetchUsersChunkLambda(
     private val repository: HomeRepository,
     private val chunk: List<String>
 ) {

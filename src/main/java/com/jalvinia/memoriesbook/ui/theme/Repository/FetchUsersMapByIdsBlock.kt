@@ -19,7 +19,7 @@ internal suspend fun HomeRepository.fetchUsersMapByIdsBlock(
     if (distinctTrimmed.isEmpty()) return@supervisorScope emptyMap()
     // Each chunk becomes its own whereIn query, because Firestore caps how many values one whereIn
     // may list.
-    val chunks = distinctTrimmed.chunkFirestoreWhereInIds()
+    val chunks = chunkFirestoreWhereInIds(distinctTrimmed)
     val snapshots = chunks.map { chunk ->
         async {
             usersCol

@@ -220,7 +220,7 @@ class FirebaseSearchRepository(
      */
     private suspend fun enrichWithFollowState(users: List<SearchUserResult>): List<SearchUserResult> {
         if (users.isEmpty()) return users
-        // Without a signed-in user, results keep isFollowing = false.
+        // Without a signed-in user, results keep isFollowedByMe = false.
         val uid = auth.currentUser?.uid ?: return users
         return try {
             val followingList =
@@ -235,7 +235,7 @@ class FirebaseSearchRepository(
                     .orEmpty()
             // The set makes each membership check constant time, so marking n users costs one
             // document read plus O(n).
-            users.map { it.copy(isFollowing = it.uid in followingList) }
+            users.map { it.copy(isFollowedByMe = it.uid in followingList) }
         } catch (_: Exception) {
             users
         }
@@ -273,7 +273,7 @@ class FirebaseSearchRepository(
                 username = (map["username"] as? String)?.trim().orEmpty().ifBlank { return@mapNotNull null },
                 photoUrl = map["photoUrl"] as? String,
                 followerCount = (map["followerCount"] as? Number)?.toInt() ?: 0,
-                isFollowing = false,
+                isFollowedByMe = false,
             )
         }
 
@@ -281,9 +281,9 @@ class FirebaseSearchRepository(
         rawPosts.mapNotNull { map ->
             val documentId = map["documentId"] as? String ?: return@mapNotNull null
             Posts(
-                userID = map["authorId"] as? String ?: "",
-                sharedUserName = map["authorUsername"] as? String ?: "",
-                sharedUserImage = map["authorPhotoUrl"] as? String ?: "",
+                authorId = map["authorId"] as? String ?: "",
+                authorUsername = map["authorUsername"] as? String ?: "",
+                authorPhotoUrl = map["authorPhotoUrl"] as? String ?: "",
                 comment = map["comment"] as? String ?: "",
                 commentCount = (map["commentCount"] as? Number)?.toLong() ?: 0L,
                 mediaType = map["mediaType"] as? String ?: "image",
@@ -318,7 +318,7 @@ class FirebaseSearchRepository(
                     username = username,
                     photoUrl = doc.getString("photoUrl"),
                     followerCount = ((doc.get("followers") as? List<*>)?.size ?: 0),
-                    isFollowing = false,
+                    isFollowedByMe = false,
                 )
             }
             .sortedWith(

@@ -111,8 +111,8 @@ class MediaStoreRepository(
                             uri = ContentUris.withAppendedId(baseUri, id),
                             id = id,
                             isVideo = isVideo,
-                            dateAdded = it.getLong(dateColumn),
-                            duration = if (durationColumn >= 0) it.getLong(durationColumn) else 0L,
+                            dateAddedSec = it.getLong(dateColumn),
+                            durationMs = if (durationColumn >= 0) it.getLong(durationColumn) else 0L,
                             bucketId = bucketIdColumn.takeIf { index -> index >= 0 }
                                 ?.let { index -> it.getString(index) }
                                 .orEmpty(),

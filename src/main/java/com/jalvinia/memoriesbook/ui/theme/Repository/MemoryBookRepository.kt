@@ -98,26 +98,26 @@ class MemoryBookRepository(
 
         val entry = MemoryBookEntry(
             entryId = entryId,
-            ownerUid = userId,
+            ownerUserId = userId,
             sourceType = "message",
             sourceId = sourceId,
             savedAt = savedAt,
-            originalDate = message.timestamp,
+            sourceCreatedAt = message.timestamp,
             isDeletedAtSource = message.deleted,
             primaryPersonId = friendId,
             primaryPersonName = primaryPersonName,
-            primaryPersonPhoto = friendProfile?.photoUrl,
-            participantIds = listOfNotNull(userId, friendId.takeIf { it.isNotBlank() }).distinct(),
+            primaryPersonPhotoUrl = friendProfile?.photoUrl,
+            relatedUserIds = listOfNotNull(userId, friendId.takeIf { it.isNotBlank() }).distinct(),
             note = note.trim(),
             snapshot = MemoryBookSnapshot(
                 title = if (primaryPersonName.isBlank()) "Kaydedilen mesaj" else "$primaryPersonName ile mesaj",
                 text = buildMessagePreview(message),
-                mediaUrl = message.mediaUrl ?: message.sharedPostThumbnailUrl,
+                previewMediaUrl = message.mediaUrl ?: message.sharedPostThumbnailUrl,
                 authorId = message.senderId,
                 authorUsername = message.senderUsername,
                 authorPhotoUrl = message.senderPhotoUrl,
                 primaryPersonName = primaryPersonName,
-                primaryPersonPhoto = friendProfile?.photoUrl,
+                primaryPersonPhotoUrl = friendProfile?.photoUrl,
                 sourceLabel = "Mesaj",
                 messageType = message.type,
                 mediaType = message.type
@@ -130,7 +130,7 @@ class MemoryBookRepository(
             ),
             searchIndex = buildSearchIndex(primaryPersonName, message.senderUsername, message.text, message.sharedCommentText, message.sharedPostText, note, "mesaj"),
             reminderSchedules = reminders,
-            nextTriggerAt = earliestTrigger(reminders)
+            nextReminderAt = earliestTrigger(reminders)
         )
 
         saveEntry(entry)
@@ -154,29 +154,29 @@ class MemoryBookRepository(
 
         val entry = MemoryBookEntry(
             entryId = entryId,
-            ownerUid = userId,
+            ownerUserId = userId,
             sourceType = "comment",
             sourceId = sourceId,
             savedAt = savedAt,
-            originalDate = comment.date,
+            sourceCreatedAt = comment.date,
             isDeletedAtSource = false,
             primaryPersonId = comment.userId,
             primaryPersonName = commentAuthorName,
-            primaryPersonPhoto = comment.userPhotoUrl.ifBlank { null },
-            participantIds = listOf(userId, comment.userId, post.authorId).filter { it.isNotBlank() }.distinct(),
+            primaryPersonPhotoUrl = comment.userPhotoUrl.ifBlank { null },
+            relatedUserIds = listOf(userId, comment.userId, post.authorId).filter { it.isNotBlank() }.distinct(),
             note = note.trim(),
             snapshot = MemoryBookSnapshot(
                 title = if (commentAuthorName.isBlank()) "Kaydedilen yorum" else "$commentAuthorName yorumu",
                 text = comment.comment,
-                mediaUrl = if (post.mediaType == "video") post.thumbnailUrl else post.mediaUrls.firstOrNull(),
+                previewMediaUrl = if (post.mediaType == "video") post.thumbnailUrl else post.mediaUrls.firstOrNull(),
                 authorId = comment.userId,
                 authorUsername = commentAuthorName,
                 authorPhotoUrl = comment.userPhotoUrl.ifBlank { null },
                 primaryPersonName = commentAuthorName,
-                primaryPersonPhoto = comment.userPhotoUrl.ifBlank { null },
+                primaryPersonPhotoUrl = comment.userPhotoUrl.ifBlank { null },
                 sourceLabel = "Yorum",
                 postPreviewText = post.comment,
-                postAuthorUsername = post.authorUsername,
+                postAuthorName = post.authorUsername,
                 mediaType = post.mediaType,
                 videoTimestampMs = comment.videoTimestampMs
             ),
@@ -188,7 +188,7 @@ class MemoryBookRepository(
             ),
             searchIndex = buildSearchIndex(commentAuthorName, post.authorUsername, comment.comment, post.comment, note, "yorum"),
             reminderSchedules = reminders,
-            nextTriggerAt = earliestTrigger(reminders)
+            nextReminderAt = earliestTrigger(reminders)
         )
 
         saveEntry(entry)
@@ -231,9 +231,9 @@ class MemoryBookRepository(
         // the latest saves.
         val entries = getEntries()
         MemoryBookSummary(
-            savedCount = entries.size,
-            activeReminderCount = entries.count { it.hasActiveReminders },
-            primaryPersonName = entries.firstOrNull()?.primaryPersonName.orEmpty(),
+            totalCount = entries.size,
+            reminderCount = entries.count { it.hasActiveReminders },
+            lastSavedPersonName = entries.firstOrNull()?.primaryPersonName.orEmpty(),
             recentEntries = entries.take(3)
         )
     }

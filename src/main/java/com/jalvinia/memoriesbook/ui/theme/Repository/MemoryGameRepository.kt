@@ -19,7 +19,7 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
 class MemoryGameRepository(
-    private val firestore: FirebaseFirestore = FirebaseFirestore.getInstance()
+    internal val firestore: FirebaseFirestore = FirebaseFirestore.getInstance()
 ) {
     private val auth = Firebase.auth
     private val userRepository = UserRepository()
@@ -143,7 +143,7 @@ class MemoryGameRepository(
         gameId: String,
         post: Posts
     ): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
+        runCatching<Unit> {
             val currentUserId = currentUserId()
                 ?: throw IllegalStateException("Kullanıcı bulunamadı.")
             if (friendId.isBlank() || gameId.isBlank()) {
@@ -223,7 +223,7 @@ class MemoryGameRepository(
 
     suspend fun cancelActiveGame(friendId: String, gameId: String): Result<Unit> =
         withContext(Dispatchers.IO) {
-            runCatching {
+            runCatching<Unit> {
                 val currentUserId = currentUserId()
                     ?: throw IllegalStateException("Kullanıcı bulunamadı.")
                 val roomId = getChatRoomId(currentUserId, friendId)
@@ -258,7 +258,7 @@ class MemoryGameRepository(
         val roomRef = firestore.collection("chats").document(roomId)
         val messageRef = roomRef.collection("messages").document(gameId)
         val messageSnapshot = messageRef.get().await()
-        val gameMessage = messageSnapshot.toObject(Message::class.java)?.copy(id = messageSnapshot.id)
+        val gameMessage = messageSnapshot.toObject(Message::class.java)?.copy(messageId = messageSnapshot.id)
 
         // Each check short-circuits, so the post is fetched only when the message exists, is not
         // cancelled and names a post.
@@ -297,17 +297,17 @@ class MemoryGameRepository(
         senderUsername = senderUsername,
         senderPhotoUrl = senderPhotoUrl,
         text = text,
-        messageType = "memory_game",
+        type = "memory_game",
         timestamp = Timestamp.now(),
         sharedPostId = post.documentId,
-        sharedPostCaption = post.comment,
-        sharedPostPreviewUrl = createPostPreviewUrl(
+        sharedPostText = post.comment,
+        sharedPostThumbnailUrl = createPostPreviewUrl(
             post.mediaType,
             post.thumbnailUrl,
             post.mediaUrls,
             thumbnailUrls = post.thumbnailUrls
         ),
-        sharedPostAuthorUsername = post.authorUsername,
+        sharedPostAuthorName = post.authorUsername,
         sharedPostAuthorPhotoUrl = post.authorPhotoUrl,
         memoryGameId = gameId,
         memoryGameRole = role,

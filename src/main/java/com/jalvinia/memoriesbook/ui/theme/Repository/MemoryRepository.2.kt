@@ -40,7 +40,7 @@ class MemoryRepository(
                 else query.get().await()
 
                 PagedMemories(
-                    items = querySnapshot.documents.mapNotNull { doc ->
+                    memories = querySnapshot.documents.mapNotNull { doc ->
                         val mediaList = doc.get("mediaUrls") as? List<String> ?: return@mapNotNull null
                         val firstUrl = mediaList.firstOrNull() ?: return@mapNotNull null
 
@@ -53,10 +53,10 @@ class MemoryRepository(
                                 thumbnailUrls = doc.get("thumbnailUrls") as? List<String>
                             ) ?: firstUrl,
                             username = doc.getString("authorUsername") ?: "Arkadaşın",
-                            label = formatTimestamp(doc.getTimestamp("date") ?: Timestamp.now())
+                            date = formatTimestamp(doc.getTimestamp("date") ?: Timestamp.now())
                         )
                     },
-                    lastDocument = querySnapshot.documents.lastOrNull()
+                    lastVisibleDoc = querySnapshot.documents.lastOrNull()
                 )
             } catch (e: Exception) {
                 Log.e("MemoryRepo", "Sayfalı Benden bahsedilenler çekilemedi", e)
@@ -172,7 +172,7 @@ class MemoryRepository(
                             thumbnailUrls = doc.get("thumbnailUrls") as? List<String>
                         ) ?: firstUrl,
                         username = doc.getString("authorUsername") ?: "",
-                        label = formatTimestamp(doc.getTimestamp("date") ?: Timestamp.now())
+                        date = formatTimestamp(doc.getTimestamp("date") ?: Timestamp.now())
                     )
                 }
             } catch (e: Exception) {

@@ -7,7 +7,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.SearchUserResult
  * Placeholder used when no search backend is configured; every call throws instead of returning an
  * empty list, so callers must catch IllegalStateException.
  */
-private object NoOpSearchEngine : SearchEngine {
+internal object NoOpSearchEngine : SearchEngine {
     override suspend fun searchUsers(query: String, hitsPerPage: Int): List<SearchUserResult> =
         throw IllegalStateException("Search engine is not configured.")
 

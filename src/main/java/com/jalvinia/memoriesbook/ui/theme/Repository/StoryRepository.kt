@@ -162,7 +162,7 @@ class StoryRepository {
     ) {
         // System stories cannot be reported. This returns silently, as it also does when no user
         // is signed in.
-        if (story.isSystemStory()) return
+        if (story.isSystemStory) return
 
         val currentUserId = auth.currentUser?.uid ?: return
         val reportData = hashMapOf(
@@ -366,7 +366,7 @@ class StoryRepository {
         // document id.
         val stories = items.documents.mapNotNull { snapshot ->
             snapshot.toObject(SystemStoryItem::class.java)
-                ?.toStory(campaignId = activeCampaignSnapshot.id, itemId = snapshot.id)
+                ?.toStory(campaignId = activeCampaignSnapshot.id, documentId = snapshot.id)
         }
         // A campaign with no items that convert is treated as absent, not returned as an empty
         // group.
@@ -390,9 +390,9 @@ class StoryRepository {
             campaignId = activeCampaignSnapshot.id,
             campaign = campaign,
             stories = visibleStories,
-            ringColorToken = ringColorToken,
-            nextUnseenStoryId = unseenStories.firstOrNull()?.storyId,
-            hasUnseenItems = unseenStories.isNotEmpty()
+            accentToken = ringColorToken,
+            resumeStoryId = unseenStories.firstOrNull()?.storyId,
+            hasUnseenStories = unseenStories.isNotEmpty()
         )
     }
 

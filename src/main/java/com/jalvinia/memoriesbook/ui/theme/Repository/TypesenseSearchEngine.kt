@@ -93,9 +93,9 @@ class TypesenseSearchEngine(
                         SearchUserResult(
                             uid = doc.getString("id"),
                             username = doc.optString("username"),
-                            photoURL = doc.optString("photoUrl").takeIf { it.isNotBlank() },
-                            followingCount = doc.optInt("followerCount", 0),
-                            isFollowing = false
+                            photoUrl = doc.optString("photoUrl").takeIf { it.isNotBlank() },
+                            followerCount = doc.optInt("followerCount", 0),
+                            isFollowedByMe = false
                         )
                     )
                 }

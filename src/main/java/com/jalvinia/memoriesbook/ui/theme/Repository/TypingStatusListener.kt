@@ -11,7 +11,7 @@ import kotlinx.coroutines.channels.ProducerScope
  * Emits a ChatActivityStatus for each value change of a Realtime Database node; a missing or
  * unrecognised value type counts as idle.
  */
-private class TypingStatusListener(
+internal class TypingStatusListener(
     private val scope: ProducerScope<ChatActivityStatus>,
 ) : ValueEventListener {
 

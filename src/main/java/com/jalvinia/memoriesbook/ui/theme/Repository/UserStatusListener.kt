@@ -11,7 +11,7 @@ import kotlinx.coroutines.channels.ProducerScope
  * Listens to a Realtime Database node and emits a [UserStatus] built from its
  * `isOnline` and `last_seen` children; a missing `isOnline` counts as offline.
  */
-private class UserStatusListener(
+internal class UserStatusListener(
     private val scope: ProducerScope<UserStatus>,
 ) : ValueEventListener {
 

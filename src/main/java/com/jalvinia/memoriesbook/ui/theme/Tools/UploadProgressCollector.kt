@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
 class UploadProgressCollector(
-    private val collector: FlowCollector<UploadProgressState>,
+    private val collector: FlowCollector<UploadProgressState?>,
     private val seeded: Ref.BooleanRef,
     private val handledFailedIds: MutableSet<String>,
 ) : FlowCollector<List<WorkInfo>> {
@@ -44,8 +44,8 @@ class UploadProgressCollector(
             seeded.element = true
         }
         val resolution = resolveUploadProgress(
-            workInfos = snapshots,
-            processedFailedIds = handledFailedIds,
+            snapshots = snapshots,
+            handledFailedIds = handledFailedIds,
         )
         // Records newly failed ids so the next emission does not report them again.
         handledFailedIds.addAll(resolution.newlyFailedIds)

@@ -11,12 +11,12 @@ class UploadProgressFlow(
     private val source: Flow<List<WorkInfo>>,
     private val seeded: Ref.BooleanRef,
     private val handledFailedIds: MutableSet<String>,
-) : Flow<UploadProgressState> {
+) : Flow<UploadProgressState?> {
     /**
      * Each collection wraps the source with the same seeded flag and failed-id set, so handled
      * failures persist across collectors.
      */
-    override suspend fun collect(collector: FlowCollector<UploadProgressState>) {
+    override suspend fun collect(collector: FlowCollector<UploadProgressState?>) {
         source.collect(
             UploadProgressCollector(
                 collector = collector,

@@ -17,7 +17,7 @@ object AppLog {
             Log.w(tag, message)
         }
         // Warnings leave only a breadcrumb and are never recorded as errors.
-        AppObservability.breadcrumb(tag = tag, level = "warn", message = message)
+        AppObservability.breadcrumb(area = tag, action = "warn", detail = message)
     }
 
     fun e(tag: String, message: String, throwable: Throwable? = null) {
@@ -27,7 +27,7 @@ object AppLog {
             Log.e(tag, message)
         }
 
-        AppObservability.breadcrumb(tag = tag, level = "error", message = message)
+        AppObservability.breadcrumb(area = tag, action = "error", detail = message)
         // Every error is recorded under the fixed code "unclassified"; use failure to give a
         // specific code.
         AppObservability.recordError(

@@ -18,7 +18,7 @@ object ChatIncomingMediaImporter {
     private const val CACHE_RETENTION_MS = 24L * 60L * 60L * 1000L
     private const val BUFFER_SIZE = 32 * 1024
 
-    fun importToCache(
+    internal fun importToCache(
         context: Context,
         sourceUri: Uri,
         declaredMimeTypes: List<String> = emptyList(),
@@ -123,7 +123,7 @@ object ChatIncomingMediaImporter {
                     uri = Uri.fromFile(finalFile),
                     mimeType = mimeType,
                     kind = kind,
-                    sourceBytes = sourceBytes
+                    byteCount = sourceBytes
                 )
             )
         } catch (e: MediaTooLargeException) {

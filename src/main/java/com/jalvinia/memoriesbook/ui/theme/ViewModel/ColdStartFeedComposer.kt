@@ -14,7 +14,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 fun resolveBlendMode(
     followingCount: Int,
     organicPostCount: Int,
-    config: FeedComposerConfig = FeedComposerConfig.default
+    config: FeedComposerConfig = FeedComposerConfig.Default
 ): FeedBlendMode {
     // A negative organicPostCount passes this check and is treated like a positive one here, but
     // can never reach the organic threshold unless that threshold is also non-positive.
@@ -41,7 +41,7 @@ fun composeColdStartFeed(
     sources: ColdStartSources,
     organicPosts: List<Posts>,
     blendMode: FeedBlendMode,
-    config: FeedComposerConfig = FeedComposerConfig.default
+    config: FeedComposerConfig = FeedComposerConfig.Default
 ): List<FeedItem> {
     // Tam organik süreç: gerçek post + konumsal ice-breaker, çip/küratör yok.
     if (blendMode == FeedBlendMode.ORGANIC) {

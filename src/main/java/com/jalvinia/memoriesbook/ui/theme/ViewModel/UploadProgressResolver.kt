@@ -42,8 +42,8 @@ fun resolveUploadProgress(
                 progress = 100,
                 thumbnailUri = latest.thumbnailUri,
                 kind = latest.kind,
-                isError = true,
-                errorMessage = uploadFailureMessage(latest.kind)
+                isFailed = true,
+                failureMessage = uploadFailureMessage(latest.kind)
             ),
             newlyFailedIds = unseenFailures.mapTo(LinkedHashSet()) { it.id }
         )
