@@ -1,12 +1,10 @@
 package com.jalvinia.memoriesbook.ui.theme.Repository
 
-import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.FirebaseApp
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.jalvinia.memoriesbook.ui.theme.Model.SavedGifItem
+import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class GifRepositoryTest {
@@ -22,11 +19,7 @@ class GifRepositoryTest {
     private val gifB = SavedGifItem(id = "b", previewUrl = "https://gif/b-tiny", gifUrl = "https://gif/b")
 
     @Before
-    fun signIn() = runBlocking<Unit> {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("${UUID.randomUUID()}@example.com", "secret1").await()
-    }
+    fun signIn() = runBlocking<Unit> { signInNewUser() }
 
     @Test
     fun favoritesAreListedNewestFirstAndToggleRemovesThem() = runBlocking {

@@ -1,0 +1,34 @@
+package com.jalvinia.memoriesbook.ui.theme
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.tasks.await
+import org.robolectric.Shadows.shadowOf
+import java.util.UUID
+
+/** Starts Firebase as the app does and signs a new account in; returns its uid. */
+suspend fun signInNewUser(username: String = "user"): String {
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
+    val uid = FirebaseAuth.getInstance()
+        .createUserWithEmailAndPassword("${UUID.randomUUID()}@example.com", "secret1").await().user!!.uid
+    FirebaseFirestore.getInstance().collection("Users").document(uid)
+        .set(mapOf("uid" to uid, "username" to username)).await()
+    return uid
+}
+
+/** Waits for work that finishes in a main-thread Task listener, running the main looper meanwhile. */
+fun <T> Deferred<T>.awaitOnMainLooper(): T {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!isCompleted && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    return getCompleted()
+}
