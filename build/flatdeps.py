@@ -52,7 +52,6 @@ COMPILE = [
     "com.google.firebase:firebase-common-ktx:21.0.0",
     "com.google.firebase:firebase-messaging:25.0.1",
     "com.google.firebase:firebase-analytics:22.1.0",
-    "com.google.firebase:firebase-crashlytics:19.3.0",
     "org.jetbrains.kotlinx:kotlinx-coroutines-android:1.10.2",
     "org.jetbrains.kotlinx:kotlinx-coroutines-play-services:1.10.2",
     "org.jetbrains.kotlinx:kotlinx-serialization-json-jvm:1.9.0",

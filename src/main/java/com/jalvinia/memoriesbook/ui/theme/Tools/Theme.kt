@@ -14,69 +14,69 @@ import androidx.compose.ui.platform.LocalView
 import androidx.core.view.WindowCompat
 
 private val LightColorScheme = lightColorScheme(
-    primary = blue40,
+    primary = Blue40,
     onPrimary = Color.White,
-    primaryContainer = blue90,
-    onPrimaryContainer = blue10,
+    primaryContainer = Blue90,
+    onPrimaryContainer = Blue10,
 
-    secondary = blue60,
+    secondary = Blue60,
     onSecondary = Color.White,
-    secondaryContainer = blue95,
-    onSecondaryContainer = blue20,
+    secondaryContainer = Blue95,
+    onSecondaryContainer = Blue20,
 
-    tertiary = blue50,
+    tertiary = Blue50,
     onTertiary = Color.White,
-    tertiaryContainer = blue90,
-    onTertiaryContainer = blue10,
+    tertiaryContainer = Blue90,
+    onTertiaryContainer = Blue10,
 
-    background = blue99,
-    onBackground = blue10,
-    surface = blue95,
-    onSurface = blue10,
+    background = Blue99,
+    onBackground = Blue10,
+    surface = Blue95,
+    onSurface = Blue10,
 
-    surfaceVariant = blue90,
-    onSurfaceVariant = navy40,
-    outline = navy70,
-    outlineVariant = blue90,
+    surfaceVariant = Blue90,
+    onSurfaceVariant = Navy40,
+    outline = Navy70,
+    outlineVariant = Blue90,
 
-    error = red40,
+    error = Red40,
     onError = Color.White,
-    errorContainer = red90,
-    onErrorContainer = red40,
+    errorContainer = Red90,
+    onErrorContainer = Red40,
 
     scrim = Color(0x52000000),
 )
 
 private val DarkColorScheme = darkColorScheme(
-    primary = blue70,
-    onPrimary = blue10,
-    primaryContainer = blue30,
-    onPrimaryContainer = blue90,
+    primary = Blue70,
+    onPrimary = Blue10,
+    primaryContainer = Blue30,
+    onPrimaryContainer = Blue90,
 
-    secondary = blue80,
-    onSecondary = blue20,
-    secondaryContainer = blue30,
-    onSecondaryContainer = blue80,
+    secondary = Blue80,
+    onSecondary = Blue20,
+    secondaryContainer = Blue30,
+    onSecondaryContainer = Blue80,
 
-    tertiary = blue70,
-    onTertiary = blue10,
-    tertiaryContainer = blue20,
-    onTertiaryContainer = blue80,
+    tertiary = Blue70,
+    onTertiary = Blue10,
+    tertiaryContainer = Blue20,
+    onTertiaryContainer = Blue80,
 
-    background = navy20,
-    onBackground = blue99,
-    surface = blue20,
-    onSurface = blue95,
+    background = Navy20,
+    onBackground = Blue99,
+    surface = Blue20,
+    onSurface = Blue95,
 
-    surfaceVariant = blue30,
-    onSurfaceVariant = blue80,
-    outline = navy40,
-    outlineVariant = blue30,
+    surfaceVariant = Blue30,
+    onSurfaceVariant = Blue80,
+    outline = Navy40,
+    outlineVariant = Blue30,
 
-    error = red80,
-    onError = red40,
-    errorContainer = red40,
-    onErrorContainer = red90,
+    error = Red80,
+    onError = Red40,
+    errorContainer = Red40,
+    onErrorContainer = Red90,
 
     scrim = Color(0x52000000),
 )
@@ -107,7 +107,7 @@ fun MemoriesBookTheme(
             // on API 29+.
             window.statusBarColor = Color.Transparent.toArgb()
             // The navigation bar takes the scheme background, so it matches the screen behind it,
-            // blue99 in light mode and navy20 in dark mode.
+            // Blue99 in light mode and Navy20 in dark mode.
             window.navigationBarColor = colorScheme.background.toArgb()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // With contrast enforcement left on, the system may draw its own scrim over the
@@ -116,9 +116,9 @@ fun MemoriesBookTheme(
             }
 
             val insetsController = WindowCompat.getInsetsController(window, view)
-            // The light scheme (background = blue99) is light, so both bar
+            // The light scheme (background = Blue99) is light, so both bar
             // icon sets must be dark (isAppearanceLight* = true).
-            // The dark scheme (background = navy20) is dark, so both must be
+            // The dark scheme (background = Navy20) is dark, so both must be
             // light (isAppearanceLight* = false).
             insetsController.isAppearanceLightStatusBars = !darkTheme
 

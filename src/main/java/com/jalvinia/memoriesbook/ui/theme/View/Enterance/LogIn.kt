@@ -76,12 +76,12 @@ fun LoginScreen(
         when (val stateValue = uiFlowState) {
             is LoginUiState.Success -> onLoginSuccess()
             is LoginUiState.Error -> {
-                showToast(currentContext, stateValue.message, isError = true)
+                showToast(currentContext, stateValue.message, isLengthLong = true)
                 logInViewModel.resetUiState()
             }
             is LoginUiState.PasswordResetEmailSent -> {
                 // This message is shown with the error styling flag set.
-                showToast(currentContext, "Şifre sıfırlama bağlantısı gönderildi.", isError = true)
+                showToast(currentContext, "Şifre sıfırlama bağlantısı gönderildi.", isLengthLong = true)
                 isPasswordResetDialogVisible.value = false
                 logInViewModel.resetUiState()
             }
@@ -151,7 +151,7 @@ fun LoginScreen(
                 android.util.Log.d("GoogleSignIn", "Google ile giriş akışı başlatıldı (kullanıcı butona bastı).")
                 val resolvedIdToken = GoogleSignInCredentialHelper.requestIdToken(
                     context = currentContext,
-                    manager = credentialManager
+                    credentialManager = credentialManager
                 )
 
                 android.util.Log.d("GoogleSignIn", "idToken alındı, signInWithGoogle çağrılıyor.")
@@ -168,7 +168,7 @@ fun LoginScreen(
                         showToast(
                             currentContext,
                             "Cihazda kullanılabilir Google hesabı bulunamadı veya Google Play Hizmetleri kullanılamıyor.",
-                            isError = true
+                            isLengthLong = true
                         )
                     }
                     is GetCredentialCancellationException -> {
@@ -182,7 +182,7 @@ fun LoginScreen(
                                 "Google hesabının yeniden doğrulanması gerekiyor. " +
                                     "Cihaz ayarlarından Google hesabını kaldırıp tekrar ekleyin, " +
                                     "Play Hizmetlerini güncelleyin ve tekrar deneyin.",
-                                isError = true
+                                isLengthLong = true
                             )
                         } else {
                             android.util.Log.d("GoogleSignIn", "Kullanıcı Google giriş diyaloğunu iptal etti.")
@@ -192,7 +192,7 @@ fun LoginScreen(
                         showToast(
                             currentContext,
                             "Google ile giriş başarısız oldu.",
-                            isError = true
+                            isLengthLong = true
                         )
                         android.util.Log.e("GoogleSignIn", "GetCredentialException: type=${googleException.type}, message=${googleException.message}", googleException)
                     }
@@ -202,7 +202,7 @@ fun LoginScreen(
                 showToast(
                     currentContext,
                     "Google ile giriş başarısız oldu.",
-                    isError = true
+                    isLengthLong = true
                 )
             }
         }

@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 /**
  * The image must be a drawable resource id. The eyebrow is optional and defaults to null.
  */
-private data class OnboardingPageUi(
+internal data class OnboardingPageUi(
     @DrawableRes val image: Int,
     val title: String,
     val subtitle: String,

@@ -146,13 +146,13 @@ fun RegisterScreen(
     AuthScreenLayout(
         title = "Hesabını oluştur",
         subtitle = "Sana özel anı akışını, mesajları ve Anı Defteri deneyimini başlat.",
-        badgeText = "Yeni başlangıç",
+        pillLabel = "Yeni başlangıç",
     ) {
         AuthTextField(
             value = username,
             onValueChange = { username = it },
             label = "Kullanıcı adı",
-            iconRes = R.drawable.ic_people,
+            leadingDrawableRes = R.drawable.ic_people,
             isValid = username.length >= 3,
         )
 
@@ -163,7 +163,7 @@ fun RegisterScreen(
             onValueChange = { email = it },
             label = "E-posta",
             keyboardType = KeyboardType.Email,
-            iconRes = R.drawable.ic_email,
+            leadingDrawableRes = R.drawable.ic_email,
             isValid = Patterns.EMAIL_ADDRESS.matcher(email).matches(),
         )
 
@@ -174,7 +174,7 @@ fun RegisterScreen(
             onValueChange = { password = it },
             label = "Şifre",
             isValid = password.length >= 6,
-            icon = R.drawable.ic_lock_keyhole_minimalistic,
+            leadingDrawableRes = R.drawable.ic_lock_keyhole_minimalistic,
         )
 
         AuthSectionSpacer()
@@ -184,7 +184,7 @@ fun RegisterScreen(
             onValueChange = { confirmPassword = it },
             label = "Şifreyi doğrula",
             isValid = confirmPassword.isNotBlank() && confirmPassword == password,
-            icon = R.drawable.ic_lock,
+            leadingDrawableRes = R.drawable.ic_lock,
         )
 
         Spacer(modifier = Modifier.height(8.dp))
@@ -192,7 +192,7 @@ fun RegisterScreen(
         AuthCheckboxRow(
             checked = termsAccepted,
             onCheckedChange = { termsAccepted = it },
-            label = "Kullanım koşullarını ve gizlilik tercihlerimi kabul ediyorum",
+            text = "Kullanım koşullarını ve gizlilik tercihlerimi kabul ediyorum",
         )
 
         AuthSupportText(
@@ -223,12 +223,12 @@ fun RegisterScreen(
         }
 
         Spacer(modifier = Modifier.height(8.dp))
-        Separator(label = "veya")
+        Separator("veya")
 
         Spacer(modifier = Modifier.height(8.dp))
         AuthSecondaryButton(
             text = "Google ile hızlı kayıt ol",
-            iconRes = R.drawable.google_ico,
+            drawableId = R.drawable.google_ico,
             onClick = onGoogleSignInClick,
             enabled = uiState !is RegistrationUiState.Loading,
         )
@@ -236,9 +236,9 @@ fun RegisterScreen(
         Spacer(modifier = Modifier.height(10.dp))
 
         AuthBottomLink(
-            description = "Zaten hesabın var mı?",
+            supportingText = "Zaten hesabın var mı?",
             actionText = "Giriş yap",
-            onAction = onNavigateToLogin,
+            onActionClick = onNavigateToLogin,
         )
     }
 }

@@ -1,0 +1,280 @@
+package com.jalvinia.memoriesbook.ui.theme.View
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.WindowManager
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.navigation
+import androidx.navigation.compose.rememberNavController
+import androidx.work.WorkManager
+import com.google.firebase.auth.FirebaseAuth
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.Tools.AppDeepLinkRoutes
+import com.jalvinia.memoriesbook.ui.theme.Tools.MemoriesBookTheme
+import com.jalvinia.memoriesbook.ui.theme.Tools.PendingAppRoute
+import com.jalvinia.memoriesbook.ui.theme.Tools.UploadProgressFlow
+import com.jalvinia.memoriesbook.ui.theme.Tools.navigatePendingRoute
+import com.jalvinia.memoriesbook.ui.theme.Tools.showUploadFailureToast
+import com.jalvinia.memoriesbook.ui.theme.Tools.syncInAppNotification
+import com.jalvinia.memoriesbook.ui.theme.Tools.trackCurrentScreen
+import com.jalvinia.memoriesbook.ui.theme.Util.BottomNavigationBar
+import com.jalvinia.memoriesbook.ui.theme.Util.defaultNavItems
+import com.jalvinia.memoriesbook.ui.theme.View.Enterance.LoginScreen
+import com.jalvinia.memoriesbook.ui.theme.View.Enterance.RegisterScreen
+import com.jalvinia.memoriesbook.ui.theme.View.Enterance.WellComeScreen
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.AppAccessState
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.AppAccessViewModel
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.HtmlDuyuruViewModel
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.InAppNotificationEvent
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.InAppNotificationViewModel
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.VersionManagementState
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.VersionManagementViewModel
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.WelcomeMessageViewModel
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
+import unnamed.MessagesViewModel
+import unnamed.MessagesViewModelFactory
+
+/**
+ * The app's one activity: the theme and secure-mode choices, links and notification taps turned
+ * into routes, and the navigation graph behind the access, update and announcement gates.
+ */
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        PendingAppRoute.push(AppDeepLinkRoutes.fromIntent(intent))
+        val settings = AppSettingsDataStore(applicationContext)
+        lifecycleScope.launch {
+            settings.getSecureMode.collect { secure ->
+                if (secure) window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+                else window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            }
+        }
+        setContent {
+            val darkOverride by settings.getDarkModeOverride.collectAsState(initial = null)
+            MemoriesBookTheme(darkTheme = darkOverride ?: isSystemInDarkTheme()) {
+                AppRoot(settings)
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        PendingAppRoute.push(AppDeepLinkRoutes.fromIntent(intent))
+    }
+}
+
+private val bottomBarRoutes = defaultNavItems.map { it.route }
+
+@Composable
+private fun AppRoot(settings: AppSettingsDataStore) {
+    val context = LocalContext.current
+    val navController = rememberNavController()
+    val backStackEntry = navController.currentBackStackEntryAsState()
+    val inAppNotifications: InAppNotificationViewModel = viewModel()
+    val messages: MessagesViewModel = viewModel(factory = MessagesViewModelFactory(context.applicationContext as android.app.Application))
+    val accessState by viewModel<AppAccessViewModel>().state.collectAsState()
+    val versionState by viewModel<VersionManagementViewModel>().state.collectAsState()
+    val unreadCount by messages.totalUnreadCount.collectAsState()
+    val pendingRoute = PendingAppRoute.route.collectAsState()
+
+    val uploadFlow = remember {
+        UploadProgressFlow(WorkManager.getInstance(context).getWorkInfosByTagFlow("media_upload"), Ref.BooleanRef(), mutableSetOf())
+    }
+    val uploadState = uploadFlow.collectAsState(initial = null)
+    val inAppEvent = inAppNotifications.notificationEvent.collectAsState(initial = null)
+    val shownEvent = remember { mutableStateOf<InAppNotificationEvent?>(null) }
+
+    LaunchedEffect(backStackEntry.value) { trackCurrentScreen(inAppNotifications, backStackEntry) }
+    LaunchedEffect(pendingRoute.value, backStackEntry.value?.destination?.route) {
+        // Routes from links wait until someone is signed in and the app's screens are in place.
+        val route = backStackEntry.value?.destination?.route
+        val inAuthFlow = backStackEntry.value?.destination?.parent?.route == "auth_flow"
+        if (FirebaseAuth.getInstance().currentUser != null && route != null && route != "splash_screen" && !inAuthFlow) {
+            navigatePendingRoute(pendingRoute, navController)
+        }
+    }
+    LaunchedEffect(inAppEvent.value) { syncInAppNotification(inAppEvent, shownEvent) }
+    LaunchedEffect(uploadState.value) { showUploadFailureToast(context, uploadState) }
+
+    when (val access = accessState) {
+        is AppAccessState.Blocked -> return GateScreen(access.config.baslik, access.config.mesaj)
+        else -> Unit
+    }
+    (versionState as? VersionManagementState.ForceUpdate)?.let { update ->
+        return GateScreen(update.config.baslik, update.config.mesaj, "Güncelle") {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(update.config.apkUrl)))
+        }
+    }
+
+    val currentRoute = backStackEntry.value?.destination?.route
+    Scaffold(
+        bottomBar = {
+            if (currentRoute in bottomBarRoutes) {
+                BottomNavigationBar(
+                    selectedIndex = bottomBarRoutes.indexOf(currentRoute),
+                    onItemSelected = { index ->
+                        navController.navigate(bottomBarRoutes[index]) {
+                            popUpTo("home_screen")
+                            launchSingleTop = true
+                        }
+                    },
+                    messageCount = unreadCount
+                )
+            }
+        }
+    ) { padding ->
+        Box(modifier = Modifier.padding(padding)) {
+            AppNavHost(navController, settings)
+            shownEvent.value?.let { event ->
+                InAppNotificationBanner(event) {
+                    shownEvent.value = null
+                    navController.navigate(AppDeepLinkRoutes.buildChatRoute(event.friendId))
+                }
+            }
+            UploadProgressBannerHost(uploadState.value)
+        }
+    }
+    if (currentRoute == "home_screen") AnnouncementDialogs()
+}
+
+@Composable
+private fun AppNavHost(navController: NavHostController, settings: AppSettingsDataStore) {
+    val enterApp: () -> Unit = {
+        navController.navigate("home_screen") { popUpTo("auth_flow") { inclusive = true } }
+    }
+    val appScope = rememberCoroutineScope()
+    NavHost(navController = navController, startDestination = "splash_screen") {
+        composable("splash_screen") {
+            val rememberMe by settings.getRememberMe.collectAsState(initial = null)
+            val onboarded by settings.getOnboardingCompleted.collectAsState(initial = null)
+            LaunchedEffect(rememberMe, onboarded) {
+                if (rememberMe == null || onboarded == null) return@LaunchedEffect
+                val auth = FirebaseAuth.getInstance()
+                // Without remember-me a session ends with the app: the next start asks again.
+                if (auth.currentUser != null && rememberMe == false) auth.signOut()
+                val target = when {
+                    onboarded == false -> "welcome_screen"
+                    auth.currentUser != null -> "home_screen"
+                    else -> "auth_flow"
+                }
+                navController.navigate(target) { popUpTo("splash_screen") { inclusive = true } }
+            }
+        }
+        navigation(route = "auth_flow", startDestination = "login_screen") {
+            composable("welcome_screen") {
+                WellComeScreen(onFinished = {
+                    navController.navigate("login_screen") { popUpTo("welcome_screen") { inclusive = true } }
+                    appScope.launch { settings.setOnboardingCompleted(true) }
+                })
+            }
+            composable("login_screen") {
+                LoginScreen(onLoginSuccess = enterApp, onNavigateToRegister = { navController.navigate("register_screen") })
+            }
+            composable("register_screen") {
+                RegisterScreen(onRegisterSuccess = enterApp, onNavigateToLogin = { navController.popBackStack() })
+            }
+        }
+        // The feed of the home screen is not part of the build yet: the app's shell with its
+        // bottom bar stands at this route until it is.
+        composable("home_screen") { Box(modifier = Modifier.fillMaxSize()) }
+    }
+}
+
+/** The access-block and force-update screens: the app waits behind them. */
+@Composable
+private fun GateScreen(title: String, message: String, actionText: String? = null, onAction: () -> Unit = {}) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(32.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(title, style = MaterialTheme.typography.headlineSmall, textAlign = TextAlign.Center)
+        Text(message, style = MaterialTheme.typography.bodyLarge, textAlign = TextAlign.Center, modifier = Modifier.padding(top = 12.dp))
+        actionText?.let { TextButton(onClick = onAction) { Text(it) } }
+    }
+}
+
+/** The announcement and the welcome message, each shown once when it is active. */
+@Composable
+private fun AnnouncementDialogs() {
+    val context = LocalContext.current
+    val announcements: HtmlDuyuruViewModel = viewModel()
+    val welcome: WelcomeMessageViewModel = viewModel()
+    val announcement by announcements.uiState.collectAsState()
+    val welcomeState by welcome.uiState.collectAsState()
+    val duyuru = announcement.duyuru
+    val message = welcomeState.message
+    if (announcement.shouldShow && duyuru != null) {
+        AlertDialog(
+            onDismissRequest = announcements::dismiss,
+            title = { Text(duyuru.baslik) },
+            text = { Text(duyuru.mesaj) },
+            confirmButton = {
+                TextButton(onClick = {
+                    if (duyuru.url.isNotBlank()) context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(duyuru.url)))
+                    announcements.dismiss()
+                }) { Text(duyuru.butonMetni.ifBlank { "Tamam" }) }
+            }
+        )
+    } else if (welcomeState.shouldShow && message != null) {
+        AlertDialog(
+            onDismissRequest = welcome::dismiss,
+            title = { Text(message.baslik) },
+            text = { Text(message.mesaj) },
+            confirmButton = { TextButton(onClick = welcome::dismiss) { Text("Tamam") } }
+        )
+    }
+}
+
+@Composable
+private fun InAppNotificationBanner(event: InAppNotificationEvent, onClick: () -> Unit) {
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(12.dp)
+            .clickable(onClick = onClick)
+    ) {
+        Column(modifier = Modifier.padding(12.dp)) {
+            Text(event.senderName, style = MaterialTheme.typography.titleSmall)
+            Text(event.messageText, style = MaterialTheme.typography.bodyMedium, maxLines = 2)
+        }
+    }
+}
