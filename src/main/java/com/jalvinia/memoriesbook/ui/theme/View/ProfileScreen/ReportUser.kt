@@ -20,7 +20,7 @@ internal suspend fun reportUser(
     navController: NavController,
 ) {
     // The reported user's uid is passed as both the first and second argument.
-    reportRepository.submitReport(targetUser.uid, targetUser.uid, "user", reason, details, username = targetUser.username)
+    reportRepository.submitReport(targetUser.uid, targetUser.uid, "user", reason, details, reportedUsername = targetUser.username)
     showToast(context, "Şikayetiniz bildirildi. Teşekkürler.")
     // Blocking happens only after the report is submitted. If submitReport throws, neither toast
     // nor the block runs.

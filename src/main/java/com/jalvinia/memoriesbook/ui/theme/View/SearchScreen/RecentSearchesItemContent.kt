@@ -38,7 +38,7 @@ private class RecentSearchesItemContent(
         // The whole chip is clickable and passes the stored query text, not the index, so
         // callbacks stay correct if the list shifts.
         Surface(
-            onClick = { onRecentSearchClick(recent.query) },
+            onClick = { onRecentSearchClick(recent.displayQuery) },
             shape = RoundedCornerShape(18.dp),
             color = MaterialTheme.colorScheme.surface.copy(alpha = 0.92f),
             tonalElevation = 1.dp,
@@ -58,7 +58,7 @@ private class RecentSearchesItemContent(
                     modifier = Modifier.size(15.dp)
                 )
                 Text(
-                    text = recent.query,
+                    text = recent.displayQuery,
                     style = MaterialTheme.typography.bodyMedium,
                     fontWeight = FontWeight.Medium,
                     color = MaterialTheme.colorScheme.onSurface
@@ -66,7 +66,7 @@ private class RecentSearchesItemContent(
                 // The inner Surface takes its own clicks, so tapping close removes the entry
                 // without also triggering the outer search click.
                 Surface(
-                    onClick = { onRemoveRecentSearch(recent.query) },
+                    onClick = { onRemoveRecentSearch(recent.displayQuery) },
                     modifier = Modifier.size(24.dp),
                     shape = CircleShape,
                     color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.85f)

@@ -90,7 +90,7 @@ class CloseFriendsManagerState(currentMembers: List<CloseFriendMember>) {
     fun buildEntries(): List<CloseFriendEntry> {
         return selectedDrafts.values.map { draft ->
             CloseFriendEntry(
-                uid = draft.user.uid,
+                userId = draft.user.uid,
                 nickname = draft.nickname,
                 role = draft.role
             )

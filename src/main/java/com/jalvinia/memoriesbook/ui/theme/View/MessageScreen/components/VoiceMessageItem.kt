@@ -65,7 +65,7 @@ fun VoiceMessageItem(
 ) {
     val playerState = LocalVoicePlayerState.current
     val isThisPlaying = playerState.value == message.messageId
-    val isUploading = message.localSendState == MessageLocalSendState.UPLOADING || message.isPending()
+    val isUploading = message.localSendState == MessageLocalSendState.UPLOADING || message.isPending
     val isFailed = message.localSendState == MessageLocalSendState.FAILED
 
     val mediaPlayerState = remember { mutableStateOf<MediaPlayer?>(null) }
