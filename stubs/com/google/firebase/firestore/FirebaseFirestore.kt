@@ -31,7 +31,7 @@ class FirebaseFirestore private constructor() {
     }
 
     fun <T> runTransaction(body: Transaction.Function<T>): Task<T> {
-        val transaction = Transaction(this)
+        val transaction = Transaction()
         return synchronized(store) {
             try {
                 val result = body.apply(transaction)

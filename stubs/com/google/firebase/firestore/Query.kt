@@ -169,18 +169,21 @@ class DocumentReference internal constructor(internal val firestore: FirebaseFir
     private object Missing
 }
 
-class WriteBatch internal constructor(private val firestore: FirebaseFirestore) {
+/** The set, update and delete calls that a batch and a transaction share; S is the builder itself. */
+abstract class WriteBuilder<S> internal constructor() {
     internal val writes = mutableListOf<Write>()
 
-    fun set(ref: DocumentReference, data: Any): WriteBatch = apply { writes += Write.Set(ref.path, encodeDocument(data), false) }
-    fun set(ref: DocumentReference, data: Any, options: SetOptions): WriteBatch =
-        apply { writes += Write.Set(ref.path, encodeDocument(data), options.merge) }
-    fun update(ref: DocumentReference, field: String, value: Any?): WriteBatch =
-        apply { writes += Write.Update(ref.path, mapOf(field to encodeValue(value))) }
-    fun update(ref: DocumentReference, data: Map<String, Any?>): WriteBatch =
-        apply { writes += Write.Update(ref.path, data.mapValues { encodeValue(it.value) }) }
-    fun delete(ref: DocumentReference): WriteBatch = apply { writes += Write.Delete(ref.path) }
+    @Suppress("UNCHECKED_CAST")
+    private fun add(write: Write): S = (this as S).also { writes += write }
 
+    fun set(ref: DocumentReference, data: Any): S = add(Write.Set(ref.path, encodeDocument(data), false))
+    fun set(ref: DocumentReference, data: Any, options: SetOptions): S = add(Write.Set(ref.path, encodeDocument(data), options.merge))
+    fun update(ref: DocumentReference, field: String, value: Any?): S = add(Write.Update(ref.path, mapOf(field to encodeValue(value))))
+    fun update(ref: DocumentReference, data: Map<String, Any?>): S = add(Write.Update(ref.path, data.mapValues { encodeValue(it.value) }))
+    fun delete(ref: DocumentReference): S = add(Write.Delete(ref.path))
+}
+
+class WriteBatch internal constructor(private val firestore: FirebaseFirestore) : WriteBuilder<WriteBatch>() {
     fun commit(): Task<Void> = voidTask { firestore.store.commit(writes.toList()) }
 
     fun interface Function {
@@ -188,19 +191,8 @@ class WriteBatch internal constructor(private val firestore: FirebaseFirestore) 
     }
 }
 
-class Transaction internal constructor(private val firestore: FirebaseFirestore) {
-    internal val writes = mutableListOf<Write>()
-
+class Transaction internal constructor() : WriteBuilder<Transaction>() {
     fun get(ref: DocumentReference): DocumentSnapshot = ref.snapshot()
-
-    fun set(ref: DocumentReference, data: Any): Transaction = apply { writes += Write.Set(ref.path, encodeDocument(data), false) }
-    fun set(ref: DocumentReference, data: Any, options: SetOptions): Transaction =
-        apply { writes += Write.Set(ref.path, encodeDocument(data), options.merge) }
-    fun update(ref: DocumentReference, field: String, value: Any?): Transaction =
-        apply { writes += Write.Update(ref.path, mapOf(field to encodeValue(value))) }
-    fun update(ref: DocumentReference, data: Map<String, Any?>): Transaction =
-        apply { writes += Write.Update(ref.path, data.mapValues { encodeValue(it.value) }) }
-    fun delete(ref: DocumentReference): Transaction = apply { writes += Write.Delete(ref.path) }
 
     fun interface Function<T> {
         fun apply(transaction: Transaction): T
