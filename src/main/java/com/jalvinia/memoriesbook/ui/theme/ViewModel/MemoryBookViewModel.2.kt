@@ -38,7 +38,7 @@ class MemoryBookViewModel(
     fun refresh() {
         viewModelScope.launch {
             // Clearing error here keeps an old failure from showing while a retry is loading.
-            _uiState.update { it.copy(isLoading = true, error = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             // Both calls share one runCatching, so if either fails neither entries nor summary is
             // updated. The previous list stays and only error is set.
             runCatching {
@@ -52,7 +52,7 @@ class MemoryBookViewModel(
                     )
                 }
             }.onFailure { throwable ->
-                _uiState.update { it.copy(isLoading = false, error = throwable.message ?: "Anı defteri yüklenemedi.") }
+                _uiState.update { it.copy(isLoading = false, errorMessage = throwable.message ?: "Anı defteri yüklenemedi.") }
             }
         }
     }
@@ -174,7 +174,7 @@ class MemoryBookViewModel(
         // The returned entry, not the stored one, decides deletion and where to navigate.
         val liveEntry = repository.syncDeletionState(entry)
 
-        if (liveEntry.isDeletedAtSource()) {
+        if (liveEntry.isDeletedAtSource) {
             return MemoryBookOpenTarget.Detail(entryId)
         }
 
@@ -198,7 +198,7 @@ class MemoryBookViewModel(
                     MemoryBookOpenTarget.Video(
                         postId = postId,
                         commentId = liveEntry.liveRef.commentId,
-                        videoTimestampMs = liveEntry.liveRef.videoTimestampMs
+                        timestampMs = liveEntry.liveRef.videoTimestampMs
                     )
                 } else {
                     MemoryBookOpenTarget.Post(
@@ -244,10 +244,10 @@ class MemoryBookViewModel(
             .map { (personId, entries) ->
                 val latest = entries.maxByOrNull { it.savedAt.seconds }
                 MemoryBookPersonGroup(
-                    personKey = personId,
+                    personId = personId,
                     personName = latest?.primaryPersonName?.ifBlank { "Bilinmeyen kişi" } ?: "Bilinmeyen kişi",
                     personPhotoUrl = latest?.primaryPersonPhotoUrl,
-                    totalCount = entries.size,
+                    entryCount = entries.size,
                     latestEntry = latest
                 )
             }

@@ -5,4 +5,4 @@ import java.util.Locale
 /**
  * Built from a language tag so case conversion follows Turkish rules for dotted and dotless i.
  */
-private val TurkishLocale: Locale = Locale.forLanguageTag("tr")
+internal val TurkishLocale: Locale = Locale.forLanguageTag("tr")
