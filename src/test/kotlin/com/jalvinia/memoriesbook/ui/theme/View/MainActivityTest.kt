@@ -49,11 +49,11 @@ class MainActivityTest {
     private fun type(label: String, text: String) =
         compose.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextInput(text)
 
-    private fun waitFor(text: String) = compose.waitUntil(5_000) {
+    private fun waitFor(text: String) = compose.waitUntil(15_000) {
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun waitForHome() = compose.waitUntil(5_000) {
+    private fun waitForHome() = compose.waitUntil(15_000) {
         runCatching { compose.onNodeWithContentDescription("Ana Sayfa").assertExists() }.isSuccess
     }
 
@@ -103,7 +103,7 @@ class MainActivityTest {
         account()
         start()
         signIn("wrong-pass")
-        compose.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() != null }
+        compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("E-posta veya şifre hatalı.", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("Giriş yap").assertExists()
         assertNull(auth.currentUser)

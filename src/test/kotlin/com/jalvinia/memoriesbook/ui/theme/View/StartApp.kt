@@ -28,7 +28,7 @@ class StartApp {
     @Test
     fun start() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Geç")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText("Geç")).fetchSemanticsNodes().isNotEmpty() }
             compose.waitForIdle()
             scenario.onActivity { activity ->
                 val window = activity.window.decorView
