@@ -24,9 +24,6 @@ class FirebaseAuth private constructor() {
     var currentUser: FirebaseUser? = null
         private set
 
-    /** Password reset mails the stand-in has "sent", newest last. */
-    internal val sentPasswordResetEmails = mutableListOf<String>()
-
     fun interface AuthStateListener {
         fun onAuthStateChanged(auth: FirebaseAuth)
     }
@@ -34,10 +31,6 @@ class FirebaseAuth private constructor() {
     fun addAuthStateListener(listener: AuthStateListener) {
         synchronized(this) { listeners += listener }
         listener.onAuthStateChanged(this)
-    }
-
-    fun removeAuthStateListener(listener: AuthStateListener) {
-        synchronized(this) { listeners -= listener }
     }
 
     fun createUserWithEmailAndPassword(email: String, password: String): Task<AuthResult> = task {
@@ -74,7 +67,6 @@ class FirebaseAuth private constructor() {
         if (!accounts.containsKey(checkEmail(email))) {
             throw FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND", "There is no user record corresponding to this identifier. The user may have been deleted.")
         }
-        sentPasswordResetEmails += email.trim()
     }
 
     fun signOut() {

@@ -86,18 +86,11 @@ class DatabaseReference internal constructor(private val database: FirebaseDatab
 
     fun removeValue(): Task<Void> = setValue(null)
 
-    fun updateChildren(update: Map<String, Any?>): Task<Void> = done { update.forEach { (k, v) -> database.write(normalize("$path/$k"), v) } }
-
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener = listener.also { database.listen(path, it) }
-
-    fun addListenerForSingleValueEvent(listener: ValueEventListener) =
-        listener.onDataChange(DataSnapshot(key, database.read(path)))
 
     fun removeEventListener(listener: ValueEventListener) {
         database.stopListening(path, listener)
     }
-
-    fun get(): Task<DataSnapshot> = TaskCompletionSource<DataSnapshot>().apply { setResult(DataSnapshot(key, database.read(path))) }.task
 
     fun onDisconnect(): OnDisconnect = OnDisconnect(database, path)
 
@@ -120,10 +113,7 @@ class OnDisconnect internal constructor(private val database: FirebaseDatabase, 
 
 class DataSnapshot internal constructor(val key: String?, val value: Any?) {
     fun exists(): Boolean = value != null
-    fun hasChild(path: String): Boolean = valueAt(value, normalize(path)) != null
     fun child(path: String): DataSnapshot = DataSnapshot(normalize(path).substringAfterLast('/'), valueAt(value, normalize(path)))
-    val children: Iterable<DataSnapshot>
-        get() = (value as? Map<*, *>)?.map { (k, v) -> DataSnapshot(k.toString(), v) } ?: emptyList()
 
     /** Accepts boxed and primitive class tokens (Boolean::class.java is boolean). */
     @Suppress("UNCHECKED_CAST")
@@ -143,7 +133,6 @@ interface ValueEventListener {
 }
 
 class DatabaseError internal constructor(val code: Int, val message: String) {
-    fun toException(): Exception = Exception(message)
 }
 
 object ServerValue {

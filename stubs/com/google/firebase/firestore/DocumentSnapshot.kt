@@ -30,10 +30,8 @@ open class DocumentSnapshot internal constructor(
     fun get(field: String): Any? = fields?.let { fieldAt(it, field) }
     fun getString(field: String): String? = get(field) as? String
     fun getLong(field: String): Long? = (get(field) as? Number)?.toLong()
-    fun getDouble(field: String): Double? = (get(field) as? Number)?.toDouble()
     fun getBoolean(field: String): Boolean? = get(field) as? Boolean
     fun getTimestamp(field: String): Timestamp? = get(field) as? Timestamp
-    fun getDate(field: String): Date? = getTimestamp(field)?.toDate()
 
     fun <T> toObject(valueType: Class<T>): T? = fields?.let { decodeObject(it, valueType, id) }
 
@@ -50,8 +48,6 @@ class QuerySnapshot internal constructor(val query: Query, val documents: List<D
     fun <T> toObjects(clazz: Class<T>): List<T> = documents.mapNotNull { it.toObject(clazz) }
     override fun iterator(): Iterator<DocumentSnapshot> = documents.iterator()
 }
-
-inline fun <reified T> QuerySnapshot.toObjects(): List<T> = toObjects(T::class.java)
 
 // ---- writing: app values -> stored values ----
 

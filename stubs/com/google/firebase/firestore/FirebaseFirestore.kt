@@ -16,8 +16,6 @@ class FirebaseFirestore private constructor() {
 
     fun collection(collectionPath: String): CollectionReference = CollectionReference(this, collectionPath.trim('/'))
 
-    fun document(documentPath: String): DocumentReference = DocumentReference(this, documentPath.trim('/'))
-
     fun collectionGroup(collectionId: String): Query = Query(this, collectionId, isGroup = true)
 
     fun batch(): WriteBatch = WriteBatch(this)
@@ -100,8 +98,6 @@ class FieldPath private constructor(internal val path: String) {
         @JvmStatic
         fun documentId(): FieldPath = FieldPath(DOCUMENT_ID)
 
-        @JvmStatic
-        fun of(vararg fieldNames: String): FieldPath = FieldPath(fieldNames.joinToString("."))
     }
 }
 
@@ -134,7 +130,3 @@ annotation class Exclude
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FIELD, AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
 annotation class PropertyName(val value: String)
-
-@Retention(AnnotationRetention.RUNTIME)
-@Target(AnnotationTarget.FIELD, AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
-annotation class ServerTimestamp

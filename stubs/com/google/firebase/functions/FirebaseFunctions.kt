@@ -48,8 +48,6 @@ class HttpsCallableReference internal constructor(private val name: String) {
         }
     }.task
 
-    fun call(): Task<HttpsCallableResult> = call(null)
-
     private fun run(payload: Map<*, *>): Any? {
         val auth = FirebaseAuth.getInstance()
         val users = FirebaseFirestore.getInstance().collection("Users")

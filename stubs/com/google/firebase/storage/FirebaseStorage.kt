@@ -29,8 +29,6 @@ class FirebaseStorage private constructor(internal val bucket: String) {
 
     val reference: StorageReference get() = StorageReference(this, "")
 
-    fun getReference(location: String): StorageReference = reference.child(location)
-
     /** Accepts gs://bucket/path and the download URLs this stand-in hands out. */
     fun getReferenceFromUrl(fullUrl: String): StorageReference {
         val uri = Uri.parse(fullUrl)
@@ -55,8 +53,6 @@ class FirebaseStorage private constructor(internal val bucket: String) {
 }
 
 class StorageReference internal constructor(private val storage: FirebaseStorage, val path: String) {
-    val name: String get() = path.substringAfterLast('/')
-    val bucket: String get() = storage.bucket
 
     private val file: File get() = File(storage.root, path)
 

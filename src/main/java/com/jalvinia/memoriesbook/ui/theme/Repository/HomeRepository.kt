@@ -15,7 +15,6 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 import com.jalvinia.memoriesbook.ui.theme.Model.Story
 import com.jalvinia.memoriesbook.ui.theme.Model.StoryGroup
 import com.jalvinia.memoriesbook.ui.theme.Model.UserStatus
-import com.jalvinia.memoriesbook.ui.theme.Model.Users
 import java.util.Date
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.coroutineScope
@@ -126,8 +125,6 @@ class HomeRepository(private val context: Context) {
         FetchPostsByAuthorIdsLambda(authorIds, pageSize, this@HomeRepository, lastVisible).invoke(this)
     }
 
-    suspend fun fetchUsersMapByIds(userIds: Collection<String>): Map<String, Users> = fetchUsersMapByIdsBlock(userIds)
-
     suspend fun getPostById(postId: String): Result<Posts?> = runCatching {
         val doc = postsCol.document(postId).get().await()
         doc.takeIf { it.exists() }?.toObject(Posts::class.java)?.copy(documentId = doc.id)
@@ -147,11 +144,6 @@ class HomeRepository(private val context: Context) {
             .await()
             .documents
             .mapNotNull { doc -> doc.toObject(Posts::class.java)?.copy(documentId = doc.id, documentSnapshot = doc) }
-    }
-
-    /** One post (at most) from this day [years] years ago, for each entry of [years]. */
-    suspend fun getOnThisDayMemories(years: List<Int>, userId: String): Result<List<Posts>> = runCatching {
-        onThisDayMemoriesBlock(years, userId)
     }
 
     /** The last 24 hours of stories of these users, one group per user, the latest group first. */
