@@ -4,9 +4,9 @@ package com.jalvinia.memoriesbook.ui.theme.Model
 data class MemoriesUiState(
     val isLoading: Boolean = true,
     val mentionedMemories: List<MemoryItem> = emptyList(),
-    val stackedHappyDays: List<MemoryItem> = emptyList(),
-    val bestFriendName: String = "",
+    val randomFriendMemories: List<MemoryItem> = emptyList(),
+    val bestFriendUsername: String = "",
     val bestFriendMemories: List<MemoryItem> = emptyList(),
-    val onThisDayGroups: List<OnThisDayGroup> = emptyList(),
+    val memoryOnThisDayByUser: List<OnThisDayGroup> = emptyList(),
     val memoryBookSummary: MemoryBookSummary = MemoryBookSummary()
 )

@@ -15,6 +15,7 @@ data class Users(
     val allowMentions: Boolean = true,
     val allowLocationTagging: Boolean = true,
     val directMessagePermission: String = "everyone",
+    val disableThrowbackMemories: Boolean = false,
     val followers: List<String> = emptyList(),
     val following: List<String> = emptyList(),
     val friends: List<String> = emptyList(),

@@ -8,6 +8,7 @@ import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
 import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.SetOptions
 import com.google.firebase.firestore.firestore
 import kotlinx.coroutines.tasks.await
 
@@ -82,5 +83,31 @@ class ChatRepository {
             Log.e("ChatRepository", "Sohbet odası silinemedi.", e)
             Result.failure(e)
         }
+    }
+
+    /**
+     * Writes the message into the room shared with [friendId] and, in the same batch, the room's
+     * summary that the chat list reads (participants, last message, the friend's unread count).
+     * Returns the stored message id.
+     */
+    suspend fun addMessage(friendId: String, message: Message): String {
+        val roomRef = firestore.collection("chats").document(getChatRoomId(message.senderId, friendId))
+        val messageRef = roomRef.collection("messages").document()
+        firestore.runBatch { batch ->
+            batch.set(messageRef, message)
+            batch.set(
+                roomRef,
+                mapOf(
+                    "participants" to listOf(message.senderId, friendId).sorted(),
+                    "lastMessageText" to message.text,
+                    "lastMessageTimestamp" to message.timestamp,
+                    "lastMessageSenderId" to message.senderId,
+                    "lastMessageType" to message.type,
+                    "unreadCounts" to mapOf(friendId to FieldValue.increment(1))
+                ),
+                SetOptions.merge()
+            )
+        }.await()
+        return messageRef.id
     }
 }

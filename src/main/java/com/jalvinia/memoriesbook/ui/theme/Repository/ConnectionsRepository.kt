@@ -5,6 +5,8 @@ import com.jalvinia.memoriesbook.ui.theme.Model.PendingRequest
 import com.jalvinia.memoriesbook.ui.theme.Model.Users
 import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
+import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.SetOptions
 import com.google.firebase.firestore.firestore
 import com.google.firebase.functions.functions
 import kotlinx.coroutines.tasks.await
@@ -59,10 +61,16 @@ class ConnectionsRepository {
 
     // Takip Etme İsteğini Kabul Et
     suspend fun acceptFriendRequest(requestId: String) {
-        firestore.collection("friend_requests")
-            .document(requestId)
-            .update("status", "accepted")
-            .await()
+        val requestRef = firestore.collection("friend_requests").document(requestId)
+        val request = requestRef.get().await().toObject(FriendRequest::class.java)
+        // The sender starts following the receiver in the same batch that accepts the request.
+        firestore.runBatch { batch ->
+            batch.update(requestRef, "status", "accepted")
+            if (request != null) {
+                batch.set(firestore.collection("Users").document(request.senderId), mapOf("following" to FieldValue.arrayUnion(request.receiverId)), SetOptions.merge())
+                batch.set(firestore.collection("Users").document(request.receiverId), mapOf("followers" to FieldValue.arrayUnion(request.senderId)), SetOptions.merge())
+            }
+        }.await()
     }
 
     // Takip Etme İsteğini Reddet veya Sil

@@ -10,6 +10,8 @@ import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.firestore
 import com.jalvinia.memoriesbook.ui.theme.Model.ChatActivityStatus
+import com.jalvinia.memoriesbook.ui.theme.Model.Comments
+import com.jalvinia.memoriesbook.ui.theme.Model.Message
 import com.jalvinia.memoriesbook.ui.theme.Model.PostPage
 import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 import com.jalvinia.memoriesbook.ui.theme.Model.Story
@@ -185,5 +187,53 @@ class HomeRepository(private val context: Context) {
         val ref = database.getReference("status/$uid")
         ref.onDisconnect().cancel().await()
         ref.setValue(mapOf("isOnline" to false, "last_seen" to ServerValue.TIMESTAMP)).await()
+    }
+
+    /** Sends the post to each chosen friend's chat; friends who can't be messaged are skipped and listed. */
+    suspend fun sharePostToChats(post: Posts, friendIds: Set<String>, text: String): Result<ShareDeliveryResult> =
+        deliverToChats(friendIds) { base ->
+            base.copy(
+                text = text,
+                type = "post_share",
+                sharedPostId = post.documentId,
+                sharedPostText = post.comment,
+                sharedPostThumbnailUrl = post.thumbnailUrl ?: post.mediaUrls.firstOrNull(),
+                sharedPostAuthorName = post.authorUsername,
+                sharedPostAuthorPhotoUrl = post.authorPhotoUrl,
+                sharedPostDateMs = post.date?.toDate()?.time
+            )
+        }
+
+    suspend fun shareCommentToChats(post: Posts, comment: Comments, friendIds: Set<String>, text: String): Result<ShareDeliveryResult> =
+        deliverToChats(friendIds) { base ->
+            base.copy(
+                text = text,
+                type = "comment_share",
+                sharedPostId = post.documentId,
+                sharedPostText = post.comment,
+                sharedCommentId = comment.documentId,
+                sharedCommentParentId = comment.parentId,
+                sharedCommentText = comment.comment,
+                sharedCommentAuthorName = comment.username,
+                sharedCommentAuthorPhotoUrl = comment.userPhotoUrl
+            )
+        }
+
+    private suspend fun deliverToChats(friendIds: Set<String>, build: (Message) -> Message): Result<ShareDeliveryResult> = runCatching {
+        val me = auth.currentUser ?: throw IllegalStateException("Kullanıcı bulunamadı.")
+        val targets = fetchUsersMapByIdsBlock(friendIds).values.toList()
+        val access = coroutineScope { DirectMessageAccessMapBuilder(targets, me.uid, UserRepository()).invoke(this) }
+        val chatRepository = ChatRepository()
+        val base = Message(senderId = me.uid, senderUsername = me.displayName.orEmpty(), senderPhotoUrl = me.photoUrl?.toString())
+        val blocked = targets.mapNotNull { target ->
+            val result = access[target.uid]
+            if (result?.allowed == true) {
+                chatRepository.addMessage(target.uid, build(base))
+                null
+            } else {
+                BlockedShareRecipient(target.uid, result?.message ?: "Bu kullanıcıya mesaj gönderilemiyor.")
+            }
+        }
+        ShareDeliveryResult(targets.size - blocked.size, blocked)
     }
 }

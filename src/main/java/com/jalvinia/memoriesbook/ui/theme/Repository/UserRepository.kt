@@ -1,13 +1,10 @@
 package com.jalvinia.memoriesbook.ui.theme.Repository
 
 import com.google.firebase.Firebase
+import com.google.firebase.app
 import com.google.firebase.auth.auth
-import com.google.firebase.firestore.FieldPath
 import com.google.firebase.firestore.firestore
 import com.jalvinia.memoriesbook.ui.theme.Model.Users
-import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -27,14 +24,9 @@ class UserRepository {
         return doc.toObject(Users::class.java)?.let { it.copy(uid = it.uid.ifBlank { doc.id }) }
     }
 
-    /** The profiles of these uids that exist, in no particular order. */
-    suspend fun getUsers(uids: List<String>): List<Users> = coroutineScope {
-        chunkFirestoreWhereInIds(uids).map { chunk ->
-            async { usersCol.whereIn(FieldPath.documentId(), chunk).get().await().documents }
-        }.awaitAll().flatten().mapNotNull { doc ->
-            doc.toObject(Users::class.java)?.let { it.copy(uid = it.uid.ifBlank { doc.id }) }
-        }
-    }
+    /** The profiles of these uids that exist, in no particular order; HomeRepository's read serves both. */
+    suspend fun getUsers(uids: List<String>): List<Users> =
+        HomeRepository(Firebase.app.applicationContext).fetchUsersMapByIdsBlock(uids).values.toList()
 
     /** Everyone the user follows or is followed by; callers narrow this to mutual follows. */
     suspend fun getFriends(userId: String): List<Users> {

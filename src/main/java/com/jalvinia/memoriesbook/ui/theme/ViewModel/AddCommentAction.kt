@@ -99,16 +99,16 @@ internal class AddCommentAction(
 
             val newComment = Comments(
                 comment = commentText,
-                commentTime = ownTimestamp,
+                date = ownTimestamp,
                 videoTimestampMs = if (actualParentId == null) videoTimestampMs else null,
                 userId = currentUser.uid,
                 username = currentUser.displayName ?: "İsimsiz Kullanıcı",
-                profileImageUrl = currentUser.photoUrl?.toString() ?: "",
+                userPhotoUrl = currentUser.photoUrl?.toString() ?: "",
                 postId = postId,
                 parentId = actualParentId,
-                replyToCommentUsername = replyTarget?.username,
-                replyToCommentUserId = replyTarget?.userId,
-                mentionedUserIds = allowedMentionUids
+                replyToUsername = replyTarget?.username,
+                replyToUserId = replyTarget?.userId,
+                mentions = allowedMentionUids
             )
 
             postRef.collection("comments").add(newComment).await()

@@ -3,7 +3,7 @@ package com.jalvinia.memoriesbook.ui.theme.ViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class BlockedUserIdsCollector(private val viewModel: HomeViewModel) : FlowCollector<Set<String>> {
+internal class BlockedUserIdsCollector(private val viewModel: HomeViewModel) : FlowCollector<Set<String>> {
     override suspend fun emit(value: Set<String>) {
         viewModel._blockedUserIds.value = value
         // Already loaded posts and story groups by blocked authors are removed immediately,

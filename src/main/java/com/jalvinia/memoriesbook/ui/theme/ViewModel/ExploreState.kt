@@ -13,8 +13,8 @@ data class ExploreState(
     val suggestedAccounts: List<Users> = emptyList(),
     val hashtagSections: Map<String, List<Posts>> = emptyMap(),
     val isLoading: Boolean = true,
-    val error: String? = null,
+    val errorMessage: String? = null,
     val showConfetti: Boolean = false,
-    val justFollowedName: String? = null,
+    val followedUsername: String? = null,
     val followedUserIds: Set<String> = emptySet()
 )

@@ -143,11 +143,11 @@ class GifViewModel : ViewModel() {
             val result = if (query.length >= MIN_SEARCH_QUERY_LENGTH) {
                 repository.searchGifs(
                     query = query,
-                    pageToken = nextPageToken
+                    pos = nextPageToken
                 )
             } else {
                 repository.fetchTrendingGifs(
-                    pageToken = nextPageToken
+                    pos = nextPageToken
                 )
             }
 
@@ -231,7 +231,7 @@ class GifViewModel : ViewModel() {
         viewModelScope.launch {
             val result = repository.setFavorite(
                 gif = savedGif,
-                isFavorite = shouldBeFavorite
+                shouldSave = shouldBeFavorite
             )
 
             result.onSuccess {

@@ -54,14 +54,14 @@ class MediaPickerViewModel(
     fun load() {
         viewModelScope.launch {
             val perm = resolveVisualMediaPermissionState(getApplication<Application>())
-            _uiState.update { it.copy(isLoading = true, permissionState = perm) }
+            _uiState.update { it.copy(isLoading = true, access = perm) }
             // allMedia is kept for later refilters, which rebuild items from it without reloading.
             allMedia = repository.loadAllMedia(perm)
             val albums = repository.deriveAlbums(allMedia)
             _uiState.update { s ->
                 s.copy(
                     isLoading = false,
-                    permissionState = perm,
+                    access = perm,
                     albums = albums,
                     items = buildItems(allMedia, s.selectedAlbumId, s.typeFilter),
                     focused = firstCell(buildItems(allMedia, s.selectedAlbumId, s.typeFilter)),
@@ -81,7 +81,7 @@ class MediaPickerViewModel(
             // tekli modda veya karışık türde son dokunuş tek seçimi belirler
             val next = if (!s.allowMultiple) {
                 if (media in s.selected) emptyList() else listOf(media)
-            } else if (media.isVideo() || s.selected.any { it.isVideo() }) {
+            } else if (media.isVideo || s.selected.any { it.isVideo }) {
                 // video seçimi tek başına; başka seçim varsa onu değiştirir
                 if (media in s.selected) emptyList() else listOf(media)
             } else {
@@ -100,7 +100,7 @@ class MediaPickerViewModel(
 
     /** "tur|Uri" sonuç dizisi. */
     fun buildResult(): ArrayList<String> =
-        ArrayList(_uiState.value.selected.map { ((if (it.isVideo()) "video" else "image") + "|" + it.uri) })
+        ArrayList(_uiState.value.selected.map { ((if (it.isVideo) "video" else "image") + "|" + it.uri) })
 
     private fun refilter(transform: (MediaPickerUiState) -> MediaPickerUiState) {
         _uiState.update { old ->
@@ -121,7 +121,7 @@ class MediaPickerViewModel(
         val wantVideo = typeFilter == MediaTypeFilter.VIDEOS
         val sliced = all.asSequence()
             .filter { albumId == "__recent__" || it.bucketId == albumId }
-            .filter { it.isVideo() == wantVideo }
+            .filter { it.isVideo == wantVideo }
             .toList()
 
         val monthFormat = SimpleDateFormat("MMMM yyyy", Locale("tr"))

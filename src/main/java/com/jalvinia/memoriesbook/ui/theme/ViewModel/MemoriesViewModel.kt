@@ -129,8 +129,8 @@ class MemoriesViewModel(
 
         viewModelScope.launch {
             val moreResult = memoryRepository.getMentionedMemories(
-                userId = currentUserId,
-                startAfter = lastMentionedDoc
+                currentUserId = currentUserId,
+                lastDoc = lastMentionedDoc
             )
 
             // An empty page ends pagination without touching lastMentionedDoc or the list, so

@@ -87,16 +87,16 @@ class MovementsViewModel(application: Application) : AndroidViewModel(applicatio
                     // and the other seven are read. A count of 0 marks everything read, and a
                     // count larger than the list marks everything unread.
                     when(movement) {
-                        is MovementItem.FollowRequest -> movement.copy(isRead = !isCurrentlyNew)
-                        is MovementItem.PostLike -> movement.copy(isRead = !isCurrentlyNew)
-                        is MovementItem.CommentLike -> movement.copy(isRead = !isCurrentlyNew)
-                        is MovementItem.CommentReply -> movement.copy(isRead = !isCurrentlyNew)
-                        is MovementItem.Mention -> movement.copy(isRead = !isCurrentlyNew)
+                        is MovementItem.FollowRequest -> movement.copy(isSeen = !isCurrentlyNew)
+                        is MovementItem.PostLike -> movement.copy(isSeen = !isCurrentlyNew)
+                        is MovementItem.CommentLike -> movement.copy(isSeen = !isCurrentlyNew)
+                        is MovementItem.CommentReply -> movement.copy(isSeen = !isCurrentlyNew)
+                        is MovementItem.Mention -> movement.copy(isSeen = !isCurrentlyNew)
                     }
                 }
             }.collect { displayList ->
                 Log.d(TAG, "Liste güncellendi. Yeni item sayısı: ${_unseenCount.value}")
-                _uiState.update { it.copy(isLoading = false, items = displayList) }
+                _uiState.update { it.copy(isLoading = false, movements = displayList) }
             }
         }
 
@@ -191,7 +191,7 @@ class MovementsViewModel(application: Application) : AndroidViewModel(applicatio
                     .whereEqualTo("userId", currentUserId).get().await()
 
                 val myComments = myCommentsSnapshot.documents.mapNotNull {
-                    it.toObject(Comments::class.java)?.copy(id = it.id)
+                    it.toObject(Comments::class.java)?.copy(documentId = it.id)
                 }
 
                 // A comment liked only by its own author does not count as having likes.
@@ -258,7 +258,7 @@ class MovementsViewModel(application: Application) : AndroidViewModel(applicatio
                         .get().await()
 
                     allReplies.addAll(repliesQuery.documents.mapNotNull {
-                        it.toObject(Comments::class.java)?.copy(id = it.id)
+                        it.toObject(Comments::class.java)?.copy(documentId = it.id)
                     })
                 }
 
@@ -277,9 +277,9 @@ class MovementsViewModel(application: Application) : AndroidViewModel(applicatio
                     if (sender != null && post != null && originalComment != null) {
                         // isRead parametresi combine içinde yönetiliyor
                         MovementItem.CommentReply(
-                            originalComment = originalComment,
-                            replyComment = reply,
-                            sender = sender,
+                            yourComment = originalComment,
+                            reply = reply,
+                            repliedByUser = sender,
                             post = post,
                             date = reply.date
                         )

@@ -7,7 +7,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.SearchUserResult
 
 /**
  * Search screen state; results stay empty and hasMoreUsers false until a search fills them, and
- * error is null when there is nothing to show.
+ * errorMessage is null when there is nothing to show.
  */
 data class SearchUiState(
     val query: String = "",
@@ -20,5 +20,5 @@ data class SearchUiState(
     val forYouFeed: ForYouFeed? = null,
     val isLoadingMore: Boolean = false,
     val hasMoreUsers: Boolean = false,
-    val error: String? = null
+    val errorMessage: String? = null
 )

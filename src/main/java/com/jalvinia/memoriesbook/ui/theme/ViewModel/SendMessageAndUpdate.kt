@@ -42,16 +42,16 @@ internal suspend fun sendMessageAndUpdate(
         val messageToSend = Message(
             clientMessageId = clientMessageId,
             senderId = currentUser.uid,
-            senderName = currentUser.displayName ?: "Bilinmeyen Kullanıcı",
-            senderProfileImageUrl = currentUser.photoUrl?.toString(),
+            senderUsername = currentUser.displayName ?: "Bilinmeyen Kullanıcı",
+            senderPhotoUrl = currentUser.photoUrl?.toString(),
             text = messageText,
-            mediaType = mediaType,
+            type = mediaType,
             storagePath = uploadedMedia?.storagePath?.removePrefix("/"),
             mediaUrl = uploadedMedia?.downloadUrl ?: remoteMediaUrl,
             mediaThumbnailUrl = uploadedMedia?.mediaThumbnailUrl,
-            repliedToMessageId = messageToReplyTo?.messageId ?: "",
-            repliedToMessageText = messageToReplyTo?.text ?: "",
-            repliedToSenderName = replyToUsername ?: "",
+            replyToMessageId = messageToReplyTo?.messageId ?: "",
+            replyToMessageText = messageToReplyTo?.text ?: "",
+            replyToSenderUsername = replyToUsername ?: "",
             localSendState = MessageLocalSendState.NONE,
         )
 

@@ -5,13 +5,13 @@ import com.jalvinia.memoriesbook.ui.theme.Model.StoryLayoutType
 import com.jalvinia.memoriesbook.ui.theme.Model.StoryMediaItem
 
 /**
- * isLoading, isSuccess and error are separate fields, so nothing here stops more than one being
+ * isLoading, isSharing and errorMessage are separate fields, so nothing here stops more than one being
  * set at once.
  */
 data class StoryPreviewUiState(
     val isLoading: Boolean = false,
-    val isSuccess: Boolean = false,
-    val error: String? = null,
+    val isSharing: Boolean = false,
+    val errorMessage: String? = null,
     val mediaItems: List<StoryMediaItem> = emptyList(),
     val selectedMediaIndex: Int = 0,
     val layoutType: StoryLayoutType = StoryLayoutType.SINGLE,

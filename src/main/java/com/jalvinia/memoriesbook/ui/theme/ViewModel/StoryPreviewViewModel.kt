@@ -84,7 +84,7 @@ class StoryPreviewViewModel(
                     if (post != null) {
                         // The memory is placed as an overlay at the origin over its own first
                         // image, shown blurred and cropped as the backdrop.
-                        val memoryAsOverlay = MemoryPostOverlayItem(memory = post, position = Offset(0f, 0f))
+                        val memoryAsOverlay = MemoryPostOverlayItem(post = post, position = Offset(0f, 0f))
                         _uiState.update {
                             it.copy(
                                 isLoading = false,
@@ -92,7 +92,7 @@ class StoryPreviewViewModel(
                                     StoryMediaItem(
                                         source = post.mediaUrls.firstOrNull() ?: "",
                                         mediaType = "image",
-                                        filter = "blur",
+                                        filterName = "blur",
                                         contentScaleMode = "crop"
                                     )
                                 ),
@@ -233,7 +233,7 @@ class StoryPreviewViewModel(
     }
 
     fun applyFilterToSelectedMedia(filter: StoryMediaFilter) {
-        updateSelectedMedia { it.copy(filter = filter.key) }
+        updateSelectedMedia { it.copy(filterName = filter.key) }
     }
 
     fun setLayoutType(layoutType: StoryLayoutType) {

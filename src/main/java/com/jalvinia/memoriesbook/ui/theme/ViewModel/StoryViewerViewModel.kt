@@ -54,18 +54,18 @@ class StoryViewerViewModel(
             try {
                 // A single snapshot of the seen ids is taken, so both repository queries judge
                 // "seen" against the same set.
-                val seenIds = appSettingsDataStore.getSeenStoryIdsFlow().first()
+                val seenIds = appSettingsDataStore.seenStoryIdsFlow.first()
 
                 val currentGroup = storyRepository.getStoriesForUser(
-                    targetUserId = userId,
-                    seenIds = seenIds,
-                    showAllEmpty = true
+                    userId = userId,
+                    seenStoryIds = seenIds,
+                    includeSeenSystemItems = true
                 )
 
                 // The system group is the only one with no follow-up; every other user is followed
                 // by the next system story group built from the same seen set.
                 val nextGroup: StoryGroup? = if (userId != "__system__") {
-                    storyRepository.getNextSystemStoryGroup(seenIds = seenIds)
+                    storyRepository.getNextSystemStoryGroup(seenStoryIds = seenIds)
                 } else {
                     null // Sistem hikayesinin "sonraki"si yoktur
                 }
@@ -81,8 +81,8 @@ class StoryViewerViewModel(
 
                 _uiState.update {
                     it.copy(
-                        currentGroup = currentGroup,
-                        nextGroup = nextGroup,
+                        storyGroup = currentGroup,
+                        nextStoryGroup = nextGroup,
                         isStoryMuted = isMuted,
                         isLoading = false
                     )

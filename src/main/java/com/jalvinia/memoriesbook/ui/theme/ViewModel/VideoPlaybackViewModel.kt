@@ -98,7 +98,7 @@ class VideoPlaybackViewModel(application: Application) : AndroidViewModel(applic
         _sessionState.value = VideoPlaybackSessionState(
             mediaId = mediaId,
             rawVideoUrl = rawVideoUrl,
-            sourceType = "resolving",
+            resolvedSourceLabel = "resolving",
             isResolving = true
         )
 
@@ -116,8 +116,8 @@ class VideoPlaybackViewModel(application: Application) : AndroidViewModel(applic
             if (resolvedSource == null) {
                 _sessionState.update {
                     it.copy(
-                        resolvedUrl = null,
-                        sourceType = "failed",
+                        resolvedVideoUrl = null,
+                        resolvedSourceLabel = "failed",
                         isResolving = false,
                         hasError = true
                     )
@@ -138,11 +138,11 @@ class VideoPlaybackViewModel(application: Application) : AndroidViewModel(applic
             _sessionState.value = VideoPlaybackSessionState(
                 mediaId = mediaId,
                 rawVideoUrl = rawVideoUrl,
-                resolvedUrl = resolvedSource.url,
-                sourceType = resolvedSource.sourceType,
+                resolvedVideoUrl = resolvedSource.url,
+                resolvedSourceLabel = resolvedSource.sourceType,
                 isResolving = false,
                 hasError = false,
-                positionMs = 0L
+                lastKnownPositionMs = 0L
             )
         }
     }
@@ -178,7 +178,7 @@ class VideoPlaybackViewModel(application: Application) : AndroidViewModel(applic
         // Ignored when no session is active, so a late position update cannot revive a cleared
         // state.
         _sessionState.update { current ->
-            if (current.mediaId == null) current else current.copy(positionMs = positionMs)
+            if (current.mediaId == null) current else current.copy(lastKnownPositionMs = positionMs)
         }
     }
 

@@ -7,7 +7,7 @@ import com.google.firebase.storage.storage
 
 import kotlinx.coroutines.tasks.await
 
-suspend fun resolvePlayableVideoUrl(rawVideoUrl: String): ResolvedVideoSource {
+internal suspend fun resolvePlayableVideoUrl(rawVideoUrl: String): ResolvedVideoSource {
     return when {
         rawVideoUrl.startsWith("https://", ignoreCase = true) ||
                 rawVideoUrl.startsWith("http://", ignoreCase = true) -> {

@@ -43,10 +43,10 @@ internal suspend fun ChatDetailViewModel.uploadVoiceMessage(
         val sentMessage = localMessage.copy(
             messageId = "",
             senderId = currentUser.uid,
-            senderName = currentUser.displayName.orEmpty(),
-            senderProfilePhotoUrl = currentUser.photoUrl?.toString(),
+            senderUsername = currentUser.displayName.orEmpty(),
+            senderPhotoUrl = currentUser.photoUrl?.toString(),
             storagePath = remotePath,
-            storageDownloadUrl = downloadUrl,
+            mediaUrl = downloadUrl,
             isPending = false,
             localSendState = MessageLocalSendState.NONE
         )

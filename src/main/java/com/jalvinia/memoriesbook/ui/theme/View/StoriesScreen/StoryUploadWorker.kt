@@ -88,7 +88,7 @@ class StoryUploadWorker(
                     // user.
                     val uniqueVideoTitle = "story_${userId}_${System.currentTimeMillis()}"
                     val bunnyVideoIngestResult = BunnyVideo.ingestFromUrl(
-                        sourceMp4Url = tempVideoUrl,
+                        sourceUrl = tempVideoUrl,
                         title = uniqueVideoTitle
                     )
                     // Only the first video's GUID and temp path are kept in the document; later
