@@ -32,3 +32,16 @@ fun <T> Deferred<T>.awaitOnMainLooper(): T {
     @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
     return getCompleted()
 }
+
+/**
+ * Runs the main looper until [condition] holds, for work a ViewModel starts on its scope; the
+ * caller's own coroutines (event collectors) run in between.
+ */
+suspend fun idleUntil(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        kotlinx.coroutines.delay(5)
+    }
+    check(condition()) { "condition not reached" }
+}
