@@ -1,5 +1,6 @@
 package com.jalvinia.memoriesbook.ui.theme.ViewModel
 
+import androidx.compose.foundation.lazy.LazyListLayoutInfo
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalvinia.memoriesbook.ui.theme.Model.Posts
@@ -197,6 +198,19 @@ class PostDetailViewModel(private val postId: String) : ViewModel() {
         }
     }
 
+    /** A count change from the comment sheet, applied while that post's sheet is the open one. */
+    fun onCommentCountEvent(openPost: Posts?, event: CommentCountUiEvent) {
+        if (openPost?.documentId == event.postId) adjustPostCommentCount(event.postId, event.delta)
+    }
+
+    /** Loads the next page when the list has scrolled to within a few rows of its end. */
+    fun onScroll(isInitialLoading: Boolean, isLoadingMore: Boolean, hasMorePosts: Boolean, layoutInfo: LazyListLayoutInfo) {
+        val lastVisible = layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: return
+        if (!isInitialLoading && !isLoadingMore && hasMorePosts && lastVisible >= layoutInfo.totalItemsCount - LOAD_MORE_THRESHOLD) {
+            loadMorePosts()
+        }
+    }
+
     fun updatePostVisibilityLocally(postId: String, newVisibility: String, newVisibleToList: List<String>) {
         updatePostLocally(postId) { it.copy(visibility = newVisibility, visibleTo = newVisibleToList) }
     }
@@ -340,5 +354,6 @@ class PostDetailViewModel(private val postId: String) : ViewModel() {
         const val PAGE_SIZE = 10
         const val FILTER_BATCH_SIZE = 10L
         const val FIRESTORE_WHERE_IN_LIMIT = 30
+        const val LOAD_MORE_THRESHOLD = 3
     }
 }
