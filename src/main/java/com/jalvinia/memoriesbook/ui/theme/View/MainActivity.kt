@@ -56,6 +56,7 @@ import com.jalvinia.memoriesbook.ui.theme.Util.defaultNavItems
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.LoginScreen
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.RegisterScreen
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.WellComeScreen
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.HomeScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.AppAccessState
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.AppAccessViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HtmlDuyuruViewModel
@@ -210,9 +211,7 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
                 RegisterScreen(onRegisterSuccess = enterApp, onNavigateToLogin = { navController.popBackStack() })
             }
         }
-        // The feed of the home screen is not part of the build yet: the app's shell with its
-        // bottom bar stands at this route until it is.
-        composable("home_screen") { Box(modifier = Modifier.fillMaxSize()) }
+        composable("home_screen") { HomeScreen(navController) }
     }
 }
 

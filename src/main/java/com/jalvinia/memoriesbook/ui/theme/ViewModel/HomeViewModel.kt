@@ -144,9 +144,15 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             val hiddenAuthors = me?.hiddenAuthorIds.orEmpty().toSet()
             val page = mergePostsNewestFirst(listOf(public.posts, privateForMe.posts, myPrivate.posts), pageSize = PAGE_SIZE * 3)
                 .filter { it.documentId !in hidden && it.authorId !in hiddenAuthors && it.authorId !in _blockedUserIds.value }
+            // Authors and tagged people are read once each, so cards show their current names.
+            val known = _uiState.value.relatedUsersMap
+            val people = runCatching {
+                homeRepository.fetchUsersMapByIdsBlock(page.flatMap { listOf(it.authorId) + it.taggedUserIds }.filter { it !in known })
+            }.getOrDefault(emptyMap())
             _uiState.update { state ->
                 val posts = if (reset) page else (state.posts + page).distinctBy { it.documentId }
                 state.copy(
+                    relatedUsersMap = state.relatedUsersMap + people,
                     isInitialLoading = false,
                     isRefreshing = false,
                     isLoadingMore = false,

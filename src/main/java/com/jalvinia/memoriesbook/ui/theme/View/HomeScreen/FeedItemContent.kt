@@ -10,6 +10,7 @@ import androidx.navigation.NavController
 
 import com.jalvinia.memoriesbook.ui.theme.Model.FeedItem
 import com.jalvinia.memoriesbook.ui.theme.Model.Posts
+import com.jalvinia.memoriesbook.ui.theme.Model.Users
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.HomeLazyItems.PostItem
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.CuratedMemoryCard
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.DailyNostalgiaCard
@@ -33,7 +34,7 @@ class FeedItemContent(
     private val commentsViewModel: CommentsViewModel,
     private val commentSheetState: SheetState,
     private val currentUser: FirebaseUser?,
-    private val relatedUsersMap: Map<Int, ProfileInfo>,
+    private val relatedUsersMap: Map<String, Users>,
     private val selectedPostState: MutableState<Posts?>,
     private val showShareSheetState: MutableState<Boolean>,
     private val showLikersSheetState: MutableState<Boolean>,
@@ -158,14 +159,14 @@ class FeedItemContent(
                     contentScale = contentScale,
                     homeViewModel = homeViewModel,
                     onLikeClick = onLazyPostLikeClick,
-                    onShareClick = onLazyPostShareClick,
+                    onSendClick = onLazyPostShareClick,
                     onSaveClick = onLazyPostSaveClick,
-                    onProfileClick = onLazyPostProfileClick,
-                    onMenuClick = onLazyPostMenuClick,
-                    onLikersClick = onLazyPostLikersClick,
+                    onMediaClick = onLazyPostProfileClick,
+                    onAuthorClick = onLazyPostMenuClick,
+                    onShowLikersClick = onLazyPostLikersClick,
                     onCommentClick = onLazyPostCommentClick,
-                    onOptionsClick = onLazyPostOptionsClick,
-                    onFullScreenClick = onLazyPostFullScreenClick,
+                    onMenuClick = onLazyPostOptionsClick,
+                    onVideoFullScreen = onLazyPostFullScreenClick,
                     onTaggedUsersClick = onLazyPostTaggedUsersClick,
                     relatedUsersMap = relatedUsersMap
                 )

@@ -14,3 +14,5 @@ private class HashtagNavigation(
         navController.navigate(AppDeepLinkRoutes.buildHashtagRoute(topic.name))
     }
 }
+
+internal fun topicChipAction(navController: NavController): (FeedTopic) -> Unit = HashtagNavigation(navController)

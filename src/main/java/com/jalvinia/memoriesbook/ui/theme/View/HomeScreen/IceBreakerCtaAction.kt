@@ -18,3 +18,5 @@ private class IceBreakerCtaAction(
         )
     }
 }
+
+internal fun iceBreakerAction(navController: NavController, feedItem: FeedItem): () -> Unit = IceBreakerCtaAction(navController, feedItem)

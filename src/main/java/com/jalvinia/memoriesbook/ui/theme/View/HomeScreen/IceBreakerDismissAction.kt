@@ -13,3 +13,5 @@ private class IceBreakerDismissAction(
         homeViewModel.dismissIceBreaker((feedItem as FeedItem.IceBreakerCta).iceBreaker.id)
     }
 }
+
+internal fun iceBreakerReplyAction(homeViewModel: HomeViewModel, feedItem: FeedItem): () -> Unit = IceBreakerDismissAction(homeViewModel, feedItem)

@@ -14,3 +14,5 @@ private class LikePostAction(
         homeViewModel.onPostLikeClicked(post)
     }
 }
+
+internal fun postLikeAction(homeViewModel: HomeViewModel, post: Posts): () -> Unit = LikePostAction(homeViewModel, post)

@@ -38,3 +38,7 @@ private class LoadMoreOnScrollCollector(
         }
     }
 }
+
+/** Asks for the next page when the last visible row comes within five rows of the end. */
+internal fun loadMoreOnScroll(lazyListState: LazyListState, homeViewModel: HomeViewModel, uiState: State<HomeState>): FlowCollector<Int?> =
+    LoadMoreOnScrollCollector(lazyListState, homeViewModel, uiState)

@@ -12,3 +12,5 @@ private class OpenMediaViewerAction(
         navController.navigate("media_viewer/${post.documentId}/$mediaIndex")
     }
 }
+
+internal fun postProfileAction(navController: NavController): (Posts, Int) -> Unit = OpenMediaViewerAction(navController)

@@ -23,3 +23,6 @@ private class OpenPostOptions(
         scope.launch { optionsSheetState.show() }
     }
 }
+
+internal fun postOptionsAction(post: Posts, scope: CoroutineScope, selectedPost: MutableState<Posts?>, optionsSheetState: SheetState): () -> Unit =
+    OpenPostOptions(post, scope, selectedPost, optionsSheetState)

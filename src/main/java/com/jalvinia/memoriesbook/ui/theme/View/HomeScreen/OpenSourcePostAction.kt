@@ -18,3 +18,5 @@ private class OpenSourcePostAction(
         }
     }
 }
+
+internal fun curatedAction(feedItem: FeedItem, navController: NavController): () -> Unit = OpenSourcePostAction(feedItem, navController)

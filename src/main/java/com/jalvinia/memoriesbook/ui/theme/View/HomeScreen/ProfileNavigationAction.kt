@@ -19,3 +19,5 @@ private class ProfileNavigationAction(
         navController.navigate(route)
     }
 }
+
+internal fun postMenuAction(currentUser: FirebaseUser?, navController: NavController): (String) -> Unit = ProfileNavigationAction(currentUser, navController)

@@ -14,3 +14,5 @@ private class SavePostAction(
         homeViewModel.onPostSaveClicked(post)
     }
 }
+
+internal fun postSaveAction(homeViewModel: HomeViewModel, post: Posts): () -> Unit = SavePostAction(homeViewModel, post)

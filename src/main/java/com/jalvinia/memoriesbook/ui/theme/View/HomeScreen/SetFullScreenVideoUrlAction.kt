@@ -12,3 +12,8 @@ private class SetFullScreenVideoUrlAction(
         fullScreenVideoUrl.value = url
     }
 }
+
+internal fun fullScreenVideoAction(fullScreenVideoUrl: MutableState<String?>): (String?) -> Unit {
+    val setUrl = SetFullScreenVideoUrlAction(fullScreenVideoUrl)
+    return { url -> url?.let(setUrl) }
+}

@@ -15,3 +15,6 @@ private class SharePostAction(
         showShareSheet.value = true
     }
 }
+
+internal fun postShareAction(post: Posts, selectedPost: MutableState<Posts?>, showShareSheet: MutableState<Boolean>): () -> Unit =
+    SharePostAction(post, selectedPost, showShareSheet)

@@ -27,3 +27,6 @@ private class ShowCommentsAction(
         scope.launch { commentSheetState.show() }
     }
 }
+
+internal fun postCommentAction(commentsViewModel: CommentsViewModel, post: Posts, scope: CoroutineScope, selectedPost: MutableState<Posts?>, commentSheetState: SheetState): () -> Unit =
+    ShowCommentsAction(commentsViewModel, post, scope, selectedPost, commentSheetState)

@@ -19,3 +19,6 @@ private class ShowLikersAction(
         showLikersSheet.value = true
     }
 }
+
+internal fun postLikersAction(homeViewModel: HomeViewModel, post: Posts, showLikersSheet: MutableState<Boolean>): () -> Unit =
+    ShowLikersAction(homeViewModel, post, showLikersSheet)

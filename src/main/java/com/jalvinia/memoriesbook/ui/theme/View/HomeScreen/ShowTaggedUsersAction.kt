@@ -17,3 +17,6 @@ private class ShowTaggedUsersAction(
         showTaggedUsersSheet.value = true
     }
 }
+
+internal fun postTaggedUsersAction(post: Posts, selectedPost: MutableState<Posts?>, showTaggedUsersSheet: MutableState<Boolean>): () -> Unit =
+    ShowTaggedUsersAction(post, selectedPost, showTaggedUsersSheet)

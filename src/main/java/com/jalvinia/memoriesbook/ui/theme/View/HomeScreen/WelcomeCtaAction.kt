@@ -18,3 +18,5 @@ private class WelcomeCtaAction(
         )
     }
 }
+
+internal fun welcomeAction(navController: NavController, feedItem: FeedItem): () -> Unit = WelcomeCtaAction(navController, feedItem)

@@ -230,12 +230,12 @@ fun PostItem(
             }
 
             // Gönderi Medyası (Görsel veya Video Önizlemesi)
-            if (post.mediaItems.isNotEmpty()) {
+            if (post.mediaUrls.isNotEmpty()) {
                 // onClick passes the tapped media index back together with the whole post. The
                 // caller then decides what to open, for example which page of a full-screen
                 // viewer.
                 MediaContent(
-                    items = post.mediaItems,
+                    items = post.mediaUrls,
                     onClick = { index ->
                         onMediaClick(post, index)
                     },
@@ -301,7 +301,7 @@ fun PostItem(
                     )
                 }
                 // Gönderi Açıklaması (Yazarın Kendi Kullanıcı Adıyla Göstermek İçin)
-                if (post.caption.isNotBlank()) {
+                if (post.comment.isNotBlank()) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         // This reuses effectiveDisplayImage so the small caption avatar always
                         // matches the header avatar.
@@ -340,7 +340,7 @@ fun PostItem(
                     // The caption collapses to 2 lines. Mentions and URLs use the primary color,
                     // and both long-click handlers are empty lambdas.
                     ClickableExpandableText(
-                        text = post.caption,
+                        text = post.comment,
                         style = MaterialTheme.typography.bodyMedium.copy(color = textColor),
                         linkColor = primary,
                         mentionColor = primary,

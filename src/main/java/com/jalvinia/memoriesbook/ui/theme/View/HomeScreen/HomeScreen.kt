@@ -1,0 +1,231 @@
+package com.jalvinia.memoriesbook.ui.theme.View.HomeScreen
+
+import android.app.Application
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.Text
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import com.google.firebase.auth.FirebaseAuth
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.Model.FeedItem
+import com.jalvinia.memoriesbook.ui.theme.Model.Posts
+import com.jalvinia.memoriesbook.ui.theme.Model.StoryGroup
+import com.jalvinia.memoriesbook.ui.theme.Tools.AppDeepLinkRoutes
+import com.jalvinia.memoriesbook.ui.theme.Util.FirebaseImage
+import com.jalvinia.memoriesbook.ui.theme.Util.MyScaffold
+import com.jalvinia.memoriesbook.ui.theme.Util.myBrush
+import com.jalvinia.memoriesbook.ui.theme.Util.showToast
+import com.jalvinia.memoriesbook.ui.theme.Util.storyViewedBrush
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.HomeLazyItems.ShimmerPostItem
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.LikersBottomSheetContent
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.StoriesSectionSingletons
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.TaggedUsersBottomSheetContent
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.CommentsViewModel
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModel
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModelFactory
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.MovementsViewModel
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.resolveFeedPlaceholder
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * The home screen: the stories tray, then the feed that [HomeViewModel] blends, with the sheets
+ * that the feed's actions open. The top bar leads to search and to the movements, with the count
+ * of unseen ones.
+ */
+@Composable
+fun HomeScreen(
+    navController: NavController,
+    homeViewModel: HomeViewModel = viewModel(factory = HomeViewModelFactory(LocalContext.current.applicationContext as Application)),
+    commentsViewModel: CommentsViewModel = viewModel(),
+    movementsViewModel: MovementsViewModel = viewModel()
+) {
+    val context = LocalContext.current
+    val settings = remember(context) { AppSettingsDataStore(context) }
+    val uiState = homeViewModel.uiState.collectAsState()
+    val state by uiState
+    val feedItems by homeViewModel.feedItems.collectAsState(initial = emptyList())
+    val likers by homeViewModel.postLikers.collectAsState()
+    val unseenCount by movementsViewModel.unseenCount.collectAsState()
+    val scaleMode by settings.getContentScale.collectAsState(initial = "BALANCED")
+    val contentScale = if (scaleMode == "FIT") ContentScale.Fit else ContentScale.Crop
+    val coroutineScope = rememberCoroutineScope()
+    val listState = rememberLazyListState()
+    val currentUser = FirebaseAuth.getInstance().currentUser
+
+    val selectedPost = remember { mutableStateOf<Posts?>(null) }
+    val showShareSheet = remember { mutableStateOf(false) }
+    val showLikersSheet = remember { mutableStateOf(false) }
+    val showTaggedUsersSheet = remember { mutableStateOf(false) }
+    val fullScreenVideoUrl = remember { mutableStateOf<String?>(null) }
+    val optionsSheetState = rememberModalBottomSheetState()
+    val commentSheetState = rememberModalBottomSheetState()
+
+    LaunchedEffect(listState) {
+        snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
+            .collect(loadMoreOnScroll(listState, homeViewModel, uiState))
+    }
+    LaunchedEffect(Unit) {
+        homeViewModel.eventFlow.collectLatest { event ->
+            when (event) {
+                is HomeViewModel.UiEvent.ShowToast -> showToast(context, event.message)
+                is HomeViewModel.UiEvent.ShowSnackbar -> showToast(context, event.message)
+                is HomeViewModel.UiEvent.OnLikeUpdate -> Unit
+            }
+        }
+    }
+    LaunchedEffect(Unit) {
+        commentsViewModel.commentCountUiEvents.collect { handleCommentCountEvent(homeViewModel, selectedPost, it) }
+    }
+
+    MyScaffold(
+        titleText = "Anılar Defteri",
+        navController = navController,
+        context = context,
+        actionIconContent = {
+            IconButton(onClick = { navController.navigate("search_screen") }) {
+                Icon(Icons.Filled.Search, contentDescription = "Ara")
+            }
+            IconButton(onClick = { navController.navigate("movements_screen") }) {
+                BadgedBox(badge = { if (unseenCount > 0) Badge { Text("$unseenCount") } }) {
+                    Icon(Icons.Filled.Notifications, contentDescription = "Hareketler")
+                }
+            }
+        },
+        navigationContent = {}
+    ) {
+        val itemContent = FeedItemContent(
+            feedItems, navController, homeViewModel, contentScale, coroutineScope, optionsSheetState,
+            commentsViewModel, commentSheetState, currentUser, state.relatedUsersMap, selectedPost,
+            showShareSheet, showLikersSheet, fullScreenVideoUrl, showTaggedUsersSheet
+        )
+        LazyColumn(state = listState, modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 16.dp)) {
+            item(key = "stories") { StoriesTray(state.storyGroups, state.storiesLoading, navController) }
+            when {
+                state.isInitialLoading -> items(3) { ShimmerPostItem() }
+                feedItems.isEmpty() -> item(key = "empty") { EmptyFeed(state.error) }
+                else -> feedRows(feedItems, itemContent)
+            }
+            if (state.isLoadingMore) {
+                item(key = "loading_more") {
+                    Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+                }
+            }
+        }
+    }
+
+    if (showLikersSheet.value) {
+        ModalBottomSheet(onDismissRequest = { showLikersSheet.value = false }) {
+            LikersBottomSheetContent(likers = likers, navController = navController)
+        }
+    }
+    if (showTaggedUsersSheet.value) {
+        val tagged = selectedPost.value?.taggedUserIds.orEmpty().mapNotNull { state.relatedUsersMap[it] }
+        ModalBottomSheet(onDismissRequest = { showTaggedUsersSheet.value = false; selectedPost.value = null }) {
+            TaggedUsersBottomSheetContent(users = tagged, navController = navController)
+        }
+    }
+}
+
+private fun LazyListScope.feedRows(feedItems: List<FeedItem>, itemContent: FeedItemContent) {
+    items(
+        count = feedItems.size,
+        key = LazyItemKey({ it.itemKey }, feedItems),
+        contentType = LazyItemContentType({ it.contentType }, feedItems)
+    ) { index -> with(itemContent) { invoke(index) } }
+}
+
+@Composable
+private fun EmptyFeed(error: String?) {
+    val placeholder = resolveFeedPlaceholder(com.jalvinia.memoriesbook.ui.theme.ViewModel.FeedType.FOR_YOU, error, closeFriendsEmpty = false)
+    Text(
+        text = placeholder.title,
+        textAlign = TextAlign.Center,
+        color = if (placeholder.isError) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant,
+        modifier = Modifier.fillMaxWidth().padding(32.dp)
+    )
+}
+
+/** The people with stories: a ring while any is unseen; a tap opens the viewer on that group. */
+@Composable
+private fun StoriesTray(groups: List<StoryGroup>, isLoading: Boolean, navController: NavController) {
+    val groupIds = groups.map { it.groupId }
+    LazyRow(contentPadding = PaddingValues(horizontal = 8.dp, vertical = 4.dp)) {
+        item(key = "create_story") {
+            StoryAvatar("Hikayen", FirebaseAuth.getInstance().currentUser?.photoUrl?.toString(), ringed = false) {
+                navController.navigate("create_story")
+            }
+        }
+        if (isLoading) {
+            items(4, itemContent = StoriesSectionSingletons.shimmerStoryItemLambda)
+        } else {
+            items(groups, key = { it.groupId }) { group ->
+                StoryAvatar(group.displayName, group.displayAvatarUrl, ringed = group.hasUnseenStories) {
+                    navController.navigate(AppDeepLinkRoutes.buildStoryViewerRoute(group.user.uid, groupIds = groupIds))
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun StoryAvatar(name: String, photoUrl: String?, ringed: Boolean, onClick: () -> Unit) {
+    Column(
+        modifier = Modifier.width(76.dp).clickable(onClick = onClick).padding(4.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        FirebaseImage(
+            storagePath = photoUrl,
+            contentDescription = name,
+            isDefaultUser = true,
+            contentScale = ContentScale.Crop,
+            modifier = Modifier
+                .size(64.dp)
+                .border(2.dp, if (ringed) myBrush() else storyViewedBrush(), CircleShape)
+                .padding(4.dp)
+                .clip(CircleShape)
+        )
+        Text(name, style = MaterialTheme.typography.labelSmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
+}

@@ -1,0 +1,117 @@
+package com.jalvinia.memoriesbook.ui.theme.View
+
+import android.content.Context
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.Repository.ConnectionsRepository
+import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeFeedTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val db get() = FirebaseFirestore.getInstance()
+    private lateinit var me: String
+
+    @Before
+    fun signedInAndRemembered(): Unit = runBlocking {
+        me = signInNewUser("ben")
+        AppSettingsDataStore(context).apply {
+            setOnboardingCompleted(true)
+            setRememberMe(true)
+        }
+    }
+
+    private fun follow(friend: String) = runBlocking {
+        db.collection("Users").document(friend).set(mapOf("uid" to friend, "username" to friend)).await()
+        ConnectionsRepository().followUserDirectly(me, friend)
+    }
+
+    private fun post(id: String, author: String, text: String, seconds: Long) = runBlocking {
+        db.collection("posts").document(id)
+            .set(mapOf("authorId" to author, "authorUsername" to author, "comment" to text, "visibility" to "public", "date" to Timestamp(seconds, 0))).await()
+    }
+
+    private fun stored(id: String, field: String) = runBlocking { db.collection("posts").document(id).get().await().get(field) as? List<*> }
+
+    private fun waitFor(text: String) = compose.waitUntil(15_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private val feed get() = compose.onAllNodes(hasScrollAction()).onFirst()
+
+    /** Scrolls the feed until a row with this text shows, as rows load. */
+    private fun scrollTo(text: String) = compose.waitUntil(15_000) { runCatching { feed.performScrollToNode(hasText(text)) }.isSuccess }
+
+    private fun feedIndexOf(key: String) = feed.fetchSemanticsNode().config[SemanticsProperties.IndexForKey](key)
+
+    private fun waitForDescription(description: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun theFeedShowsFollowedPostsNewestFirstAndALikeAndASaveAreKept() {
+        follow("ayse")
+        post("older", "ayse", "eski anı", 1_000)
+        post("newer", "ayse", "yeni anı", 2_000)
+        ActivityScenario.launch(MainActivity::class.java)
+
+        scrollTo("eski anı")
+        assertTrue("newest first", feedIndexOf("post:newer") < feedIndexOf("post:older"))
+        scrollTo("yeni anı")
+
+        compose.onAllNodes(hasContentDescription("Beğen")).onFirst().performClick()
+        waitFor("1 Person liked")
+        assertEquals(listOf(me), stored("newer", "likedBy"))
+        compose.onNodeWithText("1 Person liked").performClick()
+        waitFor("Beğenenler")
+        waitFor("ben")
+
+        compose.onAllNodes(hasContentDescription("Kaydet")).onFirst().performClick()
+        waitForDescription("Kaydetmeyi kaldır")
+        assertEquals(listOf(me), stored("newer", "savedBy"))
+    }
+
+    @Test
+    fun moreOfTheFeedLoadsOnScrolling() {
+        follow("mehmet")
+        (1..14).forEach { post("p$it", "mehmet", "anı $it", 3_000L + it) }
+        ActivityScenario.launch(MainActivity::class.java)
+
+        scrollTo("anı 14")
+        // The first page holds ten posts; the oldest ones come with the next page.
+        scrollTo("anı 1")
+    }
+
+    @Test
+    fun aUserWhoFollowsNobodyGetsTheColdStartFeed() {
+        runBlocking {
+            db.collection("curated_memories").document("picked")
+                .set(mapOf("isActive" to true, "priority" to 5L, "content" to "seçilmiş bir anı", "authorName" to "Ekip", "timestamp" to Timestamp(10, 0))).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+
+        scrollTo("İlk anını ekle")
+        scrollTo("seçilmiş bir anı")
+    }
+}
