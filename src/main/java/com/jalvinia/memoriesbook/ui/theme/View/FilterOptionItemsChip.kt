@@ -10,9 +10,9 @@ class FilterOptionItemsChip(
     private val items: List<Any>,
     private val activeFilter: MutableState<MovementFilter>,
     private val visibleCount: MutableState<Int>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Items must all be MovementFilterOption or the cast throws.
         val opt = items[index] as MovementFilterOption
         val selected = activeFilter.value == opt.filter

@@ -15,9 +15,9 @@ class MovementItemsRowFirst(
     private val items: List<Any>,
     private val navController: NavController,
     private val movementsViewModel: MovementsViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The receiver scope is unused; each row renders from the index alone.
         MovementRow(items[index] as MovementItem, navController, movementsViewModel)
     }

@@ -14,9 +14,9 @@ class MovementItemsRowSecond(
     private val items: List<Any>,
     private val navController: NavController,
     private val movementsViewModel: MovementsViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be within items, which is the list the key and type lookups read.
         MovementRow(items[index] as MovementItem, navController, movementsViewModel)
     }

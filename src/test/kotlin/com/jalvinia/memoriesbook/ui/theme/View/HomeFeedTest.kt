@@ -3,6 +3,10 @@ package com.jalvinia.memoriesbook.ui.theme.View
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -113,5 +117,46 @@ class HomeFeedTest {
 
         scrollTo("İlk anını ekle")
         scrollTo("seçilmiş bir anı")
+    }
+
+    @Test
+    fun aCommentWithAMentionAReplyAnEditAndADeleteKeepTheCountRight() {
+        follow("zeynep")
+        post("talked", "zeynep", "konuşulan anı", 5_000)
+        ActivityScenario.launch(MainActivity::class.java)
+        scrollTo("konuşulan anı")
+        val count = { runBlocking { db.collection("posts").document("talked").get().await().getLong("commentCount") ?: 0L } }
+
+        compose.onAllNodes(hasContentDescription("Yorum Yap")).onFirst().performClick()
+        waitFor("Henüz yorum yok. İlk yorumu sen yap!")
+        compose.onNode(hasSetTextAction()).performTextInput("çok güzel @zey")
+        waitFor("@zeynep")
+        compose.onNodeWithText("@zeynep").performClick()
+        compose.onNodeWithContentDescription("Yorumu Gönder").performClick()
+        waitFor("çok güzel @zeynep")
+        compose.waitUntil(15_000) { count() == 1L }
+        val stored = runBlocking { db.collectionGroup("comments").whereEqualTo("postId", "talked").get().await().documents.single() }
+        assertEquals(listOf("zeynep"), stored.get("mentions"))
+
+        compose.onNodeWithText("Yanıtla").performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("yanıtlanıyor", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction()).performTextInput("teşekkürler")
+        compose.onNodeWithContentDescription("Yorumu Gönder").performClick()
+        waitFor("teşekkürler")
+        compose.waitUntil(15_000) { count() == 2L }
+
+        compose.onAllNodes(hasContentDescription("Yorum seçenekleri")).onFirst().performClick()
+        waitFor("Yorumu Düzenle")
+        compose.onNodeWithText("Yorumu Düzenle").performClick()
+        compose.onNode(hasSetTextAction() and hasText("çok güzel @zeynep")).performTextReplacement("harika")
+        compose.onNodeWithText("Kaydet").performClick()
+        waitFor("harika")
+
+        compose.onAllNodes(hasContentDescription("Yorum seçenekleri")).onFirst().performClick()
+        waitFor("Yorumu Sil")
+        compose.onNodeWithText("Yorumu Sil").performClick()
+        compose.onNodeWithText("Evet, Sil").performClick()
+        compose.waitUntil(15_000) { count() == 0L }
+        waitFor("Henüz yorum yok. İlk yorumu sen yap!")
     }
 }

@@ -11,9 +11,9 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Users
 class VisibilityItemContent(
     private val items: List<Users>,
     private val selectedUserIds: MutableState<Set<String>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -9,9 +9,9 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavController
 
 // Helper class for items 20
-private class ExploreItems20Content(private val items: List<String?>, private val navController: NavController) : @Composable LazyItemScope.(Int) -> Unit {
+private class ExploreItems20Content(private val items: List<String?>, private val navController: NavController) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

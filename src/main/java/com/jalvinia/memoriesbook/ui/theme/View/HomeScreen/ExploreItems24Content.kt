@@ -8,9 +8,9 @@ import androidx.navigation.NavController
 import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 
 // Helper class for items 24
-private class ExploreItems24Content(private val items: List<Posts>, private val navController: NavController) : @Composable LazyItemScope.(Int) -> Unit {
+private class ExploreItems24Content(private val items: List<Posts>, private val navController: NavController) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

@@ -59,6 +59,7 @@ import com.jalvinia.memoriesbook.ui.theme.Util.myBrush
 import com.jalvinia.memoriesbook.ui.theme.Util.showToast
 import com.jalvinia.memoriesbook.ui.theme.Util.storyViewedBrush
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.HomeLazyItems.ShimmerPostItem
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.CommentBottomSheetContent
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.LikersBottomSheetContent
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.StoriesSectionSingletons
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.TaggedUsersBottomSheetContent
@@ -66,8 +67,10 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.CommentsViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModelFactory
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.MovementsViewModel
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.UserViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.resolveFeedPlaceholder
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 
 /**
  * The home screen: the stories tray, then the feed that [HomeViewModel] blends, with the sheets
@@ -79,7 +82,8 @@ fun HomeScreen(
     navController: NavController,
     homeViewModel: HomeViewModel = viewModel(factory = HomeViewModelFactory(LocalContext.current.applicationContext as Application)),
     commentsViewModel: CommentsViewModel = viewModel(),
-    movementsViewModel: MovementsViewModel = viewModel()
+    movementsViewModel: MovementsViewModel = viewModel(),
+    userViewModel: UserViewModel = viewModel()
 ) {
     val context = LocalContext.current
     val settings = remember(context) { AppSettingsDataStore(context) }
@@ -155,6 +159,28 @@ fun HomeScreen(
         }
     }
 
+    // The comments sheet stays open while the comments view model holds a post.
+    val commentsPost by commentsViewModel.currentPost.collectAsState()
+    if (commentsPost != null) {
+        val post = selectedPost.value?.takeIf { it.documentId == commentsPost?.documentId } ?: commentsPost!!
+        val closeComments: () -> Unit = {
+            coroutineScope.launch { commentSheetState.hide() }.invokeOnCompletion {
+                commentsViewModel.stopListeningComments()
+                selectedPost.value = null
+            }
+        }
+        ModalBottomSheet(onDismissRequest = closeComments, sheetState = commentSheetState) {
+            CommentBottomSheetContent(
+                post = post,
+                onDismiss = closeComments,
+                viewModel = commentsViewModel,
+                onLikeComment = { commentsViewModel.onCommentLikeClicked(it) },
+                onCommentUserClick = { userId -> navController.navigate(AppDeepLinkRoutes.buildProfileRoute(userId)) },
+                userViewModel = userViewModel,
+                onExpandRequest = { coroutineScope.launch { commentSheetState.expand() } }
+            )
+        }
+    }
     if (showLikersSheet.value) {
         ModalBottomSheet(onDismissRequest = { showLikersSheet.value = false }) {
             LikersBottomSheetContent(likers = likers, navController = navController)

@@ -17,9 +17,9 @@ class SuggestedUserItems4(
     private val viewModel: ExploreViewModel,
     private val navController: NavController,
     private val state: State<*>
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val user = items[index]
         SuggestedAccountCard(
             user = user,

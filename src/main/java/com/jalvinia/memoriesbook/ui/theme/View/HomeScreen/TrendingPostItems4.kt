@@ -12,9 +12,9 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 class TrendingPostItems4(
     private val items: List<Posts>,
     private val navController: NavController
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val post = items[index]
         TrendingPostCard(
             post = post,

@@ -32,7 +32,7 @@ class MemoryBookPeopleStripItemContent(
     private val items: List<MemoryBookPersonGroup>,
     private val selectedUserId: String,
     private val onPersonClick: (MemoryBookPersonGroup) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
     override fun LazyItemScope.invoke(index: Int) {
         val group = items[index]

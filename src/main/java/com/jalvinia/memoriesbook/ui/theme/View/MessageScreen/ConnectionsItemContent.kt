@@ -16,9 +16,9 @@ private class ConnectionsItemContent(
     private val items: List<UserWithFollowStatus>,
     private val connectionsViewModel: ConnectionsViewModel,
     private val navController: NavController
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val user = items[index]
 
         // Keyed on the user as well as the view model, so a row showing a different user gets a

@@ -16,9 +16,9 @@ private class MemoryGameSelectItemContent(
     private val items: List<Posts>,
     private val viewModel: MemoryGameSelectViewModel,
     private val uiStateDelegate: State<*>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val post = items[index]
         // State is read inside the item, so a change in selection redraws the cards.
         val uiState = memoryGameSelectScreenState(uiStateDelegate)

@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 
 class HideOptionsSheet6(
     private val optionsSheetState: SheetState,
-) : suspend CoroutineScope.() -> Unit {
+) {
     /**
      * Hides the options sheet; the scope argument is unused and hide suspends until the sheet is
      * hidden.
      */
-    override suspend fun invoke(scope: CoroutineScope) = optionsSheetState.hide()
+    suspend operator fun invoke(scope: CoroutineScope) = optionsSheetState.hide()
 }

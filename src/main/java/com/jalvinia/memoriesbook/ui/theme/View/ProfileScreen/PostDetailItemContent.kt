@@ -35,9 +35,9 @@ class PostDetailItemContent(
     private val showCommentSheet: MutableState<Boolean>,
     private val showLikersSheet: MutableState<Boolean>,
     private val showTaggedUsersSheet: MutableState<Boolean>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must be within items; the list is expected to report items.size as its count.
         val post = items[index]
         // Reading the State here subscribes this item to tag map changes, so it recomposes when

@@ -13,9 +13,9 @@ private class AccountsTabItemContent(
     private val items: List<SearchUserResult>,
     private val onFollowToggle: (SearchUserResult) -> Unit,
     private val onUserClick: (SearchUserResult) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Indexing throws if items no longer covers the requested index.
         val result = items[index]
         UserResultRow(

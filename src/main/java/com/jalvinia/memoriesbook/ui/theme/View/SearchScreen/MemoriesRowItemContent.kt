@@ -12,9 +12,9 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 private class MemoriesRowItemContent(
     private val items: List<Posts>,
     private val onPostClick: (String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val post = items[index]
         // Keyed on both callback and post, so a new handler is built only when either changes.
         val onClick = remember(onPostClick, post) { MemoriesLazyRowPostClick(onPostClick, post) }

@@ -12,7 +12,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.SearchPostResult
 private class PostGridItemSpan(
     private val span: LazyGridItemSpanScope.(item: SearchPostResult) -> GridItemSpan,
     private val items: List<SearchPostResult>
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
-    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
+) {
+    operator fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
         span(scope, items[index])
 }

@@ -26,11 +26,11 @@ class CommentsItemContent(
     private val requestFocus: MutableState<Boolean>,
     private val selectedCommentForOptions: MutableState<Comments?>,
     private val showCommentOptions: MutableState<Boolean>,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
 
     @Composable
 
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
 
         val comment = items[index]
 
@@ -48,10 +48,10 @@ class CommentsItemContent(
             reply = comment,
             mentionedUsersMap = mentionedMap,
             isLandscapeCompact = isLandscapeCompact,
-            onReplyClick = remember(comment) { CommentReplyAction(comment, replyingTo, requestFocus) },
+            onReplyClick = remember(comment) { ReplyToCommentAction(comment, replyingTo, requestFocus) },
             currentUserId = currentUserId,
             onCommentLikeClick = remember(onCommentLikeClicked, comment) { CommentLikeAction(onCommentLikeClicked, comment) },
-            onCommentOptionsClick = remember { CommentOptionsAction(selectedCommentForOptions, showCommentOptions) },
+            onCommentOptionsClick = remember { SelectCommentForOptions(selectedCommentForOptions, showCommentOptions) },
             onTagClick = onUserTagClick,
             onLongClick = remember { {} },
             context = context,

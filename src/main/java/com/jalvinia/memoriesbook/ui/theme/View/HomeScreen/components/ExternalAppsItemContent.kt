@@ -11,10 +11,10 @@ internal class ExternalAppsItemContent(
     private val context: Context,
     private val shareText: String,
     private val onShared: () -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scopedItem: LazyItemScope, index: Int) {
+    operator fun invoke(scopedItem: LazyItemScope, index: Int) {
         // index must lie within items; any other value throws, so the list must match the item
         // count the list was built with.
         val app = items[index]

@@ -12,9 +12,9 @@ internal class FriendItemContent(
     private val items: List<ShareFriendOption>,
     private val selectedFriendIds: Set<String>,
     private val onFriendSelect: (ShareFriendOption) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -14,10 +14,10 @@ class MentionSuggestionsItem(
     private val items: List<Users>,
     private val isCompact: Boolean,
     private val onUserSelected: (Users) -> Unit,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
 
         val user = items[index]
 

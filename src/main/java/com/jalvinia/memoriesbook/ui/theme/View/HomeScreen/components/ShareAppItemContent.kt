@@ -22,9 +22,9 @@ internal class ShareAppItemContent(
     private val context: Context,
     private val shareText: String,
     private val onDismiss: () -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -8,7 +8,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 private class MemoryGridItem(
     private val items: List<Posts>,
     private val onMemorySelected: (Posts) -> Unit
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     /**
      * Uses the item at the given index, so items must still hold that index when this composes.
      */
