@@ -2,7 +2,9 @@ package com.jalvinia.memoriesbook.ui.theme.View
 
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performTextReplacement
@@ -20,6 +22,7 @@ import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Repository.ConnectionsRepository
+import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
@@ -158,5 +161,68 @@ class HomeFeedTest {
         compose.onNodeWithText("Evet, Sil").performClick()
         compose.waitUntil(15_000) { count() == 0L }
         waitFor("Henüz yorum yok. İlk yorumu sen yap!")
+    }
+
+    private fun friendOfMine(friend: String) = runBlocking {
+        follow(friend)
+        db.collection("Users").document(friend).update("following", listOf(me)).await()
+        db.collection("Users").document(me).update("followers", listOf(friend)).await()
+    }
+
+    @Test
+    fun aPostIsSentToAFriendsChat() {
+        friendOfMine("elif")
+        post("shared", "elif", "paylaşılan anı", 6_000)
+        ActivityScenario.launch(MainActivity::class.java)
+        scrollTo("paylaşılan anı")
+
+        compose.onAllNodes(hasContentDescription("Gönder")).onFirst().performClick()
+        val inSheet = hasText("elif") and hasAnyAncestor(isDialog())
+        compose.waitUntil(15_000) { compose.onAllNodes(inSheet).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(inSheet).onFirst().performClick()
+        compose.onNode(hasSetTextAction() and hasText("Bir mesaj ekle…")).performTextInput("buna bak")
+        compose.onNodeWithText("Gönder (1)").performClick()
+
+        val messages = { runBlocking { db.collection("chats").document(getChatRoomId(me, "elif")).collection("messages").get().await().documents } }
+        compose.waitUntil(15_000) { messages().isNotEmpty() }
+        val sent = messages().single()
+        assertEquals("post_share", sent.getString("type"))
+        assertEquals("shared", sent.getString("sharedPostId"))
+        assertEquals("buna bak", sent.getString("text"))
+    }
+
+    @Test
+    fun theAuthorEditsTheCaptionNarrowsWhoSeesThePostAndDeletesIt() {
+        friendOfMine("can")
+        post("mine", me, "ilk hali", 7_000)
+        ActivityScenario.launch(MainActivity::class.java)
+        scrollTo("ilk hali")
+        val stored = { runBlocking { db.collection("posts").document("mine").get().await() } }
+
+        compose.onAllNodes(hasContentDescription("Gönderi seçenekleri")).onFirst().performClick()
+        waitFor("Açıklamayı düzenle")
+        compose.onNodeWithText("Açıklamayı düzenle").performClick()
+        compose.onNode(hasSetTextAction() and hasText("ilk hali")).performTextReplacement("son hali")
+        compose.onNodeWithText("Kaydet").performClick()
+        compose.waitUntil(15_000) { stored().getString("comment") == "son hali" }
+        scrollTo("son hali")
+
+        compose.onAllNodes(hasContentDescription("Gönderi seçenekleri")).onFirst().performClick()
+        waitFor("Görünürlük")
+        compose.onNodeWithText("Görünürlük").performClick()
+        waitFor("Yalnızca seçtiğim kişiler")
+        compose.onNodeWithText("Yalnızca seçtiğim kişiler").performClick()
+        waitFor("can")
+        compose.onNodeWithText("can").performClick()
+        compose.onNodeWithText("Uygula").performClick()
+        compose.waitUntil(15_000) { stored().getString("visibility") == "private" }
+        assertEquals(listOf("can"), stored().get("visibleTo"))
+
+        compose.onAllNodes(hasContentDescription("Gönderi seçenekleri")).onFirst().performClick()
+        waitFor("Gönderiyi sil")
+        compose.onNodeWithText("Gönderiyi sil").performClick()
+        compose.onNodeWithText("Sil").performClick()
+        compose.waitUntil(15_000) { !stored().exists() }
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("son hali")).fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -37,6 +37,19 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.SheetValue
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.setValue
+import com.jalvinia.memoriesbook.ui.theme.Model.PostVisibility
+import com.jalvinia.memoriesbook.ui.theme.Model.canBeViewedBy
+import com.jalvinia.memoriesbook.ui.theme.Tools.AppWebLinks
+import com.jalvinia.memoriesbook.ui.theme.Util.PostMediaSaver
+import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.VisibilitySettingsBottomSheet
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.BottomSheetContent
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.EditPostBottomSheet
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.ShareBottomSheet
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.rememberShareFriendOptions
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -159,6 +172,106 @@ fun HomeScreen(
         }
     }
 
+    val userState by userViewModel.uiState.collectAsState()
+    // The chosen post as the feed holds it now, so its menu shows the latest saves and caption.
+    val activePost = selectedPost.value?.let { chosen -> state.posts.find { it.documentId == chosen.documentId } ?: chosen }
+    var showEditSheet by remember { mutableStateOf(false) }
+    var showVisibilitySheet by remember { mutableStateOf(false) }
+    var showDeleteDialog by remember { mutableStateOf(false) }
+    var shareFriendIds by remember { mutableStateOf(emptySet<String>()) }
+    var shareMessage by remember { mutableStateOf("") }
+    val hideOptions: (() -> Unit) -> Unit = { then -> coroutineScope.launch { optionsSheetState.hide() }.invokeOnCompletion { then() } }
+
+    if (activePost != null && (optionsSheetState.isVisible || optionsSheetState.targetValue != SheetValue.Hidden)) {
+        ModalBottomSheet(onDismissRequest = { hideOptions { selectedPost.value = null } }, sheetState = optionsSheetState) {
+            BottomSheetContent(
+                activePost,
+                currentUser?.uid,
+                { hideOptions { selectedPost.value = null } },
+                { hideOptions { showDeleteDialog = true } },
+                { hideOptions { showEditSheet = true } },
+                { hideOptions { showVisibilitySheet = true } },
+                { homeViewModel.onPostSaveClicked(activePost); hideOptions { selectedPost.value = null } },
+                { AppWebLinks.sharePlainText(context, AppWebLinks.buildPostShareText(activePost)); hideOptions { selectedPost.value = null } }
+            )
+        }
+    }
+    if (showEditSheet && activePost != null) {
+        ModalBottomSheet(onDismissRequest = { showEditSheet = false }) {
+            EditPostBottomSheet(
+                post = activePost,
+                onSave = { caption ->
+                    homeViewModel.updatePostComment(activePost.documentId, caption) { ok ->
+                        showToast(context, if (ok) "Açıklama güncellendi." else "Hata: Açıklama güncellenemedi.")
+                    }
+                    showEditSheet = false
+                },
+                onDismiss = { showEditSheet = false }
+            )
+        }
+    }
+    if (showVisibilitySheet && activePost != null) {
+        VisibilitySettingsBottomSheet(
+            friends = userState.myFriends,
+            followers = userState.myFollowers,
+            initialVisibility = PostVisibility(activePost.visibility, activePost.visibleTo),
+            onDismiss = { showVisibilitySheet = false },
+            onSave = { visibility ->
+                homeViewModel.updatePostVisibility(activePost.documentId, visibility.type, visibility.allowedUserIds) { ok ->
+                    if (ok) showToast(context, "Görünürlük ayarları güncellendi.")
+                }
+                showVisibilitySheet = false
+            }
+        )
+    }
+    if (showDeleteDialog && activePost != null) {
+        AlertDialog(
+            onDismissRequest = { showDeleteDialog = false },
+            title = { Text("Gönderiyi sil") },
+            text = { Text("Bu gönderi kalıcı olarak silinecek.") },
+            confirmButton = {
+                TextButton(onClick = {
+                    homeViewModel.deletePost(activePost.documentId, context)
+                    showDeleteDialog = false
+                    selectedPost.value = null
+                }) { Text("Sil", color = MaterialTheme.colorScheme.error) }
+            },
+            dismissButton = { TextButton(onClick = { showDeleteDialog = false }) { Text("İptal") } }
+        )
+    }
+    // Friends who can't see the post are listed with the reason and can't be chosen.
+    val shareOptions = rememberShareFriendOptions(userState.myFriends, showShareSheet.value, activePost?.documentId) { friends ->
+        activePost?.let { post -> friends.filterNot { post.canBeViewedBy(it.uid) }.associate { it.uid to "Bu gönderiyi görmediği için seçilemez." } }.orEmpty()
+    }
+    if (showShareSheet.value && activePost != null) {
+        val closeShare = {
+            showShareSheet.value = false
+            shareFriendIds = emptySet()
+            shareMessage = ""
+            selectedPost.value = null
+        }
+        val selectable = shareOptions.options.filter { it.isAvailable }.map { it.friend.uid }.toSet()
+        ShareBottomSheet(
+            shareOptions.options,
+            shareFriendIds,
+            shareMessage,
+            userState.currentUser?.photoUrl,
+            { shareMessage = it },
+            { id -> if (id in selectable) shareFriendIds = if (id in shareFriendIds) shareFriendIds - id else shareFriendIds + id },
+            closeShare,
+            { homeViewModel.sharePostToChats(activePost, shareFriendIds.intersect(selectable), shareMessage); closeShare() },
+            { AppWebLinks.sharePlainText(context, AppWebLinks.buildPostShareText(activePost)); closeShare() },
+            { val id = activePost.documentId; closeShare(); navController.navigate("story_preview?postId=$id") },
+            {
+                PostMediaSaver.savePostMediaToGallery(context, activePost)
+                    .onSuccess { showToast(context, "Galerine kaydediliyor...") }
+                    .onFailure { showToast(context, it.message ?: "Medya kaydedilemedi.") }
+                closeShare()
+            },
+            AppWebLinks.buildPostShareText(activePost),
+            shareOptions.isLoading
+        )
+    }
     // The comments sheet stays open while the comments view model holds a post.
     val commentsPost by commentsViewModel.currentPost.collectAsState()
     if (commentsPost != null) {

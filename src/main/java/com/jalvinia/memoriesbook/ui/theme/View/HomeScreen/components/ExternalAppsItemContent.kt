@@ -22,7 +22,7 @@ internal class ExternalAppsItemContent(
             label = app.label,
             icon = { modifier ->
                 Image(
-                    painter = app.icon,
+                    bitmap = app.icon,
                     contentDescription = app.label,
                     modifier = modifier
                 )

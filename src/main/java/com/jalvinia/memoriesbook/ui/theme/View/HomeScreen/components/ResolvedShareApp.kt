@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.ImageBitmap
  * Private, so only this file sees it; icon is an already-decoded ImageBitmap ready for Compose
  * drawing.
  */
-private data class ResolvedShareApp(
+internal data class ResolvedShareApp(
     val packageName: String,
     val activityName: String,
     val label: String,

@@ -32,7 +32,7 @@ internal class ShareAppItemContent(
         ExternalShareItem(
             label = app.label,
             icon = {
-                app.icon?.toBitmap()?.asImageBitmap()?.let {
+                app.icon.let {
                     Image(bitmap = it, contentDescription = null, modifier = Modifier.fillMaxSize())
                 } ?: Icon(
                     painter = painterResource(R.drawable.ic_tab_explore),

@@ -13,7 +13,7 @@ private class ShareBottomSheetAppIcon(
         // The app label doubles as the icon's content description, so screen readers announce the
         // app name.
         Image(
-            painter = app.icon,
+            bitmap = app.icon,
             contentDescription = app.label,
             modifier = modifier
         )

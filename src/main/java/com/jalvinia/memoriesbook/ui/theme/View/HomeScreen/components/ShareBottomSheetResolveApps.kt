@@ -19,3 +19,6 @@ private class ShareBottomSheetResolveApps(
         )
     }
 }
+
+internal fun shareBottomSheetResolveApps(context: Context, shareText: String): suspend (CoroutineScope) -> List<ResolvedShareApp> =
+    ShareBottomSheetResolveApps(context, shareText)
