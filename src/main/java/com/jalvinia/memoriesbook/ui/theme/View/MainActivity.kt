@@ -57,6 +57,15 @@ import com.jalvinia.memoriesbook.ui.theme.View.Enterance.LoginScreen
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.RegisterScreen
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.WellComeScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.HomeScreen
+import android.app.Application
+import androidx.compose.ui.layout.ContentScale
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
+import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.PostDetailScreen
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModelFactory
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.PostDetailViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.AppAccessState
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.AppAccessViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HtmlDuyuruViewModel
@@ -180,6 +189,7 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         navController.navigate("home_screen") { popUpTo("auth_flow") { inclusive = true } }
     }
     val appScope = rememberCoroutineScope()
+    val app = LocalContext.current.applicationContext as Application
     NavHost(navController = navController, startDestination = "splash_screen") {
         composable("splash_screen") {
             val rememberMe by settings.getRememberMe.collectAsState(initial = null)
@@ -211,7 +221,30 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
                 RegisterScreen(onRegisterSuccess = enterApp, onNavigateToLogin = { navController.popBackStack() })
             }
         }
-        composable("home_screen") { HomeScreen(navController) }
+        composable("home_screen") { HomeScreen(navController, activityViewModel(HomeViewModelFactory(app)), activityViewModel(), userViewModel = activityViewModel()) }
+        composable(
+            "post_detail/{postId}?openComments={openComments}&targetCommentId={targetCommentId}&targetParentCommentId={targetParentCommentId}",
+            arguments = listOf(
+                navArgument("openComments") { type = NavType.BoolType; defaultValue = false },
+                navArgument("targetCommentId") { type = NavType.StringType; nullable = true; defaultValue = null },
+                navArgument("targetParentCommentId") { type = NavType.StringType; nullable = true; defaultValue = null }
+            )
+        ) { entry ->
+            val args = entry.arguments
+            val postId = args?.getString("postId").orEmpty()
+            val scaleMode by settings.getContentScale.collectAsState(initial = "BALANCED")
+            PostDetailScreen(
+                navController = navController,
+                postDetailViewModel = viewModel(key = "post_detail_$postId") { PostDetailViewModel(postId) },
+                homeViewModel = activityViewModel(HomeViewModelFactory(app)),
+                commentsViewModel = activityViewModel(),
+                userViewModel = activityViewModel(),
+                contentScale = if (scaleMode == "FIT") ContentScale.Fit else ContentScale.Crop,
+                openCommentsOnLaunch = args?.getBoolean("openComments") ?: false,
+                targetCommentId = args?.getString("targetCommentId"),
+                targetParentCommentId = args?.getString("targetParentCommentId")
+            )
+        }
     }
 }
 
@@ -277,3 +310,11 @@ private fun InAppNotificationBanner(event: InAppNotificationEvent, onClick: () -
         }
     }
 }
+
+/**
+ * A view model shared by the app's screens for as long as the activity lives, so the feed, post
+ * detail and media viewer see the same posts.
+ */
+@Composable
+private inline fun <reified T : ViewModel> activityViewModel(factory: ViewModelProvider.Factory? = null): T =
+    viewModel(viewModelStoreOwner = LocalContext.current as ComponentActivity, factory = factory)

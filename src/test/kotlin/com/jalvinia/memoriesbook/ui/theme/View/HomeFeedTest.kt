@@ -225,4 +225,24 @@ class HomeFeedTest {
         compose.waitUntil(15_000) { !stored().exists() }
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("son hali")).fetchSemanticsNodes().isEmpty() }
     }
+
+    @Test
+    fun aCuratedCardOpensItsSourcePostsDetailWhereItCanBeLiked() {
+        // The source isn't in this user's own feed, so its curated card is shown.
+        runBlocking {
+            db.collection("posts").document("source")
+                .set(mapOf("authorId" to "selin", "comment" to "kaynak anı", "visibility" to "private", "visibleTo" to listOf("selin"), "date" to Timestamp(8_000, 0))).await()
+            db.collection("curated_memories").document("from-source").set(
+                mapOf("isActive" to true, "priority" to 9L, "content" to "öne çıkan", "sourcePostId" to "source", "timestamp" to Timestamp(20, 0))
+            ).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        scrollTo("öne çıkan")
+        compose.onNodeWithText("öne çıkan").performClick()
+
+        waitFor("kaynak anı")
+        compose.onAllNodes(hasContentDescription("Beğen")).onFirst().performClick()
+        compose.waitUntil(15_000) { stored("source", "likedBy") == listOf(me) }
+        waitFor("1 Person liked")
+    }
 }

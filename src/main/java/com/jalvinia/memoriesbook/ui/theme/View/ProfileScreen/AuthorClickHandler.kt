@@ -19,3 +19,5 @@ private class AuthorClickHandler(
         navController.navigate(route)
     }
 }
+
+internal fun authorClickHandler(currentUser: FirebaseUser?, navController: NavController): (String) -> Unit = AuthorClickHandler(currentUser, navController)

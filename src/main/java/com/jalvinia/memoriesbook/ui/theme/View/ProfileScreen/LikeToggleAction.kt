@@ -15,3 +15,5 @@ private class LikeToggleAction(
         postDetailViewModel.toggleLike(listedPost.documentId)
     }
 }
+
+internal fun likeToggleAction(postDetailViewModel: PostDetailViewModel, listedPost: Posts): () -> Unit = LikeToggleAction(postDetailViewModel, listedPost)

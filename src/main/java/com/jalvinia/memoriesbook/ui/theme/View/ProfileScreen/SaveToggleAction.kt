@@ -15,3 +15,5 @@ private class SaveToggleAction(
         postDetailViewModel.toggleSave(listedPost.documentId)
     }
 }
+
+internal fun saveToggleAction(postDetailViewModel: PostDetailViewModel, listedPost: Posts): () -> Unit = SaveToggleAction(postDetailViewModel, listedPost)

@@ -34,3 +34,9 @@ private class VisibleItemsCollector (
         }
     }
 }
+
+private fun isInitialLoading(state: State<Boolean>) = state.value
+
+private fun isLoadingMore(state: State<Boolean>) = state.value
+
+private fun hasMorePosts(state: State<Boolean>) = state.value
