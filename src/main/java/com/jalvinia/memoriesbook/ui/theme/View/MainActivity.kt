@@ -57,6 +57,8 @@ import com.jalvinia.memoriesbook.ui.theme.View.Enterance.LoginScreen
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.RegisterScreen
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.WellComeScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.HomeScreen
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.MediaViewerScreen
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.VideoPlaybackViewModelFactory
 import android.app.Application
 import androidx.compose.ui.layout.ContentScale
 import androidx.lifecycle.ViewModel
@@ -222,6 +224,31 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
             }
         }
         composable("home_screen") { HomeScreen(navController, activityViewModel(HomeViewModelFactory(app)), activityViewModel(), userViewModel = activityViewModel()) }
+        composable(
+            "media_viewer/{postId}/{initialIndex}?openComments={openComments}&targetCommentId={targetCommentId}&targetParentCommentId={targetParentCommentId}&initialSeekPositionMs={initialSeekPositionMs}",
+            arguments = listOf(
+                navArgument("initialIndex") { type = NavType.IntType },
+                navArgument("openComments") { type = NavType.BoolType; defaultValue = false },
+                navArgument("targetCommentId") { type = NavType.StringType; nullable = true; defaultValue = null },
+                navArgument("targetParentCommentId") { type = NavType.StringType; nullable = true; defaultValue = null },
+                navArgument("initialSeekPositionMs") { type = NavType.StringType; nullable = true; defaultValue = null }
+            )
+        ) { entry ->
+            val args = entry.arguments
+            MediaViewerScreen(
+                navController = navController,
+                homeViewModel = activityViewModel(HomeViewModelFactory(app)),
+                commentsViewModel = activityViewModel(),
+                userViewModel = activityViewModel(),
+                videoPlaybackViewModel = viewModel(factory = VideoPlaybackViewModelFactory(app)),
+                postId = args?.getString("postId").orEmpty(),
+                initialIndex = args?.getInt("initialIndex") ?: 0,
+                openCommentsOnLaunch = args?.getBoolean("openComments") ?: false,
+                targetCommentId = args?.getString("targetCommentId"),
+                targetReplyId = args?.getString("targetParentCommentId"),
+                initialSeekPositionMs = args?.getString("initialSeekPositionMs")?.toLongOrNull()
+            )
+        }
         composable(
             "post_detail/{postId}?openComments={openComments}&targetCommentId={targetCommentId}&targetParentCommentId={targetParentCommentId}",
             arguments = listOf(

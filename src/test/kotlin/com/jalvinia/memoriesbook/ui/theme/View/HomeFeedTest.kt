@@ -13,10 +13,12 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
+import androidx.test.espresso.Espresso
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
@@ -244,5 +246,32 @@ class HomeFeedTest {
         compose.onAllNodes(hasContentDescription("Beğen")).onFirst().performClick()
         compose.waitUntil(15_000) { stored("source", "likedBy") == listOf(me) }
         waitFor("1 Person liked")
+    }
+
+    @Test
+    fun aPostsPhotosAndItsVideoOpenFullScreen() {
+        follow("deniz")
+        runBlocking {
+            db.collection("posts").document("photos").set(
+                mapOf("authorId" to "deniz", "comment" to "iki fotoğraf", "visibility" to "public", "mediaType" to "image",
+                    "mediaUrls" to listOf("posts/a.jpg", "posts/b.jpg"), "date" to Timestamp(9_000, 0))
+            ).await()
+            db.collection("posts").document("clip").set(
+                mapOf("authorId" to "deniz", "comment" to "bir video", "visibility" to "public", "mediaType" to "video",
+                    "mediaUrls" to listOf("posts/clip.mp4"), "date" to Timestamp(8_500, 0))
+            ).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        scrollTo("iki fotoğraf")
+        compose.onAllNodes(hasContentDescription("Gönderi medyası 1")).onFirst().performClick()
+        waitForDescription("Full Screen Image 1")
+        Espresso.pressBack()
+
+        // The video is the older post, so its media is the last one on screen.
+        scrollTo("bir video")
+        compose.onAllNodes(hasContentDescription("Gönderi medyası 1")).onLast().performClick()
+        waitForDescription("10 saniye ileri sar")
+        compose.onNodeWithContentDescription("Beğen").performClick()
+        compose.waitUntil(15_000) { stored("clip", "likedBy") == listOf(me) }
     }
 }

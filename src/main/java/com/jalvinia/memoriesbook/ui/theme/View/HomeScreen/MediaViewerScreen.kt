@@ -176,7 +176,7 @@ fun MediaViewerScreen(
                 if (post.documentId == event.postId) {
                     // Feed posts are updated by homeViewModel; a standalone post is outside that
                     // list and has to be patched here.
-                    standalonePost = post.copy(commentCount = event.commentCount)
+                    standalonePost = post.copy(commentCount = (post.commentCount + event.delta).coerceAtLeast(0L))
                 }
             }
         }
@@ -367,8 +367,8 @@ fun MediaViewerScreen(
                                     onSeekToTimestamp = { timestampMs ->
                                         pendingSeekPositionMs.value = timestampMs
                                     },
-                                    scrollToCommentId = targetCommentId,
-                                    scrollToReplyId = targetReplyId
+                                    targetCommentId = targetCommentId,
+                                    targetParentCommentId = targetReplyId
                                 )
                             }
                         }
@@ -422,8 +422,8 @@ fun MediaViewerScreen(
                     onSeekToTimestamp = { timestampMs ->
                         pendingSeekPositionMs.value = timestampMs
                     },
-                    scrollToCommentId = targetCommentId,
-                    scrollToReplyId = targetReplyId
+                    targetCommentId = targetCommentId,
+                    targetParentCommentId = targetReplyId
                 )
             }
         }

@@ -15,6 +15,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.jalvinia.memoriesbook.ui.theme.Util.FirebaseImage
 
@@ -28,12 +30,20 @@ fun MediaContent(
     val pagerState = rememberPagerState { items.size }
     Box(modifier = modifier) {
         HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
-            FirebaseImage(
-                storagePath = items[page],
-                contentDescription = "Gönderi medyası ${page + 1}",
-                contentScale = ContentScale.Crop,
-                modifier = Modifier.fillMaxSize().clickable { onClick(page) }
-            )
+            // The page itself carries the description, so it stays reachable while the image loads.
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .clickable { onClick(page) }
+                    .semantics { contentDescription = "Gönderi medyası ${page + 1}" }
+            ) {
+                FirebaseImage(
+                    storagePath = items[page],
+                    contentDescription = null,
+                    contentScale = ContentScale.Crop,
+                    modifier = Modifier.fillMaxSize()
+                )
+            }
         }
         if (items.size > 1) {
             Text(

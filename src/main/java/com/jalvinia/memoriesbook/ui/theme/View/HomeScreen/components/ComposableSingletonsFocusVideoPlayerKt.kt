@@ -25,11 +25,11 @@ internal object `ComposableSingletons$FocusVideoPlayerKt` {
    * Runs inside an AnimatedVisibilityScope, so the hint appears and disappears with its enclosing
    * animation; the 48dp top padding keeps it clear of the top controls.
    */
-  internal val `lambda$367285514`: @Composable AnimatedVisibilityScope.() -> Unit = composableLambdaInstance(
-      367285514, false) @Composable { _: AnimatedVisibilityScope ->
+  // A plain lambda: a ComposableLambdaImpl can't be cast to a receiver (three-argument) function.
+  internal val `lambda$367285514`: @Composable AnimatedVisibilityScope.() -> Unit = {
     FocusBadge(text = "Daha genis gorunum icin cihazi yatay cevir",
         modifier = Modifier.padding(top = 48.dp))
-  } as @Composable AnimatedVisibilityScope.() -> Unit
+  }
 
   internal val `lambda$1443855165`: @Composable () -> Unit = composableLambdaInstance(
       1443855165, false) @Composable {

@@ -65,3 +65,20 @@ private class FocusVideoGestureListener(
         }
     }
 }
+
+internal fun focusVideoGestureListener(
+    haptics: HapticFeedback,
+    showOverlay: MutableState<Boolean>,
+    surfaceWidthPx: MutableFloatState,
+    exoPlayer: ExoPlayer,
+    playbackViewModel: VideoPlaybackViewModel,
+    currentPositionMs: MutableLongState,
+    seekFeedback: MutableState<String>,
+    gestureState: FocusVideoGestureState,
+    isSpeedLocked: MutableState<Boolean>,
+    isTemporaryBoostActive: MutableState<Boolean>,
+    speedHint: MutableState<String>
+): GestureDetector.SimpleOnGestureListener = FocusVideoGestureListener(
+    haptics, showOverlay, surfaceWidthPx, exoPlayer, playbackViewModel, currentPositionMs, seekFeedback,
+    gestureState, isSpeedLocked, isTemporaryBoostActive, speedHint
+)
