@@ -13,7 +13,7 @@ suspend fun showMessageToast(
 ) {
     showToast(
         context = context,
-        message = message,
-        isLong = true
+        msg = message,
+        isLengthLong = true
     )
 }

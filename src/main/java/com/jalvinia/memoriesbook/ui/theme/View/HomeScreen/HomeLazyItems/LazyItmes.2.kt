@@ -119,7 +119,7 @@ fun ColumnScope.PostItemCardContent(
             // Builds the avatar's accessibility label from the display name.
             val descriptionText = "$userName profil fotoğrafı"
             FirebaseImage(
-                imagePath = currentUserImageUrl,
+                storagePath = currentUserImageUrl,
                 contentDescription = descriptionText,
                 modifier = Modifier
                     .minimumInteractiveComponentSize()
@@ -199,7 +199,7 @@ fun ColumnScope.PostItemCardContent(
                             usersById[uid]
                         }
                         OverlappingTaggedUsers(taggedUsers = taggedUserList,
-                            onTaggedClick = onTaggedClick )
+                            onClick = onTaggedClick )
 
                     }
                     // Fixed at 24 dp so the more button stays small next to the tagged avatars,
@@ -233,14 +233,14 @@ fun ColumnScope.PostItemCardContent(
                 // The chips are padded 16 dp inside the row, so the first chip lines up with the
                 // card content rather than its edge.
                 items(posts.categories) { category ->
-                    if (category.name.isNotEmpty()) {
+                    if (category.isNotEmpty()) {
                         Surface(
                             shape = RoundedCornerShape(20.dp),
-                            color = Color(category.color.toColorInt()),
+                            color = MaterialTheme.colorScheme.secondaryContainer,
                             modifier = Modifier.wrapContentSize(),
                         ) {
                             Text(
-                                text = category.name,
+                                text = category,
                                 color = Color.Black,
                                 modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
                                 style = MaterialTheme.typography.bodySmall

@@ -135,7 +135,7 @@ private fun AnimatedVisibilityScope.likeAnimation(
 }
 
 @Composable
-private fun MediaSurfaceImage(
+internal fun MediaSurfaceImage(
     imageUrl: String,
     contentDescription: String,
     imageScale: ContentScale,
@@ -152,8 +152,7 @@ private fun MediaSurfaceImage(
         // bare black bars; the 24% black overlay dims it.
         if (blurredBackground) {
             FirebaseImage(
-                imageUrl = imageUrl,
-                placeholderUrl = placeholderUrl,
+                storagePath = imageUrl,
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxSize()
@@ -168,8 +167,7 @@ private fun MediaSurfaceImage(
         }
         // Drawn last so it sits above the blurred layer.
         FirebaseImage(
-            imageUrl = imageUrl,
-            placeholderUrl = placeholderUrl,
+            storagePath = imageUrl,
             contentDescription = contentDescription,
             modifier = Modifier.fillMaxSize(),
             contentScale = imageScale

@@ -54,7 +54,7 @@ fun EndOfMonthSpacer() {
  * @param memoryDate The date to display. If null, nothing is shown.
  */
 @Composable
-private fun AnimatedMemoryHeader(memoryDate: Date?) {
+internal fun AnimatedMemoryHeader(memoryDate: Date?) {
     // Returning before any remember call keeps a null date from allocating state; a date that
     // later turns non-null starts with the text hidden.
     if (memoryDate == null) {

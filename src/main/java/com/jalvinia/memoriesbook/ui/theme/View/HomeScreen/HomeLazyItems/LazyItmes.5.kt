@@ -24,7 +24,7 @@ import com.jalvinia.memoriesbook.ui.theme.Util.FirebaseImage
 
 // Stack of up to two tagged users' avatars, followed by a "+N" badge for the rest.
 @Composable
-private fun OverlappingTaggedUsers(
+internal fun OverlappingTaggedUsers(
     taggedUsers: List<Users>,
     modifier: Modifier = Modifier,
     onClick: () -> Unit
@@ -36,7 +36,7 @@ private fun OverlappingTaggedUsers(
         // 0 and index 1 at -12dp, the first user overlaps the second from the left.
         usersToShow.reversed().forEachIndexed { index, user ->
             FirebaseImage(
-                resourcePath = user.photoUrl, contentDescription = user.username, contentScale = ContentScale.Crop,
+                storagePath = user.photoUrl, contentDescription = user.username, contentScale = ContentScale.Crop,
                 modifier = Modifier
                     .offset(x = (-12 * index).dp).size(24.dp).clip(CircleShape).background(Color.Black)
                     .border(1.dp, MaterialTheme.colorScheme.surface, CircleShape)

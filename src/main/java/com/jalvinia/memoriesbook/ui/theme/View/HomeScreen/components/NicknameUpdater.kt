@@ -11,8 +11,8 @@ internal class NicknameUpdater(
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         state.updateNickname(
-            friendUid = friend.uid,
-            text = it
+            userId = friend.uid,
+            nickname = it
         )
     }
 }

@@ -11,8 +11,8 @@ internal class RoleUpdater(
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         state.updateRole(
-            friendUid = friend.uid,
-            text = it
+            userId = friend.uid,
+            role = it
         )
     }
 }

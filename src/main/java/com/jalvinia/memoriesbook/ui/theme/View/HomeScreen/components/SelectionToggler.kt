@@ -12,7 +12,7 @@ internal class SelectionToggler(
     override fun invoke(value: Boolean) {
         state.toggleSelection(
             friend = friend,
-            selected = value
+            shouldSelect = value
         )
     }
 }
