@@ -223,7 +223,10 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
                 RegisterScreen(onRegisterSuccess = enterApp, onNavigateToLogin = { navController.popBackStack() })
             }
         }
-        composable("home_screen") { HomeScreen(navController, activityViewModel(HomeViewModelFactory(app)), activityViewModel(), userViewModel = activityViewModel()) }
+        composable("home_screen") {
+            HomeScreen(navController, activityViewModel(HomeViewModelFactory(app)), activityViewModel(), activityViewModel(), activityViewModel())
+        }
+        composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
         composable(
             "media_viewer/{postId}/{initialIndex}?openComments={openComments}&targetCommentId={targetCommentId}&targetParentCommentId={targetParentCommentId}&initialSeekPositionMs={initialSeekPositionMs}",
             arguments = listOf(

@@ -320,7 +320,7 @@ fun MovementsScreen(
 }
 
 @Composable
-private fun MovementFilterChip(
+internal fun MovementFilterChip(
     option: MovementFilterOption,
     selected: Boolean,
     onClick: () -> Unit
@@ -478,7 +478,7 @@ private fun MovementsEmptyState(filter: MovementFilter) {
 }
 
 @Composable
-private fun MovementRow(
+internal fun MovementRow(
     item: MovementItem,
     navController: NavController,
     model: MovementsViewModel
@@ -488,39 +488,39 @@ private fun MovementRow(
             item = item,
             onAccept = { model.acceptRequest(item.request) },
             onDecline = { model.declineRequest(item.request.requestId) },
-            onProfileClick = { navController.navigate("profile_screen/${item.request.senderProfile.uid}") }
+            onUserClick = { navController.navigate("profile_screen/${item.request.senderProfile.uid}") }
         )
 
         is MovementItem.PostLike -> PostLikeNotificationItem(
             item = item,
             onPostClick = { navController.navigate("post_detail/${item.postPreview.documentId}") },
-            onActorClick = { navController.navigate("profile_screen/${item.likedByUser.uid}") }
+            onUserClick = { navController.navigate("profile_screen/${item.likedByUser.uid}") }
         )
 
         is MovementItem.CommentLike -> CommentLikeNotificationItem(
             item = item,
-            onCommentClick = {
+            onPostClick = {
                 navController.navigate(buildMovementCommentRoute(item.post, item.comment))
             },
-            onLikedByClick = { navController.navigate("profile_screen/${item.likedByUser.uid}") }
+            onUserClick = { navController.navigate("profile_screen/${item.likedByUser.uid}") }
         )
 
         is MovementItem.CommentReply -> CommentReplyNotificationItem(
             item = item,
-            onReplyClick = {
+            onPostClick = {
                 navController.navigate(buildMovementCommentRoute(item.post, item.reply))
             },
-            onRepliedByClick = { navController.navigate("profile_screen/${item.repliedByUser.uid}") }
+            onUserClick = { navController.navigate("profile_screen/${item.repliedByUser.uid}") }
         )
 
         is MovementItem.Mention -> MentionNotificationItem(
             item = item,
-            onMentionClick = {
+            onPostClick = {
                 item.comment?.let {
                     navController.navigate(buildMovementCommentRoute(item.post, it))
                 } ?: navController.navigate("post_detail/${item.post.documentId}")
             },
-            onMentionedByClick = { navController.navigate("profile_screen/${item.mentionUser.uid}") }
+            onUserClick = { navController.navigate("profile_screen/${item.mentionUser.uid}") }
         )
     }
 }
@@ -538,18 +538,18 @@ private fun buildMovementCommentRoute(
     return if (post.mediaType == "video") {
         AppDeepLinkRoutes.buildMediaViewerRoute(
             postId = post.documentId,
-            imageIndex = 0,
-            isFromPost = true,
-            commentId = comment.documentId,
-            rootCommentId = comment.parentId,
-            videoTimestampMs = comment.videoTimestampMs
+            initialIndex = 0,
+            openComments = true,
+            targetCommentId = comment.documentId,
+            targetParentCommentId = comment.parentId,
+            initialSeekPositionMs = comment.videoTimestampMs
         )
     } else {
         AppDeepLinkRoutes.buildPostRoute(
             postId = post.documentId,
-            scrollToComments = true,
+            openComments = true,
             targetCommentId = comment.documentId,
-            rootCommentId = comment.parentId
+            targetParentCommentId = comment.parentId
         )
     }
 }

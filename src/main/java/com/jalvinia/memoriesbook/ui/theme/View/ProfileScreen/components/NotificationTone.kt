@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * Private, so only this file can use it; being a data class, two tones are equal when all three
  * fields match.
  */
-private data class NotificationTone(
+internal data class NotificationTone(
     val label: String,
     val icon: ImageVector,
     val accent: Color
