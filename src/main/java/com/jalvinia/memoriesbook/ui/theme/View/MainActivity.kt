@@ -58,6 +58,7 @@ import com.jalvinia.memoriesbook.ui.theme.View.Enterance.RegisterScreen
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.WellComeScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.HomeScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.MediaViewerScreen
+import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoriesScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.VideoPlaybackViewModelFactory
 import android.app.Application
 import androidx.compose.ui.layout.ContentScale
@@ -227,6 +228,7 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
             HomeScreen(navController, activityViewModel(HomeViewModelFactory(app)), activityViewModel(), activityViewModel(), activityViewModel())
         }
         composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
+        composable("memories_screen") { MemoriesScreen(navController) }
         composable(
             "media_viewer/{postId}/{initialIndex}?openComments={openComments}&targetCommentId={targetCommentId}&targetParentCommentId={targetParentCommentId}&initialSeekPositionMs={initialSeekPositionMs}",
             arguments = listOf(
