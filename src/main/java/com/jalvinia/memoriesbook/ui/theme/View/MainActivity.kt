@@ -67,6 +67,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.PostDetailScreen
+import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.ProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModelFactory
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.PostDetailViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.AppAccessState
@@ -229,6 +230,9 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         }
         composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
         composable("memories_screen") { MemoriesScreen(navController) }
+        composable("profile_screen/{userId}") { entry -> ProfileScreen(navController, entry.arguments?.getString("userId") ?: "me") }
+        composable("profile_screen") { ProfileScreen(navController, "me") }
+        composable("user_profile/{userId}") { entry -> ProfileScreen(navController, entry.arguments?.getString("userId") ?: "me") }
         composable(
             "media_viewer/{postId}/{initialIndex}?openComments={openComments}&targetCommentId={targetCommentId}&targetParentCommentId={targetParentCommentId}&initialSeekPositionMs={initialSeekPositionMs}",
             arguments = listOf(

@@ -14,6 +14,7 @@ import com.google.firebase.storage.storage
 import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 import com.jalvinia.memoriesbook.ui.theme.Model.Users
 import com.jalvinia.memoriesbook.ui.theme.Model.canBeViewedBy
+import com.jalvinia.memoriesbook.ui.theme.Repository.ConnectionsRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,6 +36,10 @@ class ProfileViewModel(userId: String) : ViewModel() {
     private val _uiState = MutableStateFlow(ProfileState())
     val uiState: StateFlow<ProfileState> = _uiState.asStateFlow()
 
+    private val connectionsRepository = ConnectionsRepository()
+    private val _friendshipStatus = MutableStateFlow(if (isOwnProfile) FriendshipStatus.SELF else FriendshipStatus.NOT_FOLLOWING)
+    val friendshipStatus: StateFlow<FriendshipStatus> = _friendshipStatus.asStateFlow()
+
     private var publicCursor: DocumentSnapshot? = null
     private var privateCursor: DocumentSnapshot? = null
     private var savedCursor: DocumentSnapshot? = null
@@ -52,6 +57,7 @@ class ProfileViewModel(userId: String) : ViewModel() {
             val doc = runCatching { firestore.collection("Users").document(profileUserId).get().await() }.getOrNull()
             val user = doc?.toObject(Users::class.java)?.let { it.copy(uid = it.uid.ifBlank { doc.id }) }
             _uiState.update { it.copy(isLoading = false, profileUser = user) }
+            if (!isOwnProfile) _friendshipStatus.value = readFriendshipStatus(user)
             publicCursor = null; privateCursor = null; savedCursor = null
             _uiState.update { it.copy(publicPosts = emptyList(), privatePosts = emptyList(), savedPosts = emptyList(), publicPostsEnded = false, privatePostsEnded = !isOwnProfile, savedPostsEnded = !isOwnProfile) }
             loadMorePublicPosts()
@@ -92,6 +98,46 @@ class ProfileViewModel(userId: String) : ViewModel() {
             savedCursor = page.second ?: savedCursor
             val visible = page.first.filter { it.canBeViewedBy(viewerId) }
             _uiState.update { it.copy(savedPosts = (it.savedPosts + visible).distinctBy { p -> p.documentId }, isLoadingMoreSavedPosts = false, savedPostsEnded = page.first.size < PAGE_SIZE) }
+        }
+    }
+
+    /**
+     * Following shows as friends; a request either way is pending; otherwise not following. A
+     * private account is asked by request, a public one followed at once.
+     */
+    private suspend fun readFriendshipStatus(user: Users?): FriendshipStatus {
+        if (user != null && viewerId in user.followers) return FriendshipStatus.FRIENDS
+        val requests = runCatching {
+            firestore.collection("friend_requests").whereEqualTo("status", "pending").get().await().documents
+        }.getOrDefault(emptyList())
+        return when {
+            requests.any { it.getString("senderId") == viewerId && it.getString("receiverId") == profileUserId } -> FriendshipStatus.FOLLOWING
+            requests.any { it.getString("senderId") == profileUserId && it.getString("receiverId") == viewerId } -> FriendshipStatus.REQUEST_RECEIVED
+            else -> FriendshipStatus.NOT_FOLLOWING
+        }
+    }
+
+    /** The profile's main button: follow or ask, unfollow, take back the request, or accept theirs. */
+    fun onFriendshipAction() {
+        val user = _uiState.value.profileUser ?: return
+        viewModelScope.launch {
+            runCatching {
+                when (_friendshipStatus.value) {
+                    FriendshipStatus.NOT_FOLLOWING ->
+                        if (user.accountPrivate) connectionsRepository.sendFollowRequest(viewerId, profileUserId)
+                        else connectionsRepository.followUserDirectly(viewerId, profileUserId)
+                    FriendshipStatus.FRIENDS -> connectionsRepository.unfollowUser(viewerId, profileUserId)
+                    FriendshipStatus.FOLLOWING -> connectionsRepository.cancelFollowRequest(viewerId, profileUserId)
+                    FriendshipStatus.REQUEST_RECEIVED -> connectionsRepository.getPendingFollowRequests(viewerId)
+                        .firstOrNull { it.senderProfile.uid == profileUserId }
+                        ?.let { connectionsRepository.acceptFriendRequest(it.requestId) }
+                    FriendshipStatus.SELF -> Unit
+                }
+            }
+            val doc = runCatching { firestore.collection("Users").document(profileUserId).get().await() }.getOrNull()
+            val refreshed = doc?.toObject(Users::class.java)?.let { it.copy(uid = it.uid.ifBlank { doc.id }) }
+            _uiState.update { it.copy(profileUser = refreshed ?: it.profileUser) }
+            _friendshipStatus.value = readFriendshipStatus(refreshed)
         }
     }
 

@@ -1,6 +1,8 @@
 package com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.ProfileState
 import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 
 // The profile and post screens change their sheet state only through these.
@@ -21,4 +23,12 @@ internal fun setShowOptionsSheet(showOptionsSheetState: MutableState<Boolean>, s
 
 internal fun setShowShareSheet(showShareSheetState: MutableState<Boolean>, show: Boolean) {
     showShareSheetState.value = show
+}
+
+internal fun State<ProfileState>.readUiState(): ProfileState = value
+
+internal fun MutableState<Int>.readSelectedTabIndex(): Int = value
+
+internal fun MutableState<Int>.writeSelectedTabIndex(index: Int) {
+    value = index
 }

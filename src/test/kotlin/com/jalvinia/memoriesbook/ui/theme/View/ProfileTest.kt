@@ -1,0 +1,77 @@
+package com.jalvinia.memoriesbook.ui.theme.View
+
+import android.content.Context
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val db get() = FirebaseFirestore.getInstance()
+    private lateinit var me: String
+
+    @Before
+    fun signedIn(): Unit = runBlocking {
+        me = signInNewUser("ben")
+        AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
+            setOnboardingCompleted(true)
+            setRememberMe(true)
+        }
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun theProfileTabShowsTheUsersOwnPosts() {
+        runBlocking {
+            db.collection("posts").document("own").set(
+                mapOf("authorId" to me, "comment" to "kendi anım", "visibility" to "public", "date" to Timestamp.now())
+            ).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Profil")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Profil")).onFirst().performClick()
+        waitFor("ben")
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("kendi anım")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun anAuthorsProfileOpensFromTheFeedAndIsFollowed() {
+        runBlocking {
+            db.collection("Users").document("yazar").set(mapOf("uid" to "yazar", "username" to "yazar")).await()
+            // Following someone else gives a feed with posts; the author is not followed yet.
+            db.collection("Users").document(me).update("following", listOf("baskasi")).await()
+            db.collection("posts").document("p").set(
+                mapOf("authorId" to "yazar", "authorUsername" to "yazar", "comment" to "yazarın anısı", "visibility" to "public", "date" to Timestamp.now())
+            ).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        waitFor("yazarın anısı")
+        compose.onAllNodes(hasContentDescription("yazar profil fotoğrafı")).onFirst().performClick()
+        waitFor("Takip Et")
+        compose.onNodeWithText("Takip Et").performClick()
+        waitFor("Arkadaş")
+        assertEquals(listOf(me), runBlocking { db.collection("Users").document("yazar").get().await().get("followers") })
+    }
+}
