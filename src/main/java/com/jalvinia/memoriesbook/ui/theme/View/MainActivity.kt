@@ -68,6 +68,9 @@ import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.PostDetailScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.ProfileScreen
+import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.NotificationPreferencesScreen
+import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SecuritySettingsScreen
+import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModelFactory
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.PostDetailViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.AppAccessState
@@ -230,6 +233,9 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         }
         composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
         composable("memories_screen") { MemoriesScreen(navController) }
+        composable("settings_screen") { SettingsScreen(navController) }
+        composable("notification_preferences") { NotificationPreferencesScreen(navController) }
+        composable("security_settings") { SecuritySettingsScreen(navController) }
         composable("profile_screen/{userId}") { entry -> ProfileScreen(navController, entry.arguments?.getString("userId") ?: "me") }
         composable("profile_screen") { ProfileScreen(navController, "me") }
         composable("user_profile/{userId}") { entry -> ProfileScreen(navController, entry.arguments?.getString("userId") ?: "me") }

@@ -37,6 +37,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppDeepLinkRoutes
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppWebLinks
 import com.jalvinia.memoriesbook.ui.theme.Util.FirebaseImage
+import com.jalvinia.memoriesbook.ui.theme.Util.ProfileScaffold
 import com.jalvinia.memoriesbook.ui.theme.Util.postCardModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.ProfileViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.ProfileViewModelFactory
@@ -82,6 +83,8 @@ fun ProfileScreen(navController: NavController, userId: String) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text("Kullanıcı bulunamadı.") }
         return
     }
+    // One's own profile has the top bar with connections, the memory book and settings.
+    ProfileScaffold(navController, context, showTopBar = model.isOwnProfile) {
     LazyVerticalGrid(columns = GridCells.Fixed(3), state = gridState, modifier = Modifier.fillMaxSize()) {
         item(span = { GridItemSpan(maxLineSpan) }) {
             Column {
@@ -120,6 +123,7 @@ fun ProfileScreen(navController: NavController, userId: String) {
             }
         }
         items(posts, key = { it.documentId }) { post -> PostTile(post) { navController.navigate(AppDeepLinkRoutes.buildPostRoute(post.documentId)) } }
+    }
     }
 }
 

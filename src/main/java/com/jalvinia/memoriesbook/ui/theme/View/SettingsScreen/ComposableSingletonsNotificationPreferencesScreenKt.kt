@@ -67,17 +67,15 @@ object `ComposableSingletons$NotificationPreferencesScreenKt` {
      * lambda$_1742732454, which must already be initialised because object properties initialise
      * in declaration order.
      */
-    internal val `lambda$718554965` = composableLambdaInstance(
-        718554965,
-        false
-    ) @Composable { _: LazyItemScope ->
+    // A plain lambda: a ComposableLambdaImpl can't be cast to a receiver (three-argument) function.
+    internal val `lambda$718554965`: @Composable LazyItemScope.() -> Unit = {
         Surface(
             modifier = Modifier.fillMaxWidth(),
             shape = CardShape,
             color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.55f),
             content = `lambda$_1742732454`
         )
-    } as (@Composable LazyItemScope.() -> Unit)
+    }
 
     /**
      * Error tint marks removing the mute as a destructive action.

@@ -5,4 +5,4 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.SettingsViewModel
 /**
  * Returns the view model's setter bound to this instance, for passing as a callback.
  */
-private fun SettingsViewModel.rememberMeSetter() = ::setRememberMe
+internal fun SettingsViewModel.rememberMeSetter() = ::setRememberMe

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Shows each emitted string as a short toast; collecting must happen where the context is still
  * valid.
  */
-private class ToastCollector(private val context: Context) : FlowCollector<String> {
+internal class ToastCollector(private val context: Context) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         Toast.makeText(context, value, Toast.LENGTH_SHORT).show()
     }

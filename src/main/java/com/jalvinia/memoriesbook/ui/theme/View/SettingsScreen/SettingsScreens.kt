@@ -1,0 +1,200 @@
+package com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.Util.showToast
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.SettingsViewModel
+import kotlinx.coroutines.launch
+
+/** The shape of the settings cards. */
+val CardShape = RoundedCornerShape(20.dp)
+
+/**
+ * The settings: privacy switches stored on the user, the app's own switches kept on the device,
+ * the notification and security screens, clearing the story history, and signing out.
+ */
+@Composable
+fun SettingsScreen(navController: NavController, viewModel: SettingsViewModel = viewModel()) {
+    val context = LocalContext.current
+    val store = remember(context) { AppSettingsDataStore(context) }
+    val scope = rememberCoroutineScope()
+    val privacy by viewModel.privacyState.collectAsState()
+    val secureMode by viewModel.isSecureModeEnabled.collectAsState()
+    val rememberMe by viewModel.rememberMeEnabled.collectAsState()
+    val autoPlay by viewModel.autoPlayVideosEnabled.collectAsState()
+    val haptics by viewModel.hapticFeedbackEnabled.collectAsState()
+    val reduceMotion by viewModel.reduceMotionEnabled.collectAsState()
+    val darkMode by store.getDarkMode.collectAsState(initial = false)
+    val contentScale by store.getContentScale.collectAsState(initial = "BALANCED")
+
+    LaunchedEffect(Unit) { viewModel.signOutCompleted.collect { navigateToAuthFlow(navController) } }
+    LaunchedEffect(Unit) { viewModel.successEvent.collect(ToastCollector(context)) }
+
+    SettingsPage("Ayarlar", navController) {
+        item { SectionTitle("Gizlilik") }
+        item { SettingSwitch("Gizli hesap", privacy.accountPrivate) { privateAccountEnabledReference(viewModel, it) } }
+        item { SettingSwitch("Çevrimiçi durumumu göster", privacy.showActivityStatus) { activityStatusEnabledReference(viewModel, it) } }
+        item { SettingSwitch("Bahsedilmeme izin ver", privacy.allowMentions) { allowMentionsEnabledReference(viewModel, it) } }
+        item { SettingSwitch("Konumda etiketlenmeye izin ver", privacy.allowLocationTagging) { allowLocationTaggingEnabledReference(viewModel, it) } }
+        item { SettingSwitch("Özel bildirimler", privacy.privateNotifications, viewModel.privateNotificationsSetter()) }
+        item { SettingSwitch("Anı hatırlatmalarını kapat", privacy.disableThrowbackMemories, viewModel::setDisableThrowbackMemories) }
+        item {
+            Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
+                Text("Kimler mesaj atabilir?")
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    listOf("everyone" to "Herkes", "followers" to "Takipçiler", "nobody" to "Kimse").forEach { (value, label) ->
+                        FilterChip(
+                            selected = privacy.directMessagePermission == value,
+                            onClick = { viewModel.setDirectMessagePermission(value) },
+                            label = { Text(label) }
+                        )
+                    }
+                }
+            }
+        }
+        item { SectionTitle("Uygulama") }
+        item { SettingSwitch("Karanlık mod", darkMode) { enabled -> scope.launch { store.setDarkMode(enabled) } } }
+        item { SettingSwitch("Güvenli mod (ekran görüntüsü engeli)", secureMode, viewModel.secureModeSetter()) }
+        item { SettingSwitch("Videoları otomatik oynat", autoPlay, viewModel.autoPlayVideosSetter()) }
+        item { SettingSwitch("Dokunsal geri bildirim", haptics, viewModel.hapticFeedbackSetter()) }
+        item { SettingSwitch("Hareketi azalt", reduceMotion, viewModel.reduceMotionSetter()) }
+        item { SettingSwitch("Beni hatırla", rememberMe, viewModel.rememberMeSetter()) }
+        item {
+            SettingSwitch("Görselleri kırpmadan göster", contentScale == "FIT") { fit ->
+                scope.launch { store.setContentScale(if (fit) "FIT" else "BALANCED") }
+            }
+        }
+        item { SettingLink("Bildirim tercihleri") { navController.navigate("notification_preferences") } }
+        item { SettingLink("Güvenlik") { navController.navigate("security_settings") } }
+        item { SettingLink("İzlenen hikâye geçmişini temizle", viewModel::clearSeenStoryHistory) }
+        item {
+            TextButton(onClick = viewModel::signOut, modifier = Modifier.padding(16.dp)) {
+                Text("Çıkış yap", color = MaterialTheme.colorScheme.error)
+            }
+        }
+    }
+}
+
+/** Which kinds of notification arrive; each switch is kept on the device. */
+@Composable
+fun NotificationPreferencesScreen(navController: NavController) {
+    val context = LocalContext.current
+    val store = remember(context) { AppSettingsDataStore(context) }
+    val scope = rememberCoroutineScope()
+    val likes by store.notifLikesEnabled.collectAsState(initial = true)
+    val comments by store.notifCommentsEnabled.collectAsState(initial = true)
+    val follows by store.notifFollowsEnabled.collectAsState(initial = true)
+    val mentions by store.notifMentionsEnabled.collectAsState(initial = true)
+    val storyReplies by store.notifStoryRepliesEnabled.collectAsState(initial = true)
+    val reminders by store.notifRemindersEnabled.collectAsState(initial = true)
+    SettingsPage(null, navController) {
+        item { SettingSwitch("Beğeniler", likes) { scope.launch { saveNotifLikes(store, it) } } }
+        item { SettingSwitch("Yorumlar", comments) { scope.launch { saveNotifComments(store, it) } } }
+        item { SettingSwitch("Takipler", follows) { scope.launch { saveNotifFollows(store, it) } } }
+        item { SettingSwitch("Bahsetmeler", mentions) { scope.launch { saveNotifMentions(store, it) } } }
+        item { SettingSwitch("Hikâye yanıtları", storyReplies) { scope.launch { saveNotifStoryReplies(store, it) } } }
+        item { SettingSwitch("Hatırlatıcılar", reminders) { scope.launch { saveNotifReminders(store, it) } } }
+        item(content = `ComposableSingletons$NotificationPreferencesScreenKt`.`lambda$718554965`)
+    }
+}
+
+/** Changing the password with the current one, or asking for a reset e-mail. */
+@Composable
+fun SecuritySettingsScreen(navController: NavController, viewModel: SettingsViewModel = viewModel()) {
+    val context = LocalContext.current
+    var current by remember { mutableStateOf("") }
+    var new by remember { mutableStateOf("") }
+    SettingsPage("Güvenlik", navController) {
+        item {
+            Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                OutlinedTextField(current, { current = it }, label = { Text("Mevcut şifre") }, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth())
+                OutlinedTextField(new, { new = it }, label = { Text("Yeni şifre") }, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth())
+                Button(onClick = {
+                    viewModel.changePassword(current, new) { ok, message ->
+                        showToast(context, message)
+                        if (ok) { current = ""; new = "" }
+                    }
+                }, modifier = Modifier.fillMaxWidth()) { Text("Şifreyi değiştir") }
+                TextButton(onClick = { viewModel.sendPasswordResetEmail { _, message -> showToast(context, message) } }) {
+                    Text("Şifre sıfırlama e-postası gönder")
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun SettingsPage(title: String?, navController: NavController, content: androidx.compose.foundation.lazy.LazyListScope.() -> Unit) {
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { if (title != null) Text(title, fontWeight = FontWeight.Bold) else `ComposableSingletons$NotificationPreferencesScreenKt`.`lambda$_668403182`() },
+                navigationIcon = {
+                    IconButton(onClick = { navController.popBackStack() }) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Geri")
+                    }
+                }
+            )
+        }
+    ) { padding ->
+        LazyColumn(modifier = Modifier.fillMaxSize().padding(padding), content = content)
+    }
+}
+
+@Composable
+private fun SectionTitle(text: String) {
+    Text(text, style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.primary, modifier = Modifier.padding(start = 16.dp, top = 16.dp, bottom = 4.dp))
+}
+
+@Composable
+private fun SettingSwitch(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().clickable { onChange(!checked) }.padding(horizontal = 16.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(label, modifier = Modifier.weight(1f))
+        Switch(checked = checked, onCheckedChange = onChange)
+    }
+}
+
+@Composable
+private fun SettingLink(label: String, onClick: () -> Unit) {
+    Text(label, modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(16.dp))
+}

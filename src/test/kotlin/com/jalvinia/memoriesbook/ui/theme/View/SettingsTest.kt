@@ -1,0 +1,119 @@
+package com.jalvinia.memoriesbook.ui.theme.View
+
+import android.content.Context
+import android.view.WindowManager
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val store = AppSettingsDataStore(context)
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun tap(text: String) {
+        compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text))
+        compose.onNodeWithText(text).performClick()
+    }
+
+    private fun openSettings(): ActivityScenario<MainActivity> {
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Profil")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Profil")).onFirst().performClick()
+        // The profile's top bar: connections, the memory book, then settings.
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Action Icon")).fetchSemanticsNodes().size == 3 }
+        compose.onAllNodes(hasContentDescription("Action Icon")).onLast().performClick()
+        waitFor("Gizlilik")
+        return scenario
+    }
+
+    @Test
+    fun switchesAreKeptAndActAndTheUserSignsOut() {
+        val me = runBlocking {
+            store.setOnboardingCompleted(true)
+            store.setRememberMe(true)
+            signInNewUser("ben")
+        }
+        val scenario = openSettings()
+
+        tap("Gizli hesap")
+        compose.waitUntil(15_000) { runBlocking { FirebaseFirestore.getInstance().collection("Users").document(me).get().await().getBoolean("accountPrivate") } == true }
+        tap("Güvenli mod (ekran görüntüsü engeli)")
+        compose.waitUntil(15_000) {
+            var secure = false
+            scenario.onActivity { secure = it.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0 }
+            secure
+        }
+
+        tap("Bildirim tercihleri")
+        waitFor("Beğeniler")
+        compose.onNodeWithText("Beğeniler").performClick()
+        compose.waitUntil(15_000) { runBlocking { !store.notifLikesEnabled.first() } }
+        compose.waitForIdle()
+        compose.onAllNodes(hasContentDescription("Geri")).onLast().performClick()
+
+        waitFor("Bildirim tercihleri")
+        tap("Çıkış yap")
+        waitFor("Giriş yap")
+        assertNull(FirebaseAuth.getInstance().currentUser)
+    }
+
+    @Test
+    fun thePasswordChangesOnlyWithTheRightCurrentPassword() {
+        runBlocking {
+            store.setOnboardingCompleted(true)
+            store.setRememberMe(true)
+            signInNewUser("ben")
+        }
+        openSettings()
+        tap("Güvenlik")
+        waitFor("Mevcut şifre")
+
+        compose.onNode(hasSetTextAction() and hasText("Mevcut şifre")).performTextInput("yanlis1")
+        compose.onNode(hasSetTextAction() and hasText("Yeni şifre")).performTextInput("yenisifre")
+        compose.onNodeWithText("Şifreyi değiştir").performClick()
+        compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Mevcut şifreniz yanlış." }
+
+        val email = FirebaseAuth.getInstance().currentUser!!.email!!
+        compose.onNode(hasSetTextAction() and hasText("Mevcut şifre")).performTextReplacement("secret1")
+        compose.onNodeWithText("Şifreyi değiştir").performClick()
+        compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Şifreniz başarıyla güncellendi." }
+        FirebaseAuth.getInstance().signOut()
+        assertTrue(runBlocking { runCatching { FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "yenisifre").await() }.isSuccess })
+        assertFalse(runBlocking { runCatching { FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret1").await() }.isSuccess })
+        assertEquals(email, FirebaseAuth.getInstance().currentUser?.email)
+    }
+}
