@@ -56,6 +56,7 @@ import com.jalvinia.memoriesbook.ui.theme.Util.defaultNavItems
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.LoginScreen
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.RegisterScreen
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.WellComeScreen
+import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.CameraPickerScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.HomeScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.MediaViewerScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoriesScreen
@@ -69,6 +70,7 @@ import androidx.navigation.navArgument
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.PostDetailScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.ProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.NotificationPreferencesScreen
+import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.CreateStoryScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SecuritySettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModelFactory
@@ -233,6 +235,8 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         }
         composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
         composable("memories_screen") { MemoriesScreen(navController) }
+        composable("camera_picker_screen") { CameraPickerScreen(navController, activityViewModel()) }
+        composable("create_story") { CreateStoryScreen(navController) }
         composable("settings_screen") { SettingsScreen(navController) }
         composable("notification_preferences") { NotificationPreferencesScreen(navController) }
         composable("security_settings") { SecuritySettingsScreen(navController) }

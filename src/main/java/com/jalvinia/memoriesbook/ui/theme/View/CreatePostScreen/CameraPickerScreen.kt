@@ -223,27 +223,27 @@ fun CameraPickerScreen(
 
     MediaCreationPermissionScreen(
       title = "Paylaşımını hazırlayalım",
-      body = "Kamera ve mikrofon izniyle fotoğraf ya da video çekip doğrudan paylaşım akışına geçebilirsin.",
-      primaryActionText = "Kamerayı Etkinleştir",
+      description = "Kamera ve mikrofon izniyle fotoğraf ya da video çekip doğrudan paylaşım akışına geçebilirsin.",
+      primaryActionLabel = "Kamerayı Etkinleştir",
       onPrimaryAction = onRequestCapturePermissions,
-      secondaryActionText = "Galeriden Devam Et",
+      secondaryActionLabel = "Galeriden Devam Et",
       onSecondaryAction = onOpenGallery,
-      permanentlyDenied = permanentlyDenied,
+      permissionDeniedPermanently = permanentlyDenied,
       onOpenSettings = onOpenSettings,
-      grantedMessage = "İzin verdiğinde bu ekran otomatik olarak kamera akışına geçer.",
+      supportText = "İzin verdiğinde bu ekran otomatik olarak kamera akışına geçer.",
       features = listOf(
         MediaPermissionFeature(
-          icon = R.drawable.ic_camera_rotate,
+          iconRes = R.drawable.ic_camera_rotate,
           title = "Hızlı çekim",
           description = "Fotoğraf çek veya basılı tutup video kaydet."
         ),
         MediaPermissionFeature(
-          icon = R.drawable.ic_mic,
+          iconRes = R.drawable.ic_mic,
           title = "Sesli video",
           description = "Video kayıtlarında mikrofonu kesintisiz kullan."
         ),
         MediaPermissionFeature(
-          icon = R.drawable.ic_photo,
+          iconRes = R.drawable.ic_photo,
           title = "Galeriye alternatif yol",
           description = "İstersen izin vermeden de doğrudan galeriden seçim yapabilirsin."
         )

@@ -300,24 +300,24 @@ fun CreateStoryScreen(
 
         // Destek turu: çekim düğmesinin konumu bilindiğinde ve tur tamamlanmadıysa gösterilir
         CoachmarkOverlay(
-            isActive = !isGuideCompleted && recordGuideRect != null,
+            visible = !isGuideCompleted && recordGuideRect != null,
             targetRect = recordGuideRect,
             title = "Hikaye oluşturmayı keşfet",
-            message = guideSteps[guideStep],
-            stepIndex = guideStep + 1,
+            description = guideSteps[guideStep],
+            stepNo = guideStep + 1,
             totalSteps = guideSteps.size,
             onSkip = ::dismissStoryGuide,
             gesture = CoachmarkGesture.TAP,
-            nextLabel = if (guideStep == guideSteps.lastIndex) "Anladım" else "Sonraki",
-            onNext = {
+            actionLabel = if (guideStep == guideSteps.lastIndex) "Anladım" else "Sonraki",
+            onAction = {
                 if (guideStep == guideSteps.lastIndex) {
                     dismissStoryGuide()
                 } else {
                     guideStep += 1
                 }
             },
-            dismissOnOutsideTap = false,
-            reduceMotion = reduceMotion
+            allowTargetInteraction = false,
+            hideGesture = reduceMotion
         )
     }
 }
@@ -463,7 +463,7 @@ private fun CameraView(
                         onTap = { model.takePhoto(imageCaptureUseCase) },
                         onLongPressStart = { model.startRecording(videoCaptureUseCase) },
                         onLongPressStop = { model.stopRecording() },
-                        modifier = Modifier.coachmarkTarget(onPositioned = { onRecordingButtonPositioned(it) })
+                        modifier = Modifier.coachmarkTarget(onBounds = { onRecordingButtonPositioned(it) })
                     )
 
                     IconButton(
