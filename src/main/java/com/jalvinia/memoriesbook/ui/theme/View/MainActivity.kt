@@ -60,6 +60,8 @@ import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.CameraPickerScre
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.HomeScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.MediaViewerScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoriesScreen
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.ChatScreen
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.MessagesScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.VideoPlaybackViewModelFactory
 import android.app.Application
 import androidx.compose.ui.layout.ContentScale
@@ -235,6 +237,19 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         }
         composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
         composable("memories_screen") { MemoriesScreen(navController) }
+        composable("messages_screen") { MessagesScreen(navController, activityViewModel()) }
+        composable("archived_chats") { MessagesScreen(navController, activityViewModel(), archived = true) }
+        composable(
+            "chat_screen/{friendId}?targetMessageId={targetMessageId}",
+            arguments = listOf(navArgument("targetMessageId") { type = NavType.StringType; nullable = true; defaultValue = null })
+        ) { entry ->
+            ChatScreen(
+                navController,
+                entry.arguments?.getString("friendId").orEmpty(),
+                activityViewModel(HomeViewModelFactory(app)),
+                entry.arguments?.getString("targetMessageId")
+            )
+        }
         composable("camera_picker_screen") { CameraPickerScreen(navController, activityViewModel()) }
         composable("create_story") { CreateStoryScreen(navController) }
         composable("settings_screen") { SettingsScreen(navController) }

@@ -19,6 +19,6 @@ internal class ChatRoomItemContent(private val items: List<ChatRoomItem>, privat
             // Long click only stores the room in selectedChatRoom, and archiving also receives
             // lastArchivedRoomId and archiveSnackbar. The third argument is passed positionally as
             // false.
-            SwipeableChatRoomItem(chatRoom = item, currentUserId = currentUserId, false, onClick = { openChat(messagesViewModel, navController, item) }, onLongClick = { selectedChatRoom.value = item }, onArchive = { archiveRoom(messagesViewModel, lastArchivedRoomId, archiveSnackbar, item) })
+            SwipeableChatRoomItem(chatRoom = item, name = item.friendProfile.username, false, onClick = { openChat(messagesViewModel, navController, item) }, onLongClick = { selectedChatRoom.value = item }, onArchiveAction = { archiveRoom(messagesViewModel, lastArchivedRoomId, archiveSnackbar, item) })
     }
 }

@@ -34,7 +34,7 @@ internal object `ComposableSingletons$MessagesScreenKt` {
         // The tint reads the theme's primary colour at composition, so it follows whichever colour
         // scheme is active.
         StandardizedDrawableIcon(
-            iconRes = R.drawable.ic_edit,
+            resId = R.drawable.ic_edit,
             contentDescription = "Yeni sohbet",
             tint = MaterialTheme.colorScheme.primary
         )
@@ -46,7 +46,7 @@ internal object `ComposableSingletons$MessagesScreenKt` {
         tracked = false
     ) @Composable {
         StandardizedDrawableIcon(
-            iconRes = R.drawable.archive_svgrepo_com,
+            resId = R.drawable.archive_svgrepo_com,
             contentDescription = "Arşivlenen sohbetler",
             tint = MaterialTheme.colorScheme.primary
         )
@@ -72,7 +72,7 @@ internal object `ComposableSingletons$MessagesScreenKt` {
         // An explicit 30 dp size is set here, unlike the other icons in this object.
         StandardizedDrawableIcon(
             modifier = Modifier.size(30.dp),
-            iconRes = R.drawable.ic_search,
+            resId = R.drawable.ic_search,
             contentDescription = "Ara",
             tint = Color.Gray
         )
@@ -82,30 +82,17 @@ internal object `ComposableSingletons$MessagesScreenKt` {
      * The index is ignored and every item draws the same skeleton, so only the item count decides
      * how many placeholders show.
      */
-    internal val `lambda$_369707778`: @Composable LazyItemScope.(Int) -> Unit =
-    composableLambdaInstance(
-        key = -369707778,
-        tracked = false,
-        block = @Composable fun LazyItemScope.(index: Int) {
-            MessagesRoomSkeletonItem()
-        }
-    ) as @Composable LazyItemScope.(Int) -> Unit
+    // Plain lambdas where a receiver is involved: a ComposableLambdaImpl can't be cast to one.
+    internal val `lambda$_369707778`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+        MessagesRoomSkeletonItem()
+    }
 
-    internal val `lambda$428282380`: @Composable LazyItemScope.(Int) -> Unit =
-    composableLambdaInstance(
-        key = 428282380,
-        tracked = false,
-        block = @Composable fun LazyItemScope.(index: Int) {
-            // As above, the index is unused and each item renders one identical skeleton row.
-            NewChatSkeletonItem()
-        }
-    ) as @Composable LazyItemScope.(Int) -> Unit
+    internal val `lambda$428282380`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+        // As above, the index is unused and each item renders one identical skeleton row.
+        NewChatSkeletonItem()
+    }
 
-    internal val `lambda$_1898609874`: @Composable RowScope.() -> Unit =
-    composableLambdaInstance(
-        key = -1898609874,
-        tracked = false,
-        block = @Composable fun RowScope.() {
+    internal val `lambda$_1898609874`: @Composable RowScope.() -> Unit = {
             // The description is null because the Text beside it carries the label, so
             // accessibility services read it only once.
             Icon(
@@ -116,15 +103,9 @@ internal object `ComposableSingletons$MessagesScreenKt` {
             // Keeps an 8 dp gap between the 18 dp icon and its label.
             Spacer(modifier = Modifier.width(8.dp))
             Text(text = "Arkadaşlara Git")
-        }
-    ) as @Composable RowScope.() -> Unit
+    }
 
-    internal val `lambda$_1943593277`: @Composable RowScope.() -> Unit =
-    composableLambdaInstance(
-        key = -1943593277,
-        tracked = false,
-        block = @Composable fun RowScope.() {
-            Text(text = "Tüm Bağlantıları Gör")
-        }
-    ) as @Composable RowScope.() -> Unit
+    internal val `lambda$_1943593277`: @Composable RowScope.() -> Unit = {
+        Text(text = "Tüm Bağlantıları Gör")
+    }
 }

@@ -1,0 +1,189 @@
+package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen
+
+import android.app.Application
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import com.google.firebase.auth.FirebaseAuth
+import com.jalvinia.memoriesbook.ui.theme.Firebase.ActiveChatSession
+import com.jalvinia.memoriesbook.ui.theme.Model.ChatActivityStatus
+import com.jalvinia.memoriesbook.ui.theme.Model.Message
+import com.jalvinia.memoriesbook.ui.theme.Repository.UserRepository
+import com.jalvinia.memoriesbook.ui.theme.Tools.AppDeepLinkRoutes
+import com.jalvinia.memoriesbook.ui.theme.Util.showToast
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.DeletedMessageItem
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.ReplyPreview
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.SwipeableMessageBox
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.ChatDetailViewModel
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.ChatDetailViewModelFactory
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModel
+
+/**
+ * A conversation with [friendId]: the friend's status or typing, the messages newest at the
+ * bottom (older ones load on scrolling up), a swipe or long press to reply, react, edit or
+ * delete, and the box to write in.
+ */
+@Composable
+fun ChatScreen(navController: NavController, friendId: String, homeViewModel: HomeViewModel, targetMessageId: String? = null) {
+    val app = LocalContext.current.applicationContext as Application
+    val context = LocalContext.current
+    val model: ChatDetailViewModel = viewModel(key = "chat_$friendId", factory = ChatDetailViewModelFactory(friendId, homeViewModel, app))
+    val messages = model.messages.collectAsState()
+    val replyingTo by model.replyingToMessage.collectAsState()
+    val status by model.userStatus.collectAsState()
+    val activity by model.friendActivityStatus.collectAsState()
+    val isJumpMode = model.isJumpModeActive.collectAsState()
+    val isLoadingMore = model.isLoadingMore.collectAsState()
+    val allLoaded = model.allMessagesLoaded.collectAsState()
+    val friend by produceState<com.jalvinia.memoriesbook.ui.theme.Model.Users?>(null, friendId) { value = runCatching { UserRepository().getUserProfile(friendId) }.getOrNull() }
+    val me = FirebaseAuth.getInstance().currentUser?.uid
+    val listState = rememberLazyListState()
+    val returnToMessageId = remember { mutableStateOf<String?>(null) }
+    val openShared = remember(navController) { SharedMessageOpener(navController, returnToMessageId) }
+    var input by remember { mutableStateOf("") }
+    var editing by remember { mutableStateOf<Message?>(null) }
+    var chosen by remember { mutableStateOf<Message?>(null) }
+
+    DisposableEffect(friendId) {
+        ActiveChatSession.setActiveChat(friendId)
+        onDispose { if (ActiveChatSession.currentChatId.value == friendId) ActiveChatSession.setActiveChat(null) }
+    }
+    LaunchedEffect(Unit) { model.userMessages.collect { showToast(context, it) } }
+    LaunchedEffect(targetMessageId) { targetMessageId?.let(model::jumpToMessage) }
+    LaunchedEffect(listState) {
+        snapshotFlow { listState.layoutInfo }.collect(ChatDetailScrollCollector(listState, model, isJumpMode, isLoadingMore, allLoaded))
+    }
+    LaunchedEffect(input) {
+        model.let { homeViewModel.setTypingStatus(if (input.isBlank()) ChatActivityStatus.IDLE else ChatActivityStatus.TYPING, it.chatRoomId) }
+    }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = {
+                    Column {
+                        Text(friend?.username.orEmpty())
+                        Text(
+                            when {
+                                activity == ChatActivityStatus.TYPING -> "yazıyor…"
+                                status.isOnline -> "çevrimiçi"
+                                else -> ""
+                            },
+                            style = MaterialTheme.typography.labelSmall
+                        )
+                    }
+                },
+                navigationIcon = {
+                    IconButton(onClick = { navController.popBackStack() }) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Geri") }
+                }
+            )
+        }
+    ) { padding ->
+        Column(Modifier.fillMaxSize().padding(padding).imePadding()) {
+            LazyColumn(state = listState, reverseLayout = true, modifier = Modifier.weight(1f).fillMaxWidth()) {
+                items(count = messages.value.size, key = { index -> messages.value[index].let { it.messageId.ifBlank { "client:${it.clientMessageId}" } } }) { index ->
+                    val message = messages.value[index]
+                    val isMine = message.senderId == me
+                    if (message.deleted) {
+                        DeletedMessageItem(if (isMine) "Bir mesaj sildiniz" else "Bir mesaj silindi", isMine)
+                    } else {
+                        SwipeableMessageBox(
+                            message = message,
+                            isMine = isMine,
+                            onReply = model::onStartReply,
+                            onLongPress = { chosen = it.message },
+                            onDoubleClick = { model.toggleReaction(it) },
+                            onRetryMessage = model::retryMessage,
+                            onDiscardFailedVoiceMessage = { model.discardFailedVoiceMessage(it.messageId) },
+                            onMemoryGameClick = MemoryGameResponseOpener(navController, model),
+                            onOpenImage = {},
+                            onOpenSharedContent = openShared,
+                            onGifTap = {},
+                            onReactionChipClick = { m, emoji -> model.toggleReaction(m, emoji) },
+                            onRepliedMessageClick = model::jumpToMessage,
+                            isGroupChat = false,
+                            isEditing = editing?.messageId == message.messageId
+                        )
+                    }
+                }
+            }
+            replyingTo?.let { ReplyPreview(message = it, onCancel = model::onCancelReply) }
+            Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                OutlinedTextField(
+                    value = input,
+                    onValueChange = { input = it },
+                    placeholder = { Text(if (editing != null) "Mesajı düzenle" else "Mesaj yaz…") },
+                    modifier = Modifier.weight(1f)
+                )
+                IconButton(onClick = {
+                    val text = input.trim()
+                    if (text.isNotEmpty()) {
+                        editing?.let { model.editMessage(it, text) } ?: model.sendMessage(text)
+                        editing = null
+                        input = ""
+                    }
+                }) { Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Gönder") }
+            }
+        }
+    }
+
+    chosen?.let { message ->
+        val isMine = message.senderId == me
+        AlertDialog(
+            onDismissRequest = { chosen = null },
+            text = {
+                Column {
+                    TextButton(onClick = { model.onStartReply(message); chosen = null }) { Text("Yanıtla") }
+                    TextButton(onClick = { model.toggleReaction(message); chosen = null }) { Text("❤️ Tepki ver") }
+                    if (isMine) {
+                        TextButton(onClick = { editing = message; input = message.text; chosen = null }) { Text("Düzenle") }
+                        TextButton(onClick = { model.deleteMessage(message); chosen = null }) { Text("Sil", color = MaterialTheme.colorScheme.error) }
+                    }
+                }
+            },
+            confirmButton = { TextButton(onClick = { chosen = null }) { Text("Kapat") } }
+        )
+    }
+}
+
+/** Where a shared message leads: the shared post (or its comment), or the shared profile. */
+internal fun sharedMessageRoute(message: Message): String? = when {
+    message.sharedPostId != null && message.sharedCommentId != null ->
+        AppDeepLinkRoutes.buildPostRoute(message.sharedPostId, openComments = true, targetCommentId = message.sharedCommentId, targetParentCommentId = message.sharedCommentParentId)
+    message.sharedPostId != null -> AppDeepLinkRoutes.buildPostRoute(message.sharedPostId)
+    message.sharedProfileId != null -> AppDeepLinkRoutes.buildProfileRoute(message.sharedProfileId)
+    else -> null
+}

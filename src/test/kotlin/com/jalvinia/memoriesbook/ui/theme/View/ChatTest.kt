@@ -1,0 +1,74 @@
+package com.jalvinia.memoriesbook.ui.theme.View
+
+import android.content.Context
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.Model.Message
+import com.jalvinia.memoriesbook.ui.theme.Repository.ChatRepository
+import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
+import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val db get() = FirebaseFirestore.getInstance()
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun twoFriendsWriteToEachOtherAndTheChatListFollows() {
+        val me = runBlocking { signInNewUser("ben") }
+        runBlocking {
+            AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
+                setOnboardingCompleted(true)
+                setRememberMe(true)
+            }
+            db.collection("Users").document("elif").set(mapOf("uid" to "elif", "username" to "elif", "following" to listOf(me), "followers" to listOf(me))).await()
+            db.collection("Users").document(me).update(mapOf("following" to listOf("elif"), "followers" to listOf("elif"))).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+
+        waitFor("Başlat")
+        compose.onNodeWithText("Başlat").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("selam elif")
+        compose.onNodeWithContentDescription("Gönder").performClick()
+        waitFor("selam elif")
+        val room = getChatRoomId(me, "elif")
+        compose.waitUntil(15_000) {
+            runBlocking { db.collection("chats").document(room).get().await().getString("lastMessageText") } == "selam elif"
+        }
+
+        // Elif answers from her side; the open chat shows it at once.
+        runBlocking { ChatRepository().addMessage(me, Message(senderId = "elif", senderUsername = "elif", text = "selam!", timestamp = Timestamp.now())) }
+        waitFor("selam!")
+        assertEquals(2, runBlocking { db.collection("chats").document(room).collection("messages").get().await().size() })
+
+        compose.onNodeWithContentDescription("Geri").performClick()
+        waitFor("elif")
+        waitFor("selam!")
+    }
+}
