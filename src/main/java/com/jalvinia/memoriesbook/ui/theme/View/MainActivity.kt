@@ -69,6 +69,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
+import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.EditProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.PostDetailScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.ProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.NotificationPreferencesScreen
@@ -252,6 +253,7 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         }
         composable("camera_picker_screen") { CameraPickerScreen(navController, activityViewModel()) }
         composable("create_story") { CreateStoryScreen(navController) }
+        composable("edit_profile_screen") { EditProfileScreen(navController) }
         composable("settings_screen") { SettingsScreen(navController) }
         composable("notification_preferences") { NotificationPreferencesScreen(navController) }
         composable("security_settings") { SecuritySettingsScreen(navController) }

@@ -2,6 +2,9 @@ package com.jalvinia.memoriesbook.ui.theme.View
 
 import android.content.Context
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
@@ -73,5 +76,20 @@ class ProfileTest {
         compose.onNodeWithText("Takip Et").performClick()
         waitFor("Arkadaş")
         assertEquals(listOf(me), runBlocking { db.collection("Users").document("yazar").get().await().get("followers") })
+    }
+
+    @Test
+    fun theUserChangesTheirUsernameFromTheProfile() {
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Profil")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Profil")).onFirst().performClick()
+        val edit = ApplicationProvider.getApplicationContext<Context>().getString(com.jalvinia.memoriesbook.R.string.profile_action_edit)
+        waitFor(edit)
+        compose.onNodeWithText(edit).performClick()
+        waitFor("Değişiklikleri Kaydet")
+        compose.onNode(hasSetTextAction()).performTextReplacement("yeni_ad")
+        compose.onNodeWithText("Değişiklikleri Kaydet").performScrollTo().performClick()
+        compose.waitUntil(15_000) { runBlocking { db.collection("Users").document(me).get().await().getString("username") } == "yeni_ad" }
+        waitFor("yeni_ad")
     }
 }

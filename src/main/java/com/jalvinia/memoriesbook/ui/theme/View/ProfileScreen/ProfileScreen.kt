@@ -63,6 +63,8 @@ fun ProfileScreen(navController: NavController, userId: String) {
         2 -> state.savedPosts
         else -> state.publicPosts
     }
+    // Coming back (from editing, for example) reads the profile again; the first visit loads it already.
+    LaunchedEffect(Unit) { if (state.profileUser != null) model.loadProfile() }
     val gridState = rememberLazyGridState()
     LaunchedEffect(gridState, tab) {
         snapshotFlow { gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index to gridState.layoutInfo.totalItemsCount }
