@@ -74,6 +74,7 @@ import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.PostDetailScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.ProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.NotificationPreferencesScreen
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.CreateStoryScreen
+import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.StoryViewerScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SecuritySettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModelFactory
@@ -253,6 +254,21 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         }
         composable("camera_picker_screen") { CameraPickerScreen(navController, activityViewModel()) }
         composable("create_story") { CreateStoryScreen(navController) }
+        composable(
+            "story_viewer/{userId}?initialStoryId={initialStoryId}&groupIds={groupIds}",
+            arguments = listOf(
+                navArgument("initialStoryId") { type = NavType.StringType; nullable = true; defaultValue = null },
+                navArgument("groupIds") { type = NavType.StringType; nullable = true; defaultValue = null }
+            )
+        ) { entry ->
+            val args = entry.arguments
+            StoryViewerScreen(
+                navController,
+                args?.getString("userId").orEmpty(),
+                args?.getString("initialStoryId"),
+                args?.getString("groupIds")?.split(",")?.filter { it.isNotBlank() }.orEmpty()
+            )
+        }
         composable("edit_profile_screen") { EditProfileScreen(navController) }
         composable("settings_screen") { SettingsScreen(navController) }
         composable("notification_preferences") { NotificationPreferencesScreen(navController) }

@@ -204,7 +204,7 @@ private fun StoryMediaTile(
         ColorFilter.colorMatrix(filter.colorMatrix)
     } else null
 
-    if (item.isVideo()) {
+    if (item.isVideo) {
         StoryVideoSurface(
             source = item.source,
             modifier = transformModifier,
@@ -216,7 +216,7 @@ private fun StoryMediaTile(
             onReady = onReady
         )
     } else {
-        if (item.isGradient()) {
+        if (item.isGradient) {
             Box(
                 modifier = transformModifier
                     .background(brush = myBrush())
