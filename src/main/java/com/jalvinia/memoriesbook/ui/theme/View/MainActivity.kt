@@ -60,6 +60,8 @@ import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.CameraPickerScre
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.HomeScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.MediaViewerScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoriesScreen
+import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoryBookDetailScreen
+import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoryBookScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.ChatScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.MessagesScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.VideoPlaybackViewModelFactory
@@ -239,6 +241,8 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         }
         composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
         composable("memories_screen") { MemoriesScreen(navController) }
+        composable("memory_book_screen") { MemoryBookScreen(navController) }
+        composable("memory_book_detail/{entryId}") { entry -> MemoryBookDetailScreen(navController, entry.arguments?.getString("entryId").orEmpty()) }
         composable("messages_screen") { MessagesScreen(navController, activityViewModel()) }
         composable("archived_chats") { MessagesScreen(navController, activityViewModel(), archived = true) }
         composable(

@@ -34,7 +34,7 @@ class MemoryBookPeopleStripItemContent(
     private val onPersonClick: (MemoryBookPersonGroup) -> Unit
 ) {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val group = items[index]
         // Only the person whose personId equals selectedUserId is drawn as selected.
         val isSelected = selectedUserId == group.personId
