@@ -44,6 +44,7 @@ import androidx.work.WorkManager
 import com.google.firebase.auth.FirebaseAuth
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppDeepLinkRoutes
+import com.jalvinia.memoriesbook.ui.theme.Tools.NotificationRoutePayload
 import com.jalvinia.memoriesbook.ui.theme.Tools.MemoriesBookTheme
 import com.jalvinia.memoriesbook.ui.theme.Tools.PendingAppRoute
 import com.jalvinia.memoriesbook.ui.theme.Tools.UploadProgressFlow
@@ -241,6 +242,27 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         }
         composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
         composable("memories_screen") { MemoriesScreen(navController) }
+        composable(
+            "notification_open?memoryBookEntryId={memoryBookEntryId}&sourceType={sourceType}&friendId={friendId}&postId={postId}" +
+                "&messageId={messageId}&commentId={commentId}&targetParentCommentId={targetParentCommentId}&notificationType={notificationType}",
+            arguments = listOf("memoryBookEntryId", "sourceType", "friendId", "postId", "messageId", "commentId", "targetParentCommentId", "notificationType")
+                .map { name -> navArgument(name) { type = NavType.StringType; nullable = true; defaultValue = null } }
+        ) { entry ->
+            val args = entry.arguments
+            NotificationResolverScreen(
+                navController,
+                NotificationRoutePayload(
+                    memoryBookEntryId = args?.getString("memoryBookEntryId"),
+                    sourceType = args?.getString("sourceType"),
+                    friendId = args?.getString("friendId"),
+                    postId = args?.getString("postId"),
+                    messageId = args?.getString("messageId"),
+                    commentId = args?.getString("commentId"),
+                    targetParentCommentId = args?.getString("targetParentCommentId"),
+                    notifType = args?.getString("notificationType")
+                )
+            )
+        }
         composable("memory_book_screen") { MemoryBookScreen(navController) }
         composable("memory_book_detail/{entryId}") { entry -> MemoryBookDetailScreen(navController, entry.arguments?.getString("entryId").orEmpty()) }
         composable("messages_screen") { MessagesScreen(navController, activityViewModel()) }
