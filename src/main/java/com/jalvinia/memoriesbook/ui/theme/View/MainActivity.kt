@@ -64,6 +64,7 @@ import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoriesScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoryBookDetailScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoryBookScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.ChatScreen
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.FullScreenImageScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.MessagesScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.VideoPlaybackViewModelFactory
 import android.app.Application
@@ -242,6 +243,10 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         }
         composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
         composable("memories_screen") { MemoriesScreen(navController) }
+        composable("full_screen_image/{url}") { entry ->
+            // Links from the media gallery are encoded twice; navigation undoes one.
+            FullScreenImageScreen(navController, java.net.URLDecoder.decode(entry.arguments?.getString("url").orEmpty(), "UTF-8"))
+        }
         composable(
             "notification_open?memoryBookEntryId={memoryBookEntryId}&sourceType={sourceType}&friendId={friendId}&postId={postId}" +
                 "&messageId={messageId}&commentId={commentId}&targetParentCommentId={targetParentCommentId}&notificationType={notificationType}",

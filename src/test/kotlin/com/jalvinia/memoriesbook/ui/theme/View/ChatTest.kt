@@ -71,4 +71,25 @@ class ChatTest {
         waitFor("elif")
         waitFor("selam!")
     }
+
+    @Test
+    fun aPhotoInTheChatOpensFullScreen() {
+        val me = runBlocking { signInNewUser("ben") }
+        runBlocking {
+            AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
+                setOnboardingCompleted(true)
+                setRememberMe(true)
+            }
+            db.collection("Users").document("can").set(mapOf("uid" to "can", "username" to "can")).await()
+            ChatRepository().addMessage(me, Message(senderId = "can", type = "image", mediaUrl = "chat_media/foto.jpg", timestamp = Timestamp.now()))
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+        waitFor("can")
+        compose.onAllNodes(hasText("can")).onFirst().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Fotoğraf")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Fotoğraf")).onFirst().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Tam ekran fotoğraf")).fetchSemanticsNodes().isNotEmpty() }
+    }
 }

@@ -1,6 +1,7 @@
 package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen
 
 import android.app.Application
+import android.net.Uri
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -129,7 +130,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                             onRetryMessage = model::retryMessage,
                             onDiscardFailedVoiceMessage = { model.discardFailedVoiceMessage(it.messageId) },
                             onMemoryGameClick = MemoryGameResponseOpener(navController, model),
-                            onOpenImage = {},
+                            onOpenImage = { url -> FullScreenImageOpener(message, navController, returnToMessageId)(Uri.encode(url)) },
                             onOpenSharedContent = openShared,
                             onGifTap = {},
                             onReactionChipClick = { m, emoji -> model.toggleReaction(m, emoji) },

@@ -29,6 +29,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInWindow
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import com.jalvinia.memoriesbook.ui.theme.Model.Message
@@ -133,9 +135,10 @@ private fun MessageBody(
             val source = message.mediaUrl ?: message.storagePath
             FirebaseImage(
                 storagePath = message.mediaThumbnailUrl ?: source,
-                contentDescription = "Fotoğraf",
+                contentDescription = null,
                 contentScale = ContentScale.Crop,
                 modifier = Modifier.size(220.dp).clip(RoundedCornerShape(12.dp)).clickable { source?.let(onOpenImage) }
+                    .semantics { contentDescription = "Fotoğraf" }
             )
         }
         message.type == "gif" -> GifMessageItem(message = message, onClick = { onGifTap(message) })
