@@ -178,6 +178,18 @@ def resources():
         f"android_merged_manifest={manifest}\n"
         f"android_merged_assets={assets}\n"
         f"android_custom_package={APP_PACKAGE}\n")
+    stand_in_certificate()
+
+
+def stand_in_certificate():
+    """The TLS key of the search stand-in (stubs/com/algolia), which the tests' trust store trusts."""
+    store = os.path.join(T, "stubs", "stand-in-tls.p12")
+    if os.path.exists(store):
+        return
+    os.makedirs(os.path.dirname(store), exist_ok=True)
+    subprocess.run(["keytool", "-genkeypair", "-alias", "algolia", "-keyalg", "RSA", "-keysize", "2048",
+                    "-dname", "CN=algolia.net", "-ext", "SAN=dns:*.algolia.net", "-validity", "3650",
+                    "-storetype", "PKCS12", "-keystore", store, "-storepass", "stand-in"], check=True)
 
 
 if __name__ == "__main__":

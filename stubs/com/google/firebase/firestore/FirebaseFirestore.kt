@@ -42,7 +42,10 @@ class FirebaseFirestore private constructor() {
     }
 
     companion object {
-        private val sharedInstance by lazy { FirebaseFirestore() }
+        // The search stand-in answers from these documents, as an index synced from Firestore would.
+        private val sharedInstance by lazy {
+            FirebaseFirestore().also { com.algolia.standin.AlgoliaSearchStandIn.start(it) }
+        }
 
         @JvmStatic
         fun getInstance(): FirebaseFirestore = sharedInstance

@@ -76,6 +76,7 @@ import androidx.navigation.navArgument
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.EditProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.PostDetailScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.ProfileScreen
+import com.jalvinia.memoriesbook.ui.theme.View.SearchScreen.SearchScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.NotificationPreferencesScreen
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.CreateStoryScreen
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.StoryViewerScreen
@@ -241,6 +242,7 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         composable("home_screen") {
             HomeScreen(navController, activityViewModel(HomeViewModelFactory(app)), activityViewModel(), activityViewModel(), activityViewModel())
         }
+        composable("search_screen") { SearchScreen(navController) }
         composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
         composable("memories_screen") { MemoriesScreen(navController) }
         composable("full_screen_image/{url}") { entry ->

@@ -3,6 +3,7 @@ package com.jalvinia.memoriesbook.ui.theme.ViewModel
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
+import com.jalvinia.memoriesbook.R
 import androidx.lifecycle.viewModelScope
 
 import com.jalvinia.memoriesbook.ui.theme.LocalCache.LocalSnapshotRepository
@@ -26,7 +27,7 @@ import kotlinx.coroutines.flow.update
 class SearchViewModel @JvmOverloads constructor(
     application: Application,
     private val repository: SearchRepository = FirebaseSearchRepository(
-        AlgoliaSearchEngine("YOUR_ALGOLIA_APP_ID", "YOUR_ALGOLIA_SEARCH_KEY")
+        AlgoliaSearchEngine(application.getString(R.string.algolia_app_id), "YOUR_ALGOLIA_SEARCH_KEY")
     )
 ) : AndroidViewModel(application) {
     private val _uiState = MutableStateFlow(SearchUiState())

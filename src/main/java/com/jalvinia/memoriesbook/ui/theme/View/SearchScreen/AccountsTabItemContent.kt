@@ -9,7 +9,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.SearchUserResult
  * Draws one account row per index, forwarding the follow and click callbacks to UserResultRow
  * unchanged.
  */
-private class AccountsTabItemContent(
+internal class AccountsTabItemContent(
     private val items: List<SearchUserResult>,
     private val onFollowToggle: (SearchUserResult) -> Unit,
     private val onUserClick: (SearchUserResult) -> Unit

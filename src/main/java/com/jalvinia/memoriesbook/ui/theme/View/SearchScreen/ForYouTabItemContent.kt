@@ -9,7 +9,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.SearchUserResult
  * Draws one suggested-user row per index, forwarding the follow and click callbacks to
  * UserResultRow.
  */
-private class ForYouTabItemContent(
+internal class ForYouTabItemContent(
     private val items: List<SearchUserResult>,
     private val onFollowToggle: (SearchUserResult) -> Unit,
     private val onUserClick: (SearchUserResult) -> Unit

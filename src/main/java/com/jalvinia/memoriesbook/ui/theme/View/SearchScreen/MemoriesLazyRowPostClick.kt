@@ -5,7 +5,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 /**
  * Click handler that reports the post's documentId to the caller.
  */
-private class MemoriesLazyRowPostClick(
+internal class MemoriesLazyRowPostClick(
     private val onPostClick: (String) -> Unit,
     private val post: Posts
 ) : () -> Unit {

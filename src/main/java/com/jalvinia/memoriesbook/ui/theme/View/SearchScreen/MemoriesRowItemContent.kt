@@ -9,7 +9,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 /**
  * Draws one memory thumbnail per index with a click handler bound to that post.
  */
-private class MemoriesRowItemContent(
+internal class MemoriesRowItemContent(
     private val items: List<Posts>,
     private val onPostClick: (String) -> Unit
 ) {

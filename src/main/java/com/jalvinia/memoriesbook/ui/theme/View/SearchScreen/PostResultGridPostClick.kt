@@ -5,7 +5,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.SearchPostResult
 /**
  * Click handler that reports the result's postId to the caller.
  */
-private class PostResultGridPostClick(
+internal class PostResultGridPostClick(
     private val onPostClick: (String) -> Unit,
     private val post: SearchPostResult
 ) : () -> Unit {

@@ -26,7 +26,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.RecentSearchItem
 /**
  * Draws one recent search as a chip: tapping it reruns the query, the close button removes it.
  */
-private class RecentSearchesItemContent(
+internal class RecentSearchesItemContent(
     private val items: List<Any?>,
     private val onRecentSearchClick: (String) -> Unit,
     private val onRemoveRecentSearch: (String) -> Unit,

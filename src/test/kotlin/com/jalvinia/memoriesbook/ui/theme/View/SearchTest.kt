@@ -1,0 +1,75 @@
+package com.jalvinia.memoriesbook.ui.theme.View
+
+import android.content.Context
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.Repository.AlgoliaSearchEngine
+import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val db get() = FirebaseFirestore.getInstance()
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun typingFindsAnAccountThroughTheSearchServiceAndFollowsIt() {
+        val me = runBlocking { signInNewUser("ben") }
+        runBlocking {
+            AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
+                setOnboardingCompleted(true)
+                setRememberMe(true)
+            }
+            db.collection("Users").document("deniz").set(mapOf("uid" to "deniz", "username" to "deniz_mavi", "followers" to listOf("x", "y"))).await()
+            db.collection("Users").document("ali").set(mapOf("uid" to "ali", "username" to "ali")).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Ara")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasContentDescription("Ara")).onFirst().performClick()
+            compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("den")
+            waitFor("deniz_mavi")
+            assertTrue(compose.onAllNodes(hasText("ali")).fetchSemanticsNodes().isEmpty())
+            waitFor("2 takipçi")
+            compose.onNode(hasText("Takip et")).performClick()
+            compose.waitUntil(15_000) { runBlocking { db.collection("Users").document(me).get().await().get("following") } == listOf("deniz") }
+            waitFor("Takip ediliyor")
+        }
+    }
+
+    @Test
+    fun postSearchMatchesOnlyTheAttributesTheRequestRestrictsItTo() = runBlocking {
+        signInNewUser("ben")
+        db.collection("posts").document("p1").set(mapOf("authorId" to "a", "authorUsername" to "izmirli", "comment" to "deniz kenarı",
+            "visibility" to "public", "location" to mapOf("city" to "İzmir", "country" to "Türkiye"), "date" to Timestamp.now())).await()
+        db.collection("posts").document("p2").set(mapOf("authorId" to "a", "comment" to "izmir gizli", "visibility" to "private")).await()
+        val engine = AlgoliaSearchEngine("memoriesbook", "key")
+        assertEquals(listOf("p1"), engine.searchPosts("izmir", 10, restrictToLocation = true).map { it.postId })
+        assertEquals("İzmir", engine.searchPosts("izm", 10, restrictToLocation = true).single().locationCity)
+        // The author's name is searched among the content fields, the city is not.
+        assertEquals(listOf("p1"), engine.searchPosts("izmirli", 10, restrictToLocation = false).map { it.postId })
+        assertTrue(engine.searchPosts("türkiye", 10, restrictToLocation = false).isEmpty())
+    }
+}
