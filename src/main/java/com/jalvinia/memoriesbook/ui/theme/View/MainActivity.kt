@@ -77,6 +77,8 @@ import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.EditProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.PostDetailScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.ProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SearchScreen.SearchScreen
+import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.BlockedUsersScreen
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.ConnectionsScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.NotificationPreferencesScreen
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.CreateStoryScreen
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.StoryViewerScreen
@@ -214,6 +216,9 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
             val onboarded by settings.getOnboardingCompleted.collectAsState(initial = null)
             LaunchedEffect(rememberMe, onboarded) {
                 if (rememberMe == null || onboarded == null) return@LaunchedEffect
+                // The splash stays composed while it animates out; a later emission of the settings
+                // must not send the user home again from where a link has taken them.
+                if (navController.currentDestination?.route != "splash_screen") return@LaunchedEffect
                 val auth = FirebaseAuth.getInstance()
                 // Without remember-me a session ends with the app: the next start asks again.
                 if (auth.currentUser != null && rememberMe == false) auth.signOut()
@@ -243,6 +248,8 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
             HomeScreen(navController, activityViewModel(HomeViewModelFactory(app)), activityViewModel(), activityViewModel(), activityViewModel())
         }
         composable("search_screen") { SearchScreen(navController) }
+        composable("connections_screen") { ConnectionsScreen(navController) }
+        composable("blocked_users") { BlockedUsersScreen(navController) }
         composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
         composable("memories_screen") { MemoriesScreen(navController) }
         composable("full_screen_image/{url}") { entry ->

@@ -12,7 +12,7 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.UserWithFollowStatus
  * Draws one connection row: picks the user by index and builds a ConnectionUserCard with its two
  * actions.
  */
-private class ConnectionsItemContent(
+internal class ConnectionsItemContent(
     private val items: List<UserWithFollowStatus>,
     private val connectionsViewModel: ConnectionsViewModel,
     private val navController: NavController

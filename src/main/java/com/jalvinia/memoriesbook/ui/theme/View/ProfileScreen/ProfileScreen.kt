@@ -42,6 +42,13 @@ import com.jalvinia.memoriesbook.ui.theme.Util.postCardModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.ProfileViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.ProfileViewModelFactory
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import com.jalvinia.memoriesbook.ui.theme.Repository.ReportRepository
+import com.jalvinia.memoriesbook.ui.theme.Repository.UserBlockRepository
+import com.jalvinia.memoriesbook.ui.theme.View.Components.ReportBottomSheet
+import kotlinx.coroutines.launch
 
 /**
  * A profile: its header (counts, the follow button or, on one's own, edit and settings) and the
@@ -50,7 +57,11 @@ import androidx.compose.ui.platform.LocalContext
 @Composable
 fun ProfileScreen(navController: NavController, userId: String) {
     val model: ProfileViewModel = viewModel(key = "profile_$userId", factory = ProfileViewModelFactory(userId))
-    val state by model.uiState.collectAsState()
+    val uiState = model.uiState.collectAsState()
+    val state by uiState
+    var reporting by remember { mutableStateOf(false) }
+    var visitorOptions by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
     val friendship by model.friendshipStatus.collectAsState()
     val context = LocalContext.current
     val user = state.profileUser
@@ -105,8 +116,12 @@ fun ProfileScreen(navController: NavController, userId: String) {
                     onEditProfileClick = { navController.navigate("edit_profile_screen") },
                     onMemoryBookClick = { navController.navigate("memory_book_screen") },
                     onBackClick = if (model.isOwnProfile) null else ({ navController.popBackStack() }),
-                    onMenuClick = if (model.isOwnProfile) ({ navController.navigate("settings_screen") }) else null,
-                    onPhotoViewerAction = { AppWebLinks.sharePlainText(context, AppWebLinks.buildProfileShareText(user.username, user.uid)) }
+                    onMenuClick = if (model.isOwnProfile) ({ navController.navigate("settings_screen") }) else ({ visitorOptions = true }),
+                    showVisitorOptions = visitorOptions,
+                    onDismissVisitorOptions = { visitorOptions = false },
+                    onPhotoViewerAction = { AppWebLinks.sharePlainText(context, AppWebLinks.buildProfileShareText(user.username, user.uid)) },
+                    onReportClick = { reporting = true },
+                    onBlockClick = { scope.launch { blockUserAndLeave(UserBlockRepository(), context, navController, uiState) } }
                 )
                 if (tabs.size > 1) {
                     TabRow(selectedTabIndex = tab) {
@@ -126,6 +141,12 @@ fun ProfileScreen(navController: NavController, userId: String) {
         }
         items(posts, key = { it.documentId }) { post -> PostTile(post) { navController.navigate(AppDeepLinkRoutes.buildPostRoute(post.documentId)) } }
     }
+    }
+    if (reporting) {
+        ReportBottomSheet("Kullanıcıyı bildir", onDismiss = { reporting = false }, onSubmit = { reason, details, block ->
+            reporting = false
+            scope.launch { reportUser(ReportRepository(), user, reason, details, context, block, UserBlockRepository(), navController) }
+        })
     }
 }
 

@@ -7,7 +7,7 @@ import com.jalvinia.memoriesbook.ui.theme.Repository.UserBlockRepository
 import com.jalvinia.memoriesbook.ui.theme.Util.showToast
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.ProfileState
 
-private suspend fun blockUserAndLeave(
+internal suspend fun blockUserAndLeave(
     userBlockRepository: UserBlockRepository,
     context: Context,
     navController: NavController,

@@ -44,10 +44,8 @@ object `ComposableSingletons$BlockedUsersScreenKt` {
      * Typed as a RowScope receiver so it can be passed where a Row-scoped slot, such as a button's
      * content, is expected; the scope itself is unused.
      */
-    internal val `lambda$_175709296` = composableLambdaInstance(
-        -175709296,
-        false
-    ) @Composable { _: RowScope ->
+    // A plain lambda: a ComposableLambdaImpl can't be cast to a receiver (three-argument) function.
+    internal val `lambda$_175709296`: @Composable RowScope.() -> Unit = {
         Text("Engeli Kaldır", fontWeight = FontWeight.SemiBold)
-    } as (@Composable RowScope.() -> Unit)
+    }
 }

@@ -1,0 +1,117 @@
+package com.jalvinia.memoriesbook.ui.theme.View
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.Repository.ConnectionsRepository
+import com.jalvinia.memoriesbook.ui.theme.Tools.AppWebLinks
+import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class PeopleTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val db get() = FirebaseFirestore.getInstance()
+    private lateinit var me: String
+
+    @Before
+    fun signedIn(): Unit = runBlocking {
+        me = signInNewUser("ben")
+        AppSettingsDataStore(context).apply {
+            setOnboardingCompleted(true)
+            setRememberMe(true)
+        }
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun myUser() = runBlocking { db.collection("Users").document(me).get().await() }
+
+    private fun openProfileTopBarAction(pick: (androidx.compose.ui.test.SemanticsNodeInteractionCollection) -> androidx.compose.ui.test.SemanticsNodeInteraction) {
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Profil")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Profil")).onFirst().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Action Icon")).fetchSemanticsNodes().size == 3 }
+        pick(compose.onAllNodes(hasContentDescription("Action Icon"))).performClick()
+    }
+
+    @Test
+    fun connectionsAnswerARequestAndFindSomeoneByNameToAskToFollow() {
+        runBlocking {
+            db.collection("Users").document("zeynep").set(mapOf("uid" to "zeynep", "username" to "zeynep")).await()
+            db.collection("Users").document("gizli").set(mapOf("uid" to "gizli", "username" to "zeki_gizli", "accountPrivate" to true)).await()
+            ConnectionsRepository().sendFollowRequest("zeynep", me)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openProfileTopBarAction { it.onFirst() }
+            waitFor("Bekleyen istekler")
+            compose.onNodeWithText("Kabul et").performClick()
+            compose.waitUntil(15_000) { myUser().get("followers") == listOf("zeynep") }
+
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("zek")
+            waitFor("zeki_gizli")
+            compose.onNodeWithText("Takip Et").performClick()
+            compose.waitUntil(15_000) {
+                runBlocking { ConnectionsRepository().getPendingFollowRequests("gizli") }.map { r -> r.senderProfile.uid } == listOf(me)
+            }
+            // A private account is asked, not followed.
+            assertEquals(null, myUser().get("following"))
+        }
+    }
+
+    @Test
+    fun aReportedAndBlockedUserIsListedAsBlockedUntilUnblocked() {
+        runBlocking { db.collection("Users").document("kaba").set(mapOf("uid" to "kaba", "username" to "kaba_adam")).await() }
+        ActivityScenario.launch<MainActivity>(
+            Intent(Intent.ACTION_VIEW, Uri.parse(AppWebLinks.buildProfileUrl("kaba"))).setClass(context, MainActivity::class.java)
+        ).use {
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Daha fazla")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasContentDescription("Daha fazla")).onFirst().performClick()
+            waitFor("Bildir")
+            compose.onNodeWithText("Bildir").performClick()
+            waitFor("Spam")
+            compose.onNodeWithText("Spam").performClick()
+            compose.onNodeWithText("Bu kullanıcıyı da engelle").performClick()
+            compose.onAllNodes(hasText("Bildir")).onLast().performClick()
+            compose.waitUntil(15_000) { myUser().get("blockedUsers") == listOf("kaba") }
+            val report = runBlocking { db.collection("reports").whereEqualTo("reportedUserId", "kaba").get().await() }.documents.single()
+            assertEquals("Spam", report.getString("reason"))
+
+            openProfileTopBarAction { it.onLast() }
+            compose.waitUntil(15_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Engellenen kullanıcılar"))
+            compose.onNodeWithText("Engellenen kullanıcılar").performClick()
+            waitFor("kaba_adam")
+            compose.onNodeWithText("Engeli Kaldır").performClick()
+            compose.waitUntil(15_000) { (myUser().get("blockedUsers") as? List<*>).isNullOrEmpty() }
+            waitFor("Engellediğin kimse yok.")
+        }
+    }
+}
