@@ -77,6 +77,7 @@ import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.EditProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.PostDetailScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.ProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SearchScreen.SearchScreen
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.ExploreScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.BlockedUsersScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.ConnectionsScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.NotificationPreferencesScreen
@@ -315,6 +316,8 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         composable("security_settings") { SecuritySettingsScreen(navController) }
         composable("profile_screen/{userId}") { entry -> ProfileScreen(navController, entry.arguments?.getString("userId") ?: "me") }
         composable("profile_screen") { ProfileScreen(navController, "me") }
+        composable("profile/{uid}") { entry -> ProfileScreen(navController, entry.arguments?.getString("uid") ?: "me") }
+        composable("explore/hashtag/{tag}") { entry -> ExploreScreen(navController, entry.arguments?.getString("tag").orEmpty()) }
         composable("user_profile/{userId}") { entry -> ProfileScreen(navController, entry.arguments?.getString("userId") ?: "me") }
         composable(
             "media_viewer/{postId}/{initialIndex}?openComments={openComments}&targetCommentId={targetCommentId}&targetParentCommentId={targetParentCommentId}&initialSeekPositionMs={initialSeekPositionMs}",

@@ -70,6 +70,14 @@ class ExploreViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
+    /** The posts of one hashtag, shown first among the sections. */
+    fun loadHashtagPosts(tag: String) {
+        viewModelScope.launch {
+            val posts = repository.getHashtagPosts(tag).getOrElse { emptyList() }
+            _state.update { it.copy(hashtagSections = mapOf(tag to posts) + (it.hashtagSections - tag)) }
+        }
+    }
+
     fun loadNearbyPosts(city: String) {
         viewModelScope.launch {
             val posts = repository.getNearbyPosts(city).getOrElse { emptyList() }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavController
 
 // Helper class for items 20
-private class ExploreItems20Content(private val items: List<String?>, private val navController: NavController) {
+internal class ExploreItems20Content(private val items: List<String?>, private val navController: NavController) {
     @Composable
     operator fun invoke(
         scope: LazyItemScope,

@@ -8,7 +8,7 @@ import androidx.navigation.NavController
 import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 
 // Helper class for items 24
-private class ExploreItems24Content(private val items: List<Posts>, private val navController: NavController) {
+internal class ExploreItems24Content(private val items: List<Posts>, private val navController: NavController) {
     @Composable
     operator fun invoke(
         scope: LazyItemScope,

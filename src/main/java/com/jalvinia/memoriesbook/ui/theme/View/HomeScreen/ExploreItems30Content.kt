@@ -8,7 +8,7 @@ import androidx.navigation.NavController
 import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 
 // Helper class for items 30
-private class ExploreItems30Content(private val items: List<Posts>, private val navController: NavController) {
+internal class ExploreItems30Content(private val items: List<Posts>, private val navController: NavController) {
     @Composable
     operator fun invoke(
         scope: LazyItemScope,
