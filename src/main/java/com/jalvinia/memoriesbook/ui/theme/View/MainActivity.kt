@@ -77,6 +77,7 @@ import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.EditProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.PostDetailScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.ProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SearchScreen.SearchScreen
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.CloseFriendsScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.ExploreScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.BlockedUsersScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.ConnectionsScreen
@@ -251,6 +252,7 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         composable("search_screen") { SearchScreen(navController) }
         composable("connections_screen") { ConnectionsScreen(navController) }
         composable("blocked_users") { BlockedUsersScreen(navController) }
+        composable("close_friends") { CloseFriendsScreen(navController, activityViewModel(HomeViewModelFactory(app))) }
         composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
         composable("memories_screen") { MemoriesScreen(navController) }
         composable("full_screen_image/{url}") { entry ->

@@ -13,6 +13,8 @@ import com.google.firebase.firestore.firestore
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.LocalCache.LocalSnapshotRepository
 import com.jalvinia.memoriesbook.ui.theme.Model.ChatActivityStatus
+import com.jalvinia.memoriesbook.ui.theme.Model.CloseFriendEntry
+import com.jalvinia.memoriesbook.ui.theme.Model.CloseFriendMember
 import com.jalvinia.memoriesbook.ui.theme.Model.FeedItem
 import com.jalvinia.memoriesbook.ui.theme.Model.HomeState
 import com.jalvinia.memoriesbook.ui.theme.Model.Posts
@@ -319,6 +321,42 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun applyCommentCountEvent(event: CommentCountUiEvent) = adjustPostCommentCount(event.postId, event.delta)
+
+    /** The user's close friends, kept as "closeFriends" entries on the user's document, with their profiles. */
+    fun loadCloseFriends() {
+        val uid = auth.currentUser?.uid ?: return
+        viewModelScope.launch {
+            _uiState.update { it.copy(closeFriendsLoading = true) }
+            val entries = runCatching {
+                (homeRepository.usersCol.document(uid).get().await().get("closeFriends") as? List<*>).orEmpty().mapNotNull { raw ->
+                    (raw as? Map<*, *>)?.let { CloseFriendEntry(it["userId"] as? String ?: "", it["nickname"] as? String ?: "", it["role"] as? String ?: "") }
+                }
+            }.getOrDefault(emptyList())
+            val users = runCatching { homeRepository.fetchUsersMapByIdsBlock(entries.map { it.userId }) }.getOrDefault(emptyMap())
+            val members = entries.mapNotNull { entry -> users[entry.userId]?.let { CloseFriendMember(it, entry.nickname, entry.role) } }
+            _uiState.update { it.copy(closeFriends = members, closeFriendsLoading = false) }
+        }
+    }
+
+    /** The people the user follows or is friends with, from whom close friends are chosen. */
+    suspend fun closeFriendCandidates(): List<Users> {
+        val uid = auth.currentUser?.uid ?: return emptyList()
+        val me = homeRepository.usersCol.document(uid).get().await().toObject(Users::class.java) ?: return emptyList()
+        return homeRepository.fetchUsersMapByIdsBlock(me.following + me.friends).values.sortedBy { it.username }
+    }
+
+    fun saveCloseFriends(entries: List<CloseFriendEntry>, onSaved: () -> Unit) {
+        val uid = auth.currentUser?.uid ?: return
+        viewModelScope.launch {
+            val stored = entries.map { mapOf("userId" to it.userId, "nickname" to it.nickname.trim(), "role" to it.role.trim()) }
+            runCatching { homeRepository.usersCol.document(uid).update("closeFriends", stored).await() }
+                .onSuccess {
+                    loadCloseFriends()
+                    onSaved()
+                }
+                .onFailure { getApplication<Application>().showToast("Yakın çevre kaydedilemedi.") }
+        }
+    }
 
     private fun updatePost(postId: String, transform: (Posts) -> Posts) {
         _uiState.update { state -> state.copy(posts = state.posts.map { if (it.documentId == postId) transform(it) else it }) }

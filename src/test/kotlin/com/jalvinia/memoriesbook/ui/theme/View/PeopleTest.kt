@@ -114,4 +114,29 @@ class PeopleTest {
             waitFor("Engellediğin kimse yok.")
         }
     }
+
+    @Test
+    fun closeFriendsAreChosenAmongFollowedPeopleWithANickname() {
+        runBlocking {
+            db.collection("Users").document("ela").set(mapOf("uid" to "ela", "username" to "ela")).await()
+            db.collection("Users").document(me).update("following", listOf("ela")).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openProfileTopBarAction { it.onLast() }
+            compose.waitUntil(15_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Yakın çevre"))
+            compose.onNodeWithText("Yakın çevre").performClick()
+            waitFor("Yakın Çevre (0)")
+            compose.onNodeWithText("ela").performClick()
+            waitFor("Takma ad")
+            compose.onNode(hasSetTextAction() and hasText("Takma ad")).performTextInput("Elo")
+            compose.onNodeWithText("Kaydet").performClick()
+            compose.waitUntil(15_000) {
+                myUser().get("closeFriends") == listOf(mapOf("userId" to "ela", "nickname" to "Elo", "role" to ""))
+            }
+            waitFor("Yakın çevre")
+            compose.onNodeWithText("Yakın çevre").performClick()
+            waitFor("Yakın Çevre (1)")
+        }
+    }
 }

@@ -103,6 +103,7 @@ fun SettingsScreen(navController: NavController, viewModel: SettingsViewModel = 
         }
         item { SettingLink("Bildirim tercihleri") { navController.navigate("notification_preferences") } }
         item { SettingLink("Güvenlik") { navController.navigate("security_settings") } }
+        item { SettingLink("Yakın çevre") { navController.navigate("close_friends") } }
         item { SettingLink("Engellenen kullanıcılar") { navController.navigate("blocked_users") } }
         item { SettingLink("İzlenen hikâye geçmişini temizle", viewModel::clearSeenStoryHistory) }
         item {
