@@ -243,7 +243,10 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
                 LoginScreen(onLoginSuccess = enterApp, onNavigateToRegister = { navController.navigate("register_screen") })
             }
             composable("register_screen") {
-                RegisterScreen(onRegisterSuccess = enterApp, onNavigateToLogin = { navController.popBackStack() })
+                // A new account completes its profile first (isSetup), then enters the app.
+                RegisterScreen(onRegisterSuccess = {
+                    navController.navigate("edit_profile_screen?isSetup=true") { popUpTo("auth_flow") { inclusive = true } }
+                }, onNavigateToLogin = { navController.popBackStack() })
             }
         }
         composable("home_screen") {
@@ -312,7 +315,15 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
                 args?.getString("groupIds")?.split(",")?.filter { it.isNotBlank() }.orEmpty()
             )
         }
-        composable("edit_profile_screen") { EditProfileScreen(navController) }
+        composable(
+            "edit_profile_screen?isSetup={isSetup}",
+            arguments = listOf(navArgument("isSetup") { type = NavType.BoolType; defaultValue = false })
+        ) { entry ->
+            val isSetup = entry.arguments?.getBoolean("isSetup") == true
+            EditProfileScreen(navController, isSetup, onCompleted = if (isSetup) ({
+                navController.navigate("home_screen") { popUpTo("edit_profile_screen?isSetup={isSetup}") { inclusive = true } }
+            }) else null)
+        }
         composable("settings_screen") { SettingsScreen(navController) }
         composable("notification_preferences") { NotificationPreferencesScreen(navController) }
         composable("security_settings") { SecuritySettingsScreen(navController) }

@@ -70,7 +70,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun aNewUserGoesThroughTheWelcomePagesRegistersAndLandsInTheApp() {
+    fun aNewUserGoesThroughTheWelcomePagesRegistersCompletesItsProfileAndLandsInTheApp() {
         runBlocking { settings.setOnboardingCompleted(false) }
         start()
         waitFor("Geç")
@@ -83,6 +83,9 @@ class MainActivityTest {
         type("Şifre", "secret1")
         type("Şifreyi doğrula", "secret1")
         compose.onNodeWithText("Kayıt ol").performScrollTo().performClick()
+        // A new account is asked to complete its profile first; it may skip that.
+        waitFor("Profilinizi tamamlayın")
+        compose.onNodeWithText("Şimdi değil").performClick()
         waitForHome()
         assertEquals(email, auth.currentUser?.email)
         assertEquals("yeni_kullanici", auth.currentUser?.displayName)
