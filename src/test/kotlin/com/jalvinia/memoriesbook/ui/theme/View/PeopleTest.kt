@@ -139,4 +139,24 @@ class PeopleTest {
             waitFor("Yakın Çevre (1)")
         }
     }
+
+    @Test
+    fun aProfilesFollowersAndFriendsAreListedAndFollowedFromTheList() {
+        runBlocking {
+            db.collection("Users").document("deniz").set(mapOf("uid" to "deniz", "username" to "deniz", "followers" to listOf(me, "ali"), "following" to listOf("ali"))).await()
+            db.collection("Users").document("ali").set(mapOf("uid" to "ali", "username" to "ali_veli")).await()
+        }
+        ActivityScenario.launch<MainActivity>(
+            Intent(Intent.ACTION_VIEW, Uri.parse(AppWebLinks.buildProfileUrl("deniz"))).setClass(context, MainActivity::class.java)
+        ).use {
+            waitFor("Takipçi")
+            compose.onAllNodes(hasText("Takipçi", substring = true)).onFirst().performClick()
+            waitFor("ali_veli")
+            waitFor("ben")
+            compose.onNodeWithText("Arkadaşlar").performClick()
+            compose.waitUntil(15_000) { compose.onAllNodes(hasText("ali_veli")).fetchSemanticsNodes().size == 1 }
+            compose.onNodeWithText("Takip Et").performClick()
+            compose.waitUntil(15_000) { myUser().get("following") == listOf("ali") }
+        }
+    }
 }

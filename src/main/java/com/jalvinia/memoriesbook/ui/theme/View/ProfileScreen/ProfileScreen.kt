@@ -61,6 +61,7 @@ fun ProfileScreen(navController: NavController, userId: String) {
     val state by uiState
     var reporting by remember { mutableStateOf(false) }
     var visitorOptions by remember { mutableStateOf(false) }
+    var followListPage by remember { mutableStateOf<Int?>(null) }
     val scope = rememberCoroutineScope()
     val friendship by model.friendshipStatus.collectAsState()
     val context = LocalContext.current
@@ -110,9 +111,9 @@ fun ProfileScreen(navController: NavController, userId: String) {
                     friendshipStatus = friendship,
                     onMainActionButtonClick = model::onFriendshipAction,
                     onMessageClick = { navController.navigate(AppDeepLinkRoutes.buildChatRoute(user.uid)) },
-                    onFollowersClick = {},
-                    onFollowingClick = {},
-                    onFriendsClick = {},
+                    onFollowersClick = { followListPage = 0 },
+                    onFollowingClick = { followListPage = 1 },
+                    onFriendsClick = { followListPage = 2 },
                     onEditProfileClick = { navController.navigate("edit_profile_screen") },
                     onMemoryBookClick = { navController.navigate("memory_book_screen") },
                     onBackClick = if (model.isOwnProfile) null else ({ navController.popBackStack() }),
@@ -141,6 +142,12 @@ fun ProfileScreen(navController: NavController, userId: String) {
         }
         items(posts, key = { it.documentId }) { post -> PostTile(post) { navController.navigate(AppDeepLinkRoutes.buildPostRoute(post.documentId)) } }
     }
+    }
+    followListPage?.let { page ->
+        FollowListSheet(user, model.isOwnProfile, page, onUserClick = { person ->
+            followListPage = null
+            navController.navigate(AppDeepLinkRoutes.buildProfileRoute(person.uid))
+        }, onDismiss = { followListPage = null })
     }
     if (reporting) {
         ReportBottomSheet("Kullanıcıyı bildir", onDismiss = { reporting = false }, onSubmit = { reason, details, block ->
