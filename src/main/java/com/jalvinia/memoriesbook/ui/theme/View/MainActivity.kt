@@ -49,6 +49,7 @@ import com.jalvinia.memoriesbook.ui.theme.Tools.MemoriesBookTheme
 import com.jalvinia.memoriesbook.ui.theme.Tools.PendingAppRoute
 import com.jalvinia.memoriesbook.ui.theme.Tools.UploadProgressFlow
 import com.jalvinia.memoriesbook.ui.theme.Tools.navigatePendingRoute
+import com.jalvinia.memoriesbook.ui.theme.Tools.markProfileCompletionShownForCurrentUser
 import com.jalvinia.memoriesbook.ui.theme.Tools.showUploadFailureToast
 import com.jalvinia.memoriesbook.ui.theme.Tools.syncInAppNotification
 import com.jalvinia.memoriesbook.ui.theme.Tools.trackCurrentScreen
@@ -321,6 +322,7 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         ) { entry ->
             val isSetup = entry.arguments?.getBoolean("isSetup") == true
             EditProfileScreen(navController, isSetup, onCompleted = if (isSetup) ({
+                appScope.launch { markProfileCompletionShownForCurrentUser(settings) }
                 navController.navigate("home_screen") { popUpTo("edit_profile_screen?isSetup={isSetup}") { inclusive = true } }
             }) else null)
         }

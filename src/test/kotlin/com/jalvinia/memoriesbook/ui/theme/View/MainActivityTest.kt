@@ -87,6 +87,7 @@ class MainActivityTest {
         waitFor("Profilinizi tamamlayın")
         compose.onNodeWithText("Şimdi değil").performClick()
         waitForHome()
+        assertTrue(auth.currentUser!!.uid in runBlocking { settings.profileCompletionShownUids.first() })
         assertEquals(email, auth.currentUser?.email)
         assertEquals("yeni_kullanici", auth.currentUser?.displayName)
         assertTrue(runBlocking { settings.getOnboardingCompleted.first() })

@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -157,6 +158,19 @@ class PeopleTest {
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("ali_veli")).fetchSemanticsNodes().size == 1 }
             compose.onNodeWithText("Takip Et").performClick()
             compose.waitUntil(15_000) { myUser().get("following") == listOf("ali") }
+        }
+    }
+
+    @Test
+    fun aMessageFromAProfileIsRefusedWhereTheOwnerTakesNoNewMessages() {
+        runBlocking { db.collection("Users").document("sessiz").set(mapOf("uid" to "sessiz", "username" to "sessiz", "directMessagePermission" to "nobody")).await() }
+        ActivityScenario.launch<MainActivity>(
+            Intent(Intent.ACTION_VIEW, Uri.parse(AppWebLinks.buildProfileUrl("sessiz"))).setClass(context, MainActivity::class.java)
+        ).use {
+            waitFor("Mesaj")
+            compose.onNodeWithText("Mesaj").performClick()
+            compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "sessiz yeni mesaj kabul etmiyor." }
+            assertEquals(0, compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
         }
     }
 }

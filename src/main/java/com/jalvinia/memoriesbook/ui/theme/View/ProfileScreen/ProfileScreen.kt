@@ -47,6 +47,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import com.jalvinia.memoriesbook.ui.theme.Repository.ReportRepository
 import com.jalvinia.memoriesbook.ui.theme.Repository.UserBlockRepository
+import com.jalvinia.memoriesbook.ui.theme.Repository.UserRepository
 import com.jalvinia.memoriesbook.ui.theme.View.Components.ReportBottomSheet
 import kotlinx.coroutines.launch
 
@@ -110,7 +111,7 @@ fun ProfileScreen(navController: NavController, userId: String) {
                     isOwnProfile = model.isOwnProfile,
                     friendshipStatus = friendship,
                     onMainActionButtonClick = model::onFriendshipAction,
-                    onMessageClick = { navController.navigate(AppDeepLinkRoutes.buildChatRoute(user.uid)) },
+                    onMessageClick = { scope.launch { startChatWithFriend(UserRepository(), user.uid, navController, context) } },
                     onFollowersClick = { followListPage = 0 },
                     onFollowingClick = { followListPage = 1 },
                     onFriendsClick = { followListPage = 2 },

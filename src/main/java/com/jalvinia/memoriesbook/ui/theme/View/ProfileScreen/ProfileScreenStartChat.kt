@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import com.jalvinia.memoriesbook.ui.theme.Repository.UserRepository
 import com.jalvinia.memoriesbook.ui.theme.Util.showToast
 
-private suspend fun startChatWithFriend(
+internal suspend fun startChatWithFriend(
     userRepository: UserRepository,
     friendId: String,
     navController: NavController,
