@@ -78,6 +78,11 @@ import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.EditProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.PostDetailScreen
 import com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen.ProfileScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SearchScreen.SearchScreen
+import com.jalvinia.memoriesbook.ui.theme.View.WelcomeMessage.WelcomeMessageDialog
+import com.jalvinia.memoriesbook.ui.theme.View.Admin.AppAccessAdminScreen
+import com.jalvinia.memoriesbook.ui.theme.View.Admin.ModerationAdminScreen
+import com.jalvinia.memoriesbook.ui.theme.View.HtmlContent.HtmlDuyuruAdminScreen
+import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.WelcomeMessageAdminScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.CloseFriendsScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.ExploreScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.BlockedUsersScreen
@@ -256,6 +261,10 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
         composable("search_screen") { SearchScreen(navController) }
         composable("connections_screen") { ConnectionsScreen(navController) }
         composable("blocked_users") { BlockedUsersScreen(navController) }
+        composable("admin_moderation") { ModerationAdminScreen(navController) }
+        composable("admin_app_access") { AppAccessAdminScreen(navController) }
+        composable("admin_announcement") { HtmlDuyuruAdminScreen(navController) }
+        composable("admin_welcome_message") { WelcomeMessageAdminScreen(navController) }
         composable("close_friends") { CloseFriendsScreen(navController, activityViewModel(HomeViewModelFactory(app))) }
         composable("movements_screen") { MovementsScreen(navController, activityViewModel()) }
         composable("memories_screen") { MemoriesScreen(navController) }
@@ -424,12 +433,7 @@ private fun AnnouncementDialogs() {
             }
         )
     } else if (welcomeState.shouldShow && message != null) {
-        AlertDialog(
-            onDismissRequest = welcome::dismiss,
-            title = { Text(message.baslik) },
-            text = { Text(message.mesaj) },
-            confirmButton = { TextButton(onClick = welcome::dismiss) { Text("Tamam") } }
-        )
+        WelcomeMessageDialog(message, welcome::dismiss)
     }
 }
 

@@ -8,9 +8,9 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.ModerationAdminViewModel
 /**
  * Renders one report row by index; each callback passes that row's report to the view model.
  */
-private class ReportItemContent(private val items: List<Report>, val moderationAdminViewModel: ModerationAdminViewModel): @Composable LazyItemScope.(Int) -> Unit {
+internal class ReportItemContent(private val items: List<Report>, val moderationAdminViewModel: ModerationAdminViewModel) {
     @Composable
-    override fun invoke(p1: LazyItemScope, index: Int) {
+    operator fun invoke(p1: LazyItemScope, index: Int) {
         // Index must be within items or this throws.
         val report = items[index]
         ReportItemCard(

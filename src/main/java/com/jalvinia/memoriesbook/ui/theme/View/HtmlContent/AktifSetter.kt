@@ -5,6 +5,6 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.HtmlDuyuruAdminViewModel
 /**
  * Function object forwarding the switch value straight to setAktif, so one instance is reused.
  */
-private class AktifSetter(private val viewModel: HtmlDuyuruAdminViewModel) : (Boolean) -> Unit {
+internal class AktifSetter(private val viewModel: HtmlDuyuruAdminViewModel) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) = viewModel.setAktif(value)
 }

@@ -5,6 +5,6 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.HtmlDuyuruAdminViewModel
 /**
  * Function object forwarding each edited text to setBaslik unchanged, empty strings included.
  */
-private class BaslikSetter(private val viewModel: HtmlDuyuruAdminViewModel) : (String) -> Unit {
+internal class BaslikSetter(private val viewModel: HtmlDuyuruAdminViewModel) : (String) -> Unit {
     override fun invoke(value: String) = viewModel.setBaslik(value)
 }

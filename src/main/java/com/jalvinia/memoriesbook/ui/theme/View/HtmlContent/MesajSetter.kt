@@ -5,6 +5,6 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.HtmlDuyuruAdminViewModel
 /**
  * Function object forwarding each edited text to setMesaj unchanged, empty strings included.
  */
-private class MesajSetter(private val viewModel: HtmlDuyuruAdminViewModel) : (String) -> Unit {
+internal class MesajSetter(private val viewModel: HtmlDuyuruAdminViewModel) : (String) -> Unit {
     override fun invoke(value: String) = viewModel.setMesaj(value)
 }

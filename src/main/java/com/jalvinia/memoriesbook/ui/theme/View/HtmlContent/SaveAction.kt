@@ -5,6 +5,6 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.HtmlDuyuruAdminViewModel
 /**
  * No-argument action that calls save; it adds no guard against repeated taps.
  */
-private class SaveAction(private val viewModel: HtmlDuyuruAdminViewModel) : () -> Unit {
+internal class SaveAction(private val viewModel: HtmlDuyuruAdminViewModel) : () -> Unit {
     override fun invoke() = viewModel.save()
 }

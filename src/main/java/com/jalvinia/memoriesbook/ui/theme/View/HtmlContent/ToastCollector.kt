@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each emitted string is shown as a short toast; an empty string still shows an empty toast.
  */
-private class ToastCollector(private val context: Context) : FlowCollector<String> {
+internal class ToastCollector(private val context: Context) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         Toast.makeText(context, value, Toast.LENGTH_SHORT).show()
     }

@@ -5,6 +5,6 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.HtmlDuyuruAdminViewModel
 /**
  * Function object forwarding each edited text to setUrl unchanged, without trimming or validation.
  */
-private class UrlSetter(private val viewModel: HtmlDuyuruAdminViewModel) : (String) -> Unit {
+internal class UrlSetter(private val viewModel: HtmlDuyuruAdminViewModel) : (String) -> Unit {
     override fun invoke(value: String) = viewModel.setUrl(value)
 }

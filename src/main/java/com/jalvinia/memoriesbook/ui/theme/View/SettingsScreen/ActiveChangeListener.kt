@@ -5,7 +5,7 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.WelcomeMessageAdminViewModel
 /**
  * Forwards each toggle of the active switch straight to setAktif.
  */
-private class ActiveChangeListener(private val viewModel: WelcomeMessageAdminViewModel) : (Boolean) -> Unit {
+internal class ActiveChangeListener(private val viewModel: WelcomeMessageAdminViewModel) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
         viewModel.setAktif(value)
     }

@@ -5,7 +5,7 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.WelcomeMessageAdminViewModel
 /**
  * Forwards each edited message value straight to setMesaj.
  */
-private class MessageChangeListener(private val viewModel: WelcomeMessageAdminViewModel) : (String) -> Unit {
+internal class MessageChangeListener(private val viewModel: WelcomeMessageAdminViewModel) : (String) -> Unit {
     override fun invoke(value: String) {
         viewModel.setMesaj(value)
     }

@@ -5,7 +5,7 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.WelcomeMessageAdminViewModel
 /**
  * Triggers viewModel.save on every click, with no debounce here.
  */
-private class SaveClickHandler(private val viewModel: WelcomeMessageAdminViewModel) : () -> Unit {
+internal class SaveClickHandler(private val viewModel: WelcomeMessageAdminViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.save()
     }

@@ -106,6 +106,11 @@ fun SettingsScreen(navController: NavController, viewModel: SettingsViewModel = 
         item { SettingLink("Yakın çevre") { navController.navigate("close_friends") } }
         item { SettingLink("Engellenen kullanıcılar") { navController.navigate("blocked_users") } }
         item { SettingLink("İzlenen hikâye geçmişini temizle", viewModel::clearSeenStoryHistory) }
+        item { SectionTitle("Yönetim") }
+        item { SettingLink("Şikayetler") { navController.navigate("admin_moderation") } }
+        item { SettingLink("Uygulama erişimi") { navController.navigate("admin_app_access") } }
+        item { SettingLink("Duyuru") { navController.navigate("admin_announcement") } }
+        item { SettingLink("Karşılama mesajı") { navController.navigate("admin_welcome_message") } }
         item {
             TextButton(onClick = viewModel::signOut, modifier = Modifier.padding(16.dp)) {
                 Text("Çıkış yap", color = MaterialTheme.colorScheme.error)

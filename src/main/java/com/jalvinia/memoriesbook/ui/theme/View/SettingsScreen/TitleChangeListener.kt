@@ -5,7 +5,7 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.WelcomeMessageAdminViewModel
 /**
  * Forwards each edited title value straight to setBaslik.
  */
-private class TitleChangeListener(private val viewModel: WelcomeMessageAdminViewModel) : (String) -> Unit {
+internal class TitleChangeListener(private val viewModel: WelcomeMessageAdminViewModel) : (String) -> Unit {
     override fun invoke(value: String) {
         viewModel.setBaslik(value)
     }

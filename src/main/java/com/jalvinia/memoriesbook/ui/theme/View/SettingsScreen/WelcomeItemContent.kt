@@ -7,13 +7,14 @@ import androidx.compose.runtime.State
 
 import android.net.Uri
 
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.WelcomeMessageAdminState
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.WelcomeMessageAdminViewModel
 
-private class WelcomeItemContent(
+internal class WelcomeItemContent(
     private val items: List<String>,
     private val photoPickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val viewModel: WelcomeMessageAdminViewModel,
-    private val state: State<WelcomeMessageUiState>
+    private val state: State<WelcomeMessageAdminState>
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {

@@ -1,0 +1,137 @@
+package com.jalvinia.memoriesbook.ui.theme.View
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.Model.AppAccessConfig
+import com.jalvinia.memoriesbook.ui.theme.Repository.AppAccessRepository
+import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class AdminTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val db get() = FirebaseFirestore.getInstance()
+
+    @Before
+    fun signedIn(): Unit = runBlocking {
+        signInNewUser("yonetici")
+        AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
+            setOnboardingCompleted(true)
+            setRememberMe(true)
+        }
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun openSetting(label: String) {
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Profil")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Profil")).onFirst().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Action Icon")).fetchSemanticsNodes().size == 3 }
+        compose.onAllNodes(hasContentDescription("Action Icon")).onLast().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(label))
+        compose.onNodeWithText(label).performClick()
+    }
+
+    @Test
+    fun aModeratorDeletesAReportedPostAndBansAReportedUser() {
+        runBlocking {
+            db.collection("posts").document("kotu_post").set(mapOf("authorId" to "troll", "comment" to "kötü", "visibility" to "public")).await()
+            db.collection("Users").document("troll").set(mapOf("uid" to "troll", "username" to "troll")).await()
+            db.collection("reports").document("r1").set(mapOf("reportedUserId" to "troll", "reportedUsername" to "troll", "targetId" to "kotu_post",
+                "targetType" to "post", "reason" to "Spam", "status" to "pending", "createdAt" to Timestamp.now())).await()
+            db.collection("reports").document("r2").set(mapOf("reportedUserId" to "troll", "reportedUsername" to "troll", "targetId" to "troll",
+                "targetType" to "user", "reason" to "Taciz", "status" to "pending", "createdAt" to Timestamp.now())).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSetting("Şikayetler")
+            waitFor("Sebep: Spam")
+            compose.onAllNodes(hasText("Sil")).onFirst().performClick()
+            compose.waitUntil(15_000) { runBlocking { db.collection("reports").document("r1").get().await().getString("status") } == "resolved" }
+            assertFalse(runBlocking { db.collection("posts").document("kotu_post").get().await().exists() })
+            waitFor("Sebep: Taciz")
+            compose.waitUntil(15_000) { compose.onAllNodes(hasText("Sebep: Spam")).fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithText("Yasakla").performClick()
+            compose.waitUntil(15_000) { runBlocking { db.collection("Users").document("troll").get().await().getBoolean("isBanned") } == true }
+            compose.onNodeWithText("Çözülen").performClick()
+            waitFor("Sebep: Spam")
+            waitFor("Sebep: Taciz")
+        }
+    }
+
+    @Test
+    fun closingAppAccessShowsItsMessageAndOpeningLetsUsersIn() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSetting("Uygulama erişimi")
+            waitFor("Erişim açık")
+            compose.waitUntil(15_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size == 1 }
+            compose.onAllNodes(isToggleable()).onFirst().performClick()
+            compose.onNode(hasSetTextAction() and hasText("Başlık")).performTextInput("Bakımdayız")
+            compose.onNode(hasSetTextAction() and hasText("Mesaj")).performTextInput("Birazdan döneriz")
+            compose.onNodeWithText("Kaydet").performClick()
+            waitFor("Birazdan döneriz")
+            runBlocking { AppAccessRepository().saveAccessConfig(AppAccessConfig(erisimAcik = true)) }
+            // Open again, the app is back where it was.
+            waitFor("Uygulama Erişimi")
+        }
+    }
+
+    @Test
+    fun anAnnouncementAndThenAWelcomeMessageWithPhotosShowAtHomeAndClose() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openSetting("Duyuru")
+            waitFor("Duyuru aktif")
+            compose.waitUntil(15_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size == 1 }
+            compose.onAllNodes(isToggleable()).onFirst().performClick()
+            compose.onNode(hasSetTextAction() and hasText("Başlık")).performTextInput("Yeni sürüm")
+            compose.onNode(hasSetTextAction() and hasText("Bağlantı")).performTextInput("https://links.example/download")
+            compose.onNodeWithText("Kaydet").performClick()
+            compose.waitUntil(15_000) { runBlocking { db.collection("Settings").document("HtmlDuyuru").get().await().getBoolean("aktif") } == true }
+        }
+        runBlocking {
+            db.collection("Settings").document("WelcomeMessage").set(mapOf("aktif" to true, "baslik" to "Hoş geldin", "mesaj" to "Anılarını paylaş",
+                "sure" to 5L, "fotograflar" to listOf("http://127.0.0.1:1/a.png"))).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitFor("Yeni sürüm")
+            compose.onNodeWithText("Görüntüle").performClick()
+            waitFor("Anılarını paylaş")
+            // The welcome message closes by itself after its five seconds.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+            compose.waitUntil(15_000) { compose.onAllNodes(hasText("Anılarını paylaş")).fetchSemanticsNodes().isEmpty() }
+            assertEquals(0, compose.onAllNodes(hasText("Yeni sürüm")).fetchSemanticsNodes().size)
+        }
+    }
+}
