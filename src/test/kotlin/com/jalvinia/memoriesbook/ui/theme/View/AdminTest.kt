@@ -17,7 +17,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.Firebase.AppVersionReporter
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Model.AppAccessConfig
 import com.jalvinia.memoriesbook.ui.theme.Repository.AppAccessRepository
@@ -26,6 +29,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -132,6 +136,26 @@ class AdminTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("Anılarını paylaş")).fetchSemanticsNodes().isEmpty() }
             assertEquals(0, compose.onAllNodes(hasText("Yeni sürüm")).fetchSemanticsNodes().size)
+        }
+    }
+
+    @Test
+    fun aMinimumVersionAboveTheAppsForcesTheUpdateAndTheVersionIsReportedOnceADay() {
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        val reported = { runBlocking { db.collection("Users").document(uid).get().await().get("appVersion") } }
+        runBlocking {
+            db.collection("Settings").document("VersionManagement").set(mapOf("aktif" to true, "minimumSupportedVersionCode" to 12,
+                "apkUrl" to "https://links.example/app.apk")).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitFor("Güncelleme gerekli")
+            compose.onNodeWithText("Güncelle").performClick()
+            assertEquals("https://links.example/app.apk", shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity.dataString)
+            compose.waitUntil(15_000) { reported() != null }
+            runBlocking { db.collection("Users").document(uid).update("appVersion", FieldValue.delete()).await() }
+            AppVersionReporter.reportIfNeeded()
+            Thread.sleep(300)
+            assertNull(reported())
         }
     }
 }
