@@ -30,6 +30,7 @@ import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -54,6 +55,12 @@ class AdminTest {
             setOnboardingCompleted(true)
             setRememberMe(true)
         }
+    }
+
+    /** The Firestore stand-in outlives a test: the gates and dialogs set here must not reach others. */
+    @After
+    fun clearSettings(): Unit = runBlocking {
+        listOf("ErisimYonetimi", "VersionManagement", "HtmlDuyuru", "WelcomeMessage").forEach { db.collection("Settings").document(it).delete().await() }
     }
 
     private fun waitFor(text: String) =
