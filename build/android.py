@@ -182,13 +182,13 @@ def resources():
 
 
 def stand_in_certificate():
-    """The TLS key of the search stand-in (stubs/com/algolia), which the tests' trust store trusts."""
+    """The TLS key of the web API stand-ins (stubs/com/algolia proxies them), which the tests' trust store trusts."""
     store = os.path.join(T, "stubs", "stand-in-tls.p12")
     if os.path.exists(store):
         return
     os.makedirs(os.path.dirname(store), exist_ok=True)
     subprocess.run(["keytool", "-genkeypair", "-alias", "algolia", "-keyalg", "RSA", "-keysize", "2048",
-                    "-dname", "CN=algolia.net", "-ext", "SAN=dns:*.algolia.net", "-validity", "3650",
+                    "-dname", "CN=algolia.net", "-ext", "SAN=dns:*.algolia.net,dns:places-api.foursquare.com,dns:tenor.googleapis.com", "-validity", "3650",
                     "-storetype", "PKCS12", "-keystore", store, "-storepass", "stand-in"], check=True)
 
 

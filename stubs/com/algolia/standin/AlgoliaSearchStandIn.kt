@@ -2,12 +2,13 @@
 // POST /1/indexes/{users|posts}/query of https://{appId}-dsn.algolia.net, answered in the app's
 // process from the Firestore stand-in's Users and posts, as an index kept in step with Firestore
 // would hold them. The app reaches it through the JVM's HTTPS proxy setting (https.proxyHost =
-// 127.0.0.1): this stand-in is that proxy, accepts CONNECT to *-dsn.algolia.net only, and ends the
-// TLS itself with the certificate of javax.net.ssl.keyStore, which the trust store
+// 127.0.0.1): this stand-in is that proxy, accepts CONNECT to *-dsn.algolia.net and to the hosts of
+// the other web API stand-ins (Foursquare's places search), and ends the TLS itself with the certificate of javax.net.ssl.keyStore, which the trust store
 // (javax.net.ssl.trustStore) trusts. It starts with the Firestore stand-in and sets
 // https.proxyPort to the port it listens on.
 package com.algolia.standin
 
+import com.foursquare.standin.FoursquarePlacesStandIn
 import com.google.firebase.firestore.FirebaseFirestore
 import java.io.BufferedInputStream
 import java.io.FileInputStream
@@ -25,6 +26,10 @@ import org.json.JSONObject
 
 object AlgoliaSearchStandIn {
     private const val HOST_SUFFIX = "-dsn.algolia.net"
+
+    /** The other web APIs answered through this proxy: request line and headers to status, type and body. */
+    private val otherHosts: Map<String, (String, Map<String, String>) -> Triple<String, String, ByteArray>> =
+        mapOf(FoursquarePlacesStandIn.HOST to FoursquarePlacesStandIn::answer)
 
     /** Attributes searched when a request names no restrictSearchableAttributes. */
     private val searchable = mapOf(
@@ -54,7 +59,7 @@ object AlgoliaSearchStandIn {
         val input = BufferedInputStream(socket.getInputStream())
         val connect = readHead(input).first().split(" ")
         val host = connect.getOrNull(1)?.substringBefore(':').orEmpty()
-        if (connect.first() != "CONNECT" || !host.endsWith(HOST_SUFFIX)) {
+        if (connect.first() != "CONNECT" || !(host.endsWith(HOST_SUFFIX) || host in otherHosts)) {
             socket.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".toByteArray())
             return
         }
@@ -68,10 +73,12 @@ object AlgoliaSearchStandIn {
             val body = ByteArray(headers["content-length"]?.toIntOrNull() ?: 0)
             var read = 0
             while (read < body.size) read += request.read(body, read, body.size - read).also { n -> check(n >= 0) }
-            val (status, answer) = answer(head.first(), headers, String(body, Charsets.UTF_8), host.removeSuffix(HOST_SUFFIX), firestore)
-            val bytes = answer.toString().toByteArray(Charsets.UTF_8)
+            val (status, type, bytes) = otherHosts[host]?.invoke(head.first(), headers)
+                ?: answer(head.first(), headers, String(body, Charsets.UTF_8), host.removeSuffix(HOST_SUFFIX), firestore).let { (status, answer) ->
+                    Triple(status, "application/json; charset=UTF-8", answer.toString().toByteArray(Charsets.UTF_8))
+                }
             it.outputStream.apply {
-                write("HTTP/1.1 $status\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: ${bytes.size}\r\nConnection: close\r\n\r\n".toByteArray())
+                write("HTTP/1.1 $status\r\nContent-Type: $type\r\nContent-Length: ${bytes.size}\r\nConnection: close\r\n\r\n".toByteArray())
                 write(bytes)
                 flush()
             }

@@ -59,6 +59,12 @@ import com.jalvinia.memoriesbook.ui.theme.View.Enterance.LoginScreen
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.RegisterScreen
 import com.jalvinia.memoriesbook.ui.theme.View.Enterance.WellComeScreen
 import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.CameraPickerScreen
+import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.CategorySelectorScreen
+import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.CreatePostScreen
+import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.LocationPickerScreen
+import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.PostOptionsScreen
+import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.ThumbnailSelectorScreen
+import com.jalvinia.memoriesbook.ui.theme.View.MediaPicker.MediaPickerScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.HomeScreen
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.MediaViewerScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoriesScreen
@@ -309,6 +315,19 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
             )
         }
         composable("camera_picker_screen") { CameraPickerScreen(navController, activityViewModel()) }
+        composable("createPost_screen") { CreatePostScreen(navController, activityViewModel()) }
+        composable("location_picker") { LocationPickerScreen(navController, activityViewModel()) }
+        composable("category_selector") { CategorySelectorScreen(navController, activityViewModel()) }
+        composable("thumbnail_selector") { ThumbnailSelectorScreen(navController, activityViewModel()) }
+        composable("other_options") { PostOptionsScreen(navController, activityViewModel()) }
+        composable(
+            "media_picker?mode={mode}&max={max}&allowVideo={allowVideo}",
+            arguments = listOf(
+                navArgument("mode") { type = NavType.StringType; defaultValue = "post" },
+                navArgument("max") { type = NavType.IntType; defaultValue = 1 },
+                navArgument("allowVideo") { type = NavType.BoolType; defaultValue = true }
+            )
+        ) { MediaPickerScreen(navController) }
         composable("create_story") { CreateStoryScreen(navController) }
         composable(
             "story_viewer/{userId}?initialStoryId={initialStoryId}&groupIds={groupIds}",

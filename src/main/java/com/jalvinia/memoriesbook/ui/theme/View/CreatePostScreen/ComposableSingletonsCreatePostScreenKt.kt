@@ -77,7 +77,7 @@ object `ComposableSingletons$CreatePostScreenKt` {
 
   internal val `lambda$359554490`: @Composable () -> Unit = {
     StandardizedDrawableIcon(
-      drawableId = R.drawable.ic_eye,
+      resId = R.drawable.ic_eye,
       contentDescription = "Görünürlük",
       modifier = Modifier.size(24.dp)
     )
@@ -85,7 +85,7 @@ object `ComposableSingletons$CreatePostScreenKt` {
 
   internal val `lambda$664139057`: @Composable () -> Unit = {
     StandardizedDrawableIcon(
-      drawableId = R.drawable.ic_category,
+      resId = R.drawable.ic_category,
       contentDescription = "Kategori",
       modifier = Modifier.size(24.dp)
     )
@@ -93,7 +93,7 @@ object `ComposableSingletons$CreatePostScreenKt` {
 
   internal val `lambda$2102191922`: @Composable () -> Unit = {
     StandardizedDrawableIcon(
-      drawableId = R.drawable.comment_lock_svgrepo_com,
+      resId = R.drawable.comment_lock_svgrepo_com,
       contentDescription = "Yorum Gizliliği",
       modifier = Modifier.size(24.dp)
     )
@@ -101,7 +101,7 @@ object `ComposableSingletons$CreatePostScreenKt` {
 
   internal val `lambda$_754722509`: @Composable () -> Unit = {
     StandardizedDrawableIcon(
-      drawableId = R.drawable.ic_location_pin,
+      resId = R.drawable.ic_location_pin,
       contentDescription = "Konum",
       modifier = Modifier.size(24.dp)
     )

@@ -269,6 +269,8 @@ class PostUploadWorker(
                 "thumbnailUrl"   to thumbnailUrl,
                 "thumbnailUrls"  to thumbnailUrls,
                 "commentPrivacy" to commentPrivacy,
+                "categories"     to (inputData.getStringArray("CATEGORIES")?.toList() ?: emptyList()),
+                "categories"     to (inputData.getStringArray("CATEGORIES")?.toList() ?: emptyList()),
                 "location"       to if (canTagLoc && locationCountry != null && locationCity != null)
                     mapOf("country" to locationCountry, "city" to locationCity) else null,
                 "visibility"     to visibility,

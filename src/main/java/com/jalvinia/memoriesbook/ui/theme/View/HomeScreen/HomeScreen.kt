@@ -152,8 +152,10 @@ fun HomeScreen(
         },
         navigationContent = {}
     ) {
+        // One read of the feed for the rows and their content: the state may change between reads.
+        val shownItems = feedItems
         val itemContent = FeedItemContent(
-            feedItems, navController, homeViewModel, contentScale, coroutineScope, optionsSheetState,
+            shownItems, navController, homeViewModel, contentScale, coroutineScope, optionsSheetState,
             commentsViewModel, commentSheetState, currentUser, state.relatedUsersMap, selectedPost,
             showShareSheet, showLikersSheet, fullScreenVideoUrl, showTaggedUsersSheet
         )
@@ -161,8 +163,8 @@ fun HomeScreen(
             item(key = "stories") { StoriesTray(state.storyGroups, state.storiesLoading, navController) }
             when {
                 state.isInitialLoading -> items(3) { ShimmerPostItem() }
-                feedItems.isEmpty() -> item(key = "empty") { EmptyFeed(state.error) }
-                else -> feedRows(feedItems, itemContent)
+                shownItems.isEmpty() -> item(key = "empty") { EmptyFeed(state.error) }
+                else -> feedRows(shownItems, itemContent)
             }
             if (state.isLoadingMore) {
                 item(key = "loading_more") {

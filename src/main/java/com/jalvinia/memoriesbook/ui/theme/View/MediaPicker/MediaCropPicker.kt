@@ -73,9 +73,11 @@ fun MediaCropPicker(onDismiss: () -> Unit, onCropped: (Uri) -> Unit, square: Boo
                 if (photos.isEmpty()) {
                     Text("Gösterilecek fotoğraf yok.", color = Color.White, modifier = Modifier.padding(16.dp))
                 }
-                val content = MediaItemContent(photos, selected)
+                // One read of the list for the rows and their keys: the state may change between reads.
+                val shown = photos
+                val content = MediaItemContent(shown, selected)
                 LazyVerticalGrid(columns = GridCells.Fixed(3), modifier = Modifier.fillMaxSize()) {
-                    items(count = photos.size, key = { photos[it].toString() }) { index -> content.Content(index) }
+                    items(count = shown.size, key = { shown[it].toString() }) { index -> content.Content(index) }
                 }
             } else {
                 CropStage(context, uri, square, onCancel = { selected.value = null }, onCropped = onCropped) { crop -> scope.launch { crop() } }

@@ -1,0 +1,153 @@
+package com.jalvinia.memoriesbook.ui.theme.View
+
+import android.Manifest
+import android.app.Application
+import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.DeviceMediaProvider
+import com.jalvinia.memoriesbook.ui.theme.DeviceMediaProvider.Companion.add
+import com.jalvinia.memoriesbook.ui.theme.reportNetworkConnected
+import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class CreatePostTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val db get() = FirebaseFirestore.getInstance()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var me: String
+    private lateinit var media: DeviceMediaProvider
+
+    @Before
+    fun signedIn(): Unit = runBlocking {
+        me = signInNewUser("yazar")
+        db.collection("Users").document("dost").set(mapOf("uid" to "dost", "username" to "dost", "followers" to listOf(me), "following" to listOf(me))).await()
+        db.collection("Users").document(me).update(mapOf("followers" to listOf("dost"), "following" to listOf("dost"))).await()
+        AppSettingsDataStore(app).apply { setOnboardingCompleted(true); setRememberMe(true) }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        media = DeviceMediaProvider.install()
+        reportNetworkConnected()
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun waitForPost(): Map<String, Any?> {
+        var post: Map<String, Any?>? = null
+        compose.waitUntil(30_000) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            post = runBlocking { db.collection("posts").whereEqualTo("authorId", me).get().await().documents.firstOrNull()?.data }
+            post != null
+        }
+        return post!!
+    }
+
+    /** The gallery through the create tab: the camera isn't granted, so its screen offers the gallery. */
+    private fun openGallery() {
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Oluştur")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Oluştur")).onFirst().performClick()
+        waitFor("Galeriden Devam Et")
+        compose.onNodeWithText("Galeriden Devam Et").performClick()
+    }
+
+    @Test
+    fun aPostWithPickedAndCroppedPhotosCaptionTagCategoryPlaceAndAudienceIsShared() {
+        val dir = app.cacheDir
+        media.add(dir, "a.png", Color.RED, 30)
+        media.add(dir, "b.png", Color.BLUE, 20)
+        media.add(dir, "c.png", Color.GREEN, 10)
+        runBlocking { db.collection("defaultCategories").document("seyahat").set(mapOf("name" to "Seyahat")).await() }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.0250; longitude = 28.9740; time = System.currentTimeMillis() })
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openGallery()
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Fotoğraf")).fetchSemanticsNodes().size == 3 }
+            compose.onAllNodes(hasContentDescription("Fotoğraf"))[0].performClick()
+            compose.onAllNodes(hasContentDescription("Fotoğraf"))[1].performClick()
+            compose.onNodeWithText("İleri (2)").performClick()
+            waitFor("Anı Oluştur")
+            // A third photo, cropped to a square.
+            compose.onNodeWithText("Ekle").performClick()
+            val cell = hasAnyAncestor(isDialog()) and hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
+            compose.waitUntil(15_000) { runCatching { compose.onAllNodes(cell).fetchSemanticsNodes().size >= 3 }.getOrDefault(false) }
+            compose.onAllNodes(cell).onLast().performClick()
+            // Dialog roots come and go while the crop stage opens: a read may find one half gone.
+            compose.waitUntil(15_000) { runCatching { compose.onAllNodes(hasText("Kaydet") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }.getOrDefault(false) }
+            compose.onNodeWithText("Kaydet").performClick()
+            compose.waitUntil(15_000) { runCatching { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }.getOrDefault(false) }
+            compose.onNode(hasSetTextAction()).performTextInput("Galata'da bir akşam")
+            compose.onNodeWithText("Kişi Ekle").performClick()
+            waitFor("Kişileri Etiketle")
+            waitFor("dost")
+            compose.onAllNodes(hasText("dost")).onLast().performClick()
+            compose.onNodeWithContentDescription("Değişikliği onayla").performClick()
+            compose.onNodeWithText("Kategori").performClick()
+            waitFor("Seyahat")
+            compose.onNodeWithText("Seyahat").performClick()
+            compose.onNodeWithText("Tamam").performClick()
+            compose.onNodeWithText("Konum").performClick()
+            compose.onNodeWithText("Mevcut Konum").performClick()
+            waitFor("Galata Kulesi")
+            // Places come nearest first within the search radius; Ankara is far outside it.
+            assertEquals(0, compose.onAllNodes(hasText("Anıtkabir")).fetchSemanticsNodes().size)
+            compose.onNodeWithText("Galata Kulesi").performClick()
+            waitFor("Galata Kulesi, İstanbul")
+            compose.onNodeWithText("Görünürlük").performClick()
+            compose.onNodeWithText("Yalnızca seçtiğim kişiler").performClick()
+            waitFor("dost")
+            compose.onAllNodes(hasText("dost")).onLast().performClick()
+            compose.onNodeWithText("Uygula").performClick()
+            waitFor("1 kişi")
+            compose.onNodeWithText("Paylaş").performClick()
+
+            val post = waitForPost()
+            assertEquals("Galata'da bir akşam", post["comment"])
+            assertEquals(3, (post["mediaUrls"] as List<*>).size)
+            assertEquals(listOf("dost"), post["taggedUserIds"])
+            assertEquals(listOf("Seyahat"), post["categories"])
+            assertEquals(mapOf("country" to "TR", "city" to "İstanbul"), post["location"])
+            assertEquals("private", post["visibility"])
+            assertEquals(listOf("dost"), post["visibleTo"])
+            // The author's profile lists it among the private posts, the tab with the lock.
+            compose.onAllNodes(hasContentDescription("Profil")).onFirst().performClick()
+            compose.waitUntil(15_000) { compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).fetchSemanticsNodes().size == 3 }
+            compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[1].performClick()
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Galata'da bir akşam")).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+}
