@@ -3,7 +3,9 @@ package com.jalvinia.memoriesbook.ui.theme.View
 import android.Manifest
 import android.app.Application
 import android.graphics.Color
+import android.graphics.Bitmap
 import android.location.Location
+import android.media.MediaMetadataRetriever
 import android.location.LocationManager
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -33,6 +35,12 @@ import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import com.jalvinia.memoriesbook.ui.theme.Model.UploadKind
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.uploadFailureMessage
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -148,6 +156,56 @@ class CreatePostTest {
             compose.waitUntil(15_000) { compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).fetchSemanticsNodes().size == 3 }
             compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[1].performClick()
             compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Galata'da bir akşam")).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
+    fun aVideoPostGetsTheCoverPickedFromItsFrames() {
+        val video = media.add(app.cacheDir, "v.mp4", Color.BLACK, 5, video = true)
+        val source = DataSource.toDataSource(app, video)
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
+        listOf(0L, 500L).forEach { ms ->
+            ShadowMediaMetadataRetriever.addFrame(source, ms * 1000, Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.YELLOW) })
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openGallery()
+            waitFor("Videolar")
+            compose.onNodeWithText("Videolar").performClick()
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Video")).fetchSemanticsNodes().size == 1 }
+            compose.onNode(hasContentDescription("Video")).performClick()
+            compose.onNodeWithText("İleri", substring = true).performClick()
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Video kapağı")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasContentDescription("Video kapağı")).performClick()
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Kare 0 sn")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasContentDescription("Kare 0 sn")).onFirst().performClick()
+            compose.onNodeWithText("Bu kapağı kullan").performClick()
+            waitFor("Anı Oluştur")
+            compose.onNodeWithText("Paylaş").performClick()
+            val post = waitForPost()
+            assertEquals("video", post["mediaType"])
+            assertEquals("processing", post["videoStatus"])
+            assertTrue((post["thumbnailUrl"] as String).isNotEmpty())
+            assertEquals(1, (post["thumbnailUrls"] as List<*>).size)
+        }
+    }
+
+    @Test
+    fun aPostLeftWithoutMediaIsRefusedByTheUploadAndTheFailureShows() {
+        media.add(app.cacheDir, "a.png", Color.RED, 30)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openGallery()
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Fotoğraf")).fetchSemanticsNodes().size == 1 }
+            compose.onNode(hasContentDescription("Fotoğraf")).performClick()
+            compose.onNodeWithText("İleri (1)").performClick()
+            waitFor("Anı Oluştur")
+            // The photo's remove button, the one control here with neither text nor description.
+            compose.onNode(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription)).performClick()
+            compose.onNodeWithText("Paylaş").performClick()
+            compose.waitUntil(30_000) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+                ShadowToast.getTextOfLatestToast() == uploadFailureMessage(UploadKind.POST)
+            }
+            assertTrue(runBlocking { db.collection("posts").whereEqualTo("authorId", me).get().await().isEmpty })
         }
     }
 }
