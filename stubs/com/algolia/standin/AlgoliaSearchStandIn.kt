@@ -3,12 +3,13 @@
 // process from the Firestore stand-in's Users and posts, as an index kept in step with Firestore
 // would hold them. The app reaches it through the JVM's HTTPS proxy setting (https.proxyHost =
 // 127.0.0.1): this stand-in is that proxy, accepts CONNECT to *-dsn.algolia.net and to the hosts of
-// the other web API stand-ins (Foursquare's places search), and ends the TLS itself with the certificate of javax.net.ssl.keyStore, which the trust store
+// the other web API stand-ins (Foursquare's places search, Tenor's GIFs), and ends the TLS itself with the certificate of javax.net.ssl.keyStore, which the trust store
 // (javax.net.ssl.trustStore) trusts. It starts with the Firestore stand-in and sets
 // https.proxyPort to the port it listens on.
 package com.algolia.standin
 
 import com.foursquare.standin.FoursquarePlacesStandIn
+import com.tenor.standin.TenorGifsStandIn
 import com.google.firebase.firestore.FirebaseFirestore
 import java.io.BufferedInputStream
 import java.io.FileInputStream
@@ -29,7 +30,7 @@ object AlgoliaSearchStandIn {
 
     /** The other web APIs answered through this proxy: request line and headers to status, type and body. */
     private val otherHosts: Map<String, (String, Map<String, String>) -> Triple<String, String, ByteArray>> =
-        mapOf(FoursquarePlacesStandIn.HOST to FoursquarePlacesStandIn::answer)
+        mapOf(FoursquarePlacesStandIn.HOST to FoursquarePlacesStandIn::answer, TenorGifsStandIn.HOST to TenorGifsStandIn::answer)
 
     /** Attributes searched when a request names no restrictSearchableAttributes. */
     private val searchable = mapOf(

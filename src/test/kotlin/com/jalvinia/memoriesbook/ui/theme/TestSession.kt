@@ -2,10 +2,13 @@ package com.jalvinia.memoriesbook.ui.theme
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.tasks.await
 import org.robolectric.Shadows.shadowOf
@@ -61,3 +64,15 @@ fun reportNetworkConnected() {
     }
     shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
 }
+
+/** The signed-in start: onboarding seen and "remember me" on, so the app opens on its home screen. */
+suspend fun skipOnboarding() {
+    AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
+        setOnboardingCompleted(true)
+        setRememberMe(true)
+    }
+}
+
+/** Waits until some node shows [text] (a part of its text is enough). */
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
+    waitUntil(timeoutMillis) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }

@@ -76,8 +76,8 @@ data class Story(
     }
 
     /**
-     * Unlike the other overlay mappers, this one casts directly, so a number stored as Long (for
-     * example 1 instead of 1.0) throws and the text overlay is discarded.
+     * Numbers are read as any number type, as the other overlay mappers do: the upload's JSON
+     * step stores 1.0 as 1.
      */
     private fun mapToTextOverlay(map: Map<String, Any>): TextOverlayItem? {
         // Any missing key, wrong type or bad color string returns null, which the caller filters
@@ -87,9 +87,9 @@ data class Story(
                 id = map["id"] as String,
                 text = map["text"] as String,
                 color = ComposeColor(android.graphics.Color.parseColor(map["color"] as String)),
-                position = Offset((map["positionX"] as Double).toFloat(), (map["positionY"] as Double).toFloat()),
-                scale = (map["scale"] as Double).toFloat(),
-                rotation = (map["rotation"] as Double).toFloat()
+                position = Offset(map.requireFloat("positionX"), map.requireFloat("positionY")),
+                scale = map.requireFloat("scale"),
+                rotation = map.requireFloat("rotation")
             )
         } catch (e: Exception) {
             null

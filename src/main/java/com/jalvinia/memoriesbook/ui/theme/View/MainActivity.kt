@@ -32,6 +32,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
@@ -96,6 +97,7 @@ import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.ConnectionsScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.NotificationPreferencesScreen
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.CreateStoryScreen
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.StoryViewerScreen
+import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.StoryPreviewScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SecuritySettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModelFactory
@@ -329,6 +331,15 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
             )
         ) { MediaPickerScreen(navController) }
         composable("create_story") { CreateStoryScreen(navController) }
+        composable(
+            "story_preview?mediaUri={mediaUri}&mediaType={mediaType}&mediaPayload={mediaPayload}&postId={postId}",
+            arguments = listOf("mediaUri", "mediaType", "mediaPayload", "postId")
+                .map { name -> navArgument(name) { type = NavType.StringType; nullable = true; defaultValue = null } }
+        ) { entry ->
+            // The entry's own handle doesn't hold the route's arguments; the view model reads them from this one.
+            val args = entry.arguments
+            StoryPreviewScreen(navController, SavedStateHandle(args?.keySet().orEmpty().associateWith { args?.getString(it) }))
+        }
         composable(
             "story_viewer/{userId}?initialStoryId={initialStoryId}&groupIds={groupIds}",
             arguments = listOf(

@@ -3,6 +3,7 @@ package com.jalvinia.memoriesbook.ui.theme.Repository
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.FirebaseAuth
 import com.jalvinia.memoriesbook.ui.theme.Model.SavedGifItem
+import com.jalvinia.memoriesbook.ui.theme.Model.toGifSheetItem
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -65,5 +66,20 @@ class GifRepositoryTest {
         FirebaseAuth.getInstance().signOut()
         assertTrue(repository.setFavorite(gifA.copy(savedAt = Timestamp.now()), true).isFailure)
         assertEquals(emptyList<SavedGifItem>(), repository.getFavoriteGifs())
+    }
+
+    @Test
+    fun tenorPagesGoOnFromTheNextPositionAndSearchKeepsTheMatchingGifs() = runBlocking {
+        val repository = GifRepository()
+        val first = repository.fetchTrendingGifs(limit = 4).getOrThrow()
+        assertEquals(4, first.results.size)
+        val second = repository.fetchTrendingGifs(pos = first.next, limit = 4).getOrThrow()
+        assertEquals(2, second.results.size)
+        assertTrue(second.next.isNullOrBlank())
+        assertTrue((first.results + second.results).map { it.id }.toSet().size == 6)
+
+        val found = repository.searchGifs("Komik").getOrThrow().results.mapNotNull { it.toGifSheetItem() }
+        assertEquals(listOf("stand-in-kahkaha", "stand-in-merhaba"), found.map { it.id })
+        assertEquals("https://tenor.googleapis.com/media/kahkaha.gif", found.first().gifUrl)
     }
 }

@@ -17,6 +17,16 @@ import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Repository.ConnectionsRepository
 import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
+import com.jalvinia.memoriesbook.ui.theme.waitForText
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.espresso.Espresso
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
@@ -26,8 +36,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class StoryViewerTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -55,7 +67,7 @@ class StoryViewerTest {
         compose.onAllNodes(hasText("deniz")).onFirst().performClick()
 
         compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
-        compose.waitUntil(15_000) { runBlocking { "s1" in store.seenStoryIdsFlow.first() } }
+        waitSeen("s1")
         compose.onNode(hasSetTextAction()).performTextInput("çok güzel")
         compose.onNodeWithContentDescription("Yanıtla").performClick()
 
@@ -63,5 +75,86 @@ class StoryViewerTest {
         compose.waitUntil(15_000) { messages().isNotEmpty() }
         assertEquals("story_reply", messages().single().getString("type"))
         assertTrue(runBlocking { db.collection("stories").document("s1").collection("viewers").document(me).get().await().exists() })
+    }
+
+    /** Runs the due main-thread work (no clock moves, so no story times out) until [condition] holds. */
+    private fun waitIdling(condition: () -> Boolean) = compose.waitUntil(15_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
+    private fun waitSeen(id: String) = waitIdling { runBlocking { id in store.seenStoryIdsFlow.first() } }
+
+    private fun story(id: String, userId: String, minutesAgo: Long) = runBlocking<Unit> {
+        db.collection("stories").document(id).set(
+            mapOf("userId" to userId, "storyUrl" to "", "mediaType" to "image", "timestamp" to Timestamp(java.util.Date(System.currentTimeMillis() - minutesAgo * 60_000)))
+        ).await()
+    }
+
+    @Test
+    fun tapsGoThroughAGroupToTheNextUserWhoIsMutedAndReportedWhileAnExpiredStoryStaysOut() {
+        val me = runBlocking { signInNewUser("ben") }
+        runBlocking {
+            skipOnboarding()
+            listOf("ada", "elif", "ozan").forEach { uid ->
+                db.collection("Users").document(uid).set(mapOf("uid" to uid, "username" to uid)).await()
+                ConnectionsRepository().followUserDirectly(me, uid)
+            }
+        }
+        story("a1", "ada", 2)
+        story("a2", "ada", 1)
+        story("e1", "elif", 10)
+        story("o1", "ozan", 25 * 60)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("elif")
+            assertEquals(0, compose.onAllNodes(hasText("ozan")).fetchSemanticsNodes().size)
+            compose.onAllNodes(hasText("ada")).onFirst().performClick()
+            waitSeen("a1")
+            compose.onRoot().performTouchInput { click(centerRight - androidx.compose.ui.geometry.Offset(20f, 0f)) }
+            waitSeen("a2")
+            compose.onRoot().performTouchInput { click(centerRight - androidx.compose.ui.geometry.Offset(20f, 0f)) }
+            waitSeen("e1")
+            compose.waitForText("elif")
+
+            compose.onNodeWithText("Sessize al").performClick()
+            compose.waitForText("Sesi aç")
+            assertEquals(listOf("elif"), runBlocking { db.collection("Users").document(me).get().await().get("mutedStoryUserIds") })
+
+            compose.onNodeWithText("Bildir").performClick()
+            compose.waitForText("Spam")
+            compose.onNodeWithText("Spam").performClick()
+            compose.onAllNodes(hasText("Bildir")).onLast().performClick()
+            val reports = { runBlocking { db.collection("reports").whereEqualTo("targetId", "e1").get().await().documents } }
+            waitIdling { reports().isNotEmpty() }
+            assertEquals("story", reports().single().getString("targetType"))
+            assertEquals("elif", reports().single().getString("reportedUserId"))
+        }
+    }
+
+    @Test
+    fun theOwnerSeesWhoViewedTheStoryAndDeletesIt() {
+        val me = runBlocking { signInNewUser("ben") }
+        runBlocking {
+            skipOnboarding()
+            db.collection("Users").document("deniz").set(mapOf("uid" to "deniz", "username" to "deniz")).await()
+        }
+        story("mine", me, 5)
+        runBlocking {
+            db.collection("stories").document("mine").collection("viewers").document("deniz").set(mapOf("userId" to "deniz", "viewedAt" to Timestamp.now())).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(15_000) { compose.onAllNodes(hasText("ben")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasText("ben")).onFirst().performClick()
+            compose.waitForText("Görenler")
+            compose.onNodeWithText("Görenler").performClick()
+            // The owner's own look counts as a view too.
+            waitIdling { compose.onAllNodes(hasText("Görenler (2)")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitForText("deniz")
+            Espresso.pressBack()
+            compose.waitUntil(15_000) { compose.onAllNodes(hasText("Görenler (2)")).fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithText("Sil").performClick()
+            waitIdling { runBlocking { !db.collection("stories").document("mine").get().await().exists() } }
+            compose.waitForText("Hikayen")
+        }
     }
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * Draws one circular colour swatch per lazy-list index; tapping it writes that colour into the
  * shared selection state.
  */
-private class ColorSwatchItemContent(
+internal class ColorSwatchItemContent(
     private val items: List<Color>,
     private val selectedColor: MutableState<Color>
 ) {

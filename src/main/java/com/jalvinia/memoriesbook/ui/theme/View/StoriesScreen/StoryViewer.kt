@@ -59,6 +59,7 @@ import com.jalvinia.memoriesbook.ui.theme.Repository.ChatRepository
 import com.jalvinia.memoriesbook.ui.theme.Repository.StoryRepository
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppDeepLinkRoutes
 import com.jalvinia.memoriesbook.ui.theme.Util.FirebaseImage
+import com.jalvinia.memoriesbook.ui.theme.View.Components.ReportBottomSheet
 import com.jalvinia.memoriesbook.ui.theme.Util.formatTimeAgo
 import com.jalvinia.memoriesbook.ui.theme.Util.showToast
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.StoryViewerState
@@ -120,6 +121,7 @@ private fun StoryGroupPager(
     val story = group.stories[pagerState.currentPage]
     var reply by remember { mutableStateOf("") }
     var showViewers by remember { mutableStateOf(false) }
+    var reporting by remember { mutableStateOf(false) }
 
     LaunchedEffect(story.storyId) {
         model.markStoryAsViewed(story)
@@ -134,6 +136,7 @@ private fun StoryGroupPager(
             } else {
                 FirebaseImage(storagePath = shown.storyUrl, contentDescription = "Hikaye", contentScale = ContentScale.Fit, modifier = Modifier.fillMaxSize())
             }
+            shown.parsedOverlays.forEach { overlay -> StoryOverlayLayer(overlay) }
         }
         Box(
             Modifier.fillMaxSize().pointerInput(group.groupId) {
@@ -185,13 +188,26 @@ private fun StoryGroupPager(
                         showToast(context, "Yanıt gönderildi.")
                     }
                 }) { Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Yanıtla", tint = Color.White) }
-                TextButton(onClick = { model.toggleStoryMute(group.user.uid) { muted -> showToast(context, if (muted) "Hikayeler sessize alındı." else "Hikayelerin sesi açıldı.") } }) {
+                TextButton(onClick = {
+                    model.toggleStoryMute(group.user.uid) { done ->
+                        if (done) showToast(context, if (uiState.value.isStoryMuted) "Hikayeler sessize alındı." else "Hikayelerin sesi açıldı.")
+                    }
+                }) {
                     Text(if (uiState.value.isStoryMuted) "Sesi aç" else "Sessize al", color = Color.White)
                 }
+                TextButton(onClick = { model.pauseProgress(); reporting = true }) { Text("Bildir", color = Color.White) }
             }
         }
     }
 
+    if (reporting) {
+        ReportBottomSheet("Hikayeyi bildir", onDismiss = { reporting = false; model.resumeProgress() }, onSubmit = { reason, details, block ->
+            reporting = false
+            model.reportStory(story, reason, details, block)
+            showToast(context, "Bildirimin alındı.")
+            model.resumeProgress()
+        })
+    }
     if (showViewers) {
         ModalBottomSheet(onDismissRequest = { showViewers = false; model.resumeProgress() }) {
             val viewers = uiState.value.viewers
