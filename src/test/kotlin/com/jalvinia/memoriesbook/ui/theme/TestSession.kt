@@ -76,3 +76,14 @@ suspend fun skipOnboarding() {
 /** Waits until some node shows [text] (a part of its text is enough). */
 fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
     waitUntil(timeoutMillis) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+/**
+ * Waits for [condition] while running the main thread's due work, which Task listeners and
+ * view-model coroutines need. With no [stepMillis] the clock doesn't move, so timers (a story's
+ * progress) stay put; with it, each check moves the clock on by that much (for debounces).
+ */
+fun ComposeTestRule.waitIdling(timeoutMillis: Long = 15_000, stepMillis: Long = 0, condition: () -> Boolean) =
+    waitUntil(timeoutMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis))
+        condition()
+    }

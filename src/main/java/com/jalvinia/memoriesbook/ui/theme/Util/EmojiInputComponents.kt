@@ -24,6 +24,8 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material.icons.automirrored.filled.Backspace
+import androidx.compose.material.icons.Icons
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -240,7 +242,8 @@ fun MemoriesEmojiKeyboard(
     onEmojiSelected: (String) -> Unit,
     modifier: Modifier = Modifier,
     onClose: (() -> Unit)? = null,
-    useSurface: Boolean = true
+    useSurface: Boolean = true,
+    onBackspace: (() -> Unit)? = null
 ) {
     // This is a plain index into memoriesEmojiCategories, starting at the first tab. It stays
     // valid only while the list is non-empty and does not shrink at runtime.
@@ -305,6 +308,11 @@ fun MemoriesEmojiKeyboard(
                         onClick = it,
                         modifier = Modifier.size(34.dp)
                     ) {
+                    }
+                }
+                onBackspace?.let {
+                    IconButton(onClick = it, modifier = Modifier.size(34.dp)) {
+                        Icon(Icons.AutoMirrored.Filled.Backspace, contentDescription = "Sil")
                     }
                 }
             }

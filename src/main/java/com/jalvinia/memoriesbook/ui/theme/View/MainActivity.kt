@@ -98,6 +98,7 @@ import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.NotificationPrefer
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.CreateStoryScreen
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.StoryViewerScreen
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.StoryPreviewScreen
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.ImagePreviewScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SecuritySettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModelFactory
@@ -316,6 +317,10 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
                 entry.arguments?.getString("targetMessageId")
             )
         }
+        composable(
+            "image_preview?uri={uri}",
+            arguments = listOf(navArgument("uri") { type = NavType.StringType; defaultValue = "" })
+        ) { entry -> ImagePreviewScreen(navController, entry.arguments?.getString("uri").orEmpty()) }
         composable("camera_picker_screen") { CameraPickerScreen(navController, activityViewModel()) }
         composable("createPost_screen") { CreatePostScreen(navController, activityViewModel()) }
         composable("location_picker") { LocationPickerScreen(navController, activityViewModel()) }

@@ -19,14 +19,13 @@ import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
 import com.jalvinia.memoriesbook.ui.theme.waitForText
+import com.jalvinia.memoriesbook.ui.theme.waitIdling
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.espresso.Espresso
-import android.os.Looper
-import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
@@ -77,13 +76,7 @@ class StoryViewerTest {
         assertTrue(runBlocking { db.collection("stories").document("s1").collection("viewers").document(me).get().await().exists() })
     }
 
-    /** Runs the due main-thread work (no clock moves, so no story times out) until [condition] holds. */
-    private fun waitIdling(condition: () -> Boolean) = compose.waitUntil(15_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
-
-    private fun waitSeen(id: String) = waitIdling { runBlocking { id in store.seenStoryIdsFlow.first() } }
+    private fun waitSeen(id: String) = compose.waitIdling { runBlocking { id in store.seenStoryIdsFlow.first() } }
 
     private fun story(id: String, userId: String, minutesAgo: Long) = runBlocking<Unit> {
         db.collection("stories").document(id).set(
@@ -125,7 +118,7 @@ class StoryViewerTest {
             compose.onNodeWithText("Spam").performClick()
             compose.onAllNodes(hasText("Bildir")).onLast().performClick()
             val reports = { runBlocking { db.collection("reports").whereEqualTo("targetId", "e1").get().await().documents } }
-            waitIdling { reports().isNotEmpty() }
+            compose.waitIdling { reports().isNotEmpty() }
             assertEquals("story", reports().single().getString("targetType"))
             assertEquals("elif", reports().single().getString("reportedUserId"))
         }
@@ -148,12 +141,12 @@ class StoryViewerTest {
             compose.waitForText("Görenler")
             compose.onNodeWithText("Görenler").performClick()
             // The owner's own look counts as a view too.
-            waitIdling { compose.onAllNodes(hasText("Görenler (2)")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitIdling { compose.onAllNodes(hasText("Görenler (2)")).fetchSemanticsNodes().isNotEmpty() }
             compose.waitForText("deniz")
             Espresso.pressBack()
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("Görenler (2)")).fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("Sil").performClick()
-            waitIdling { runBlocking { !db.collection("stories").document("mine").get().await().exists() } }
+            compose.waitIdling { runBlocking { !db.collection("stories").document("mine").get().await().exists() } }
             compose.waitForText("Hikayen")
         }
     }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Image
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -41,15 +42,19 @@ import androidx.navigation.NavController
 import com.google.firebase.auth.FirebaseAuth
 import com.jalvinia.memoriesbook.ui.theme.Firebase.ActiveChatSession
 import com.jalvinia.memoriesbook.ui.theme.Model.ChatActivityStatus
+import com.jalvinia.memoriesbook.ui.theme.Model.GifSheetItem
 import com.jalvinia.memoriesbook.ui.theme.Model.Message
 import com.jalvinia.memoriesbook.ui.theme.Repository.UserRepository
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppDeepLinkRoutes
 import com.jalvinia.memoriesbook.ui.theme.Util.showToast
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.ChatGifPickerSheet
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.DeletedMessageItem
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.GifActionsSheet
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.ReplyPreview
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.SwipeableMessageBox
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.ChatDetailViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.ChatDetailViewModelFactory
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.GifViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModel
 
 /**
@@ -77,12 +82,30 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
     var input by remember { mutableStateOf("") }
     var editing by remember { mutableStateOf<Message?>(null) }
     var chosen by remember { mutableStateOf<Message?>(null) }
+    val gifViewModel: GifViewModel = viewModel(key = "chat_gifs")
+    var showGifs by remember { mutableStateOf(false) }
+    val selectedGifForActions = remember { mutableStateOf<GifSheetItem?>(null) }
+    val results = navController.currentBackStackEntry?.savedStateHandle
+    val picked = results?.getStateFlow<ArrayList<String>?>("media_picker_result", null)?.collectAsState()
+    val previewed = results?.getStateFlow<String?>("image_result", null)?.collectAsState()
 
     DisposableEffect(friendId) {
         ActiveChatSession.setActiveChat(friendId)
         onDispose { if (ActiveChatSession.currentChatId.value == friendId) ActiveChatSession.setActiveChat(null) }
     }
     LaunchedEffect(Unit) { model.userMessages.collect { showToast(context, it) } }
+    // A photo from the gallery goes to its preview first (caption, HD), then is sent.
+    LaunchedEffect(picked?.value) {
+        val uri = picked?.value?.firstOrNull()?.substringAfter("|") ?: return@LaunchedEffect
+        results["media_picker_result"] = null
+        navController.navigate("image_preview?uri=${Uri.encode(uri)}")
+    }
+    LaunchedEffect(previewed?.value) {
+        val parts = previewed?.value?.split("|") ?: return@LaunchedEffect
+        results["image_result"] = null
+        val uri = Uri.parse(java.net.URLDecoder.decode(parts.first(), "UTF-8"))
+        model.sendMessage(parts.subList(1, parts.size - 1).joinToString("|"), uri, "image", parts.last().toBoolean())
+    }
     LaunchedEffect(targetMessageId) { targetMessageId?.let(model::jumpToMessage) }
     LaunchedEffect(listState) {
         snapshotFlow { listState.layoutInfo }.collect(ChatDetailScrollCollector(listState, model, isJumpMode, isLoadingMore, allLoaded))
@@ -132,7 +155,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                             onMemoryGameClick = MemoryGameResponseOpener(navController, model),
                             onOpenImage = { url -> FullScreenImageOpener(message, navController, returnToMessageId)(Uri.encode(url)) },
                             onOpenSharedContent = openShared,
-                            onGifTap = {},
+                            onGifTap = GifActionSelector(selectedGifForActions),
                             onReactionChipClick = { m, emoji -> model.toggleReaction(m, emoji) },
                             onRepliedMessageClick = model::jumpToMessage,
                             isGroupChat = false,
@@ -143,6 +166,10 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
             }
             replyingTo?.let { ReplyPreview(message = it, onCancel = model::onCancelReply) }
             Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                IconButton(onClick = { navController.navigate("media_picker?mode=chat&max=1&allowVideo=false") }) {
+                    Icon(Icons.Filled.Image, contentDescription = "Fotoğraf gönder")
+                }
+                TextButton(onClick = { showGifs = true }) { Text("GIF") }
                 OutlinedTextField(
                     value = input,
                     onValueChange = { input = it },
@@ -160,6 +187,14 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
             }
         }
     }
+
+    if (showGifs) {
+        ChatGifPickerSheet(gifViewModel, onDismiss = { showGifs = false }) { gif ->
+            showGifs = false
+            model.sendMessage("", mediaType = "gif", remoteMediaUrl = gif.gifUrl)
+        }
+    }
+    selectedGifForActions.value?.let { gif -> GifActionsSheet(gifViewModel, gif, onDismiss = { selectedGifForActions.value = null }) }
 
     chosen?.let { message ->
         val isMine = message.senderId == me

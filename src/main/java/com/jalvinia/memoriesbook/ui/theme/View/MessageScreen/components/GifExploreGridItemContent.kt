@@ -22,7 +22,7 @@ internal class GifExploreGridItemContent(
             gif.media_formats["tinygif"]?.url ?: gif.media_formats["gif"]?.url
 
         GifGridItem(
-            gifUrl = previewUrl,
+            previewUrl = previewUrl,
             onClick = { onGifClick(gif) },
             onLongPress = { onGifLongPress(gif) }
         )

@@ -1,0 +1,130 @@
+package com.jalvinia.memoriesbook.ui.theme.View
+
+import android.Manifest
+import android.app.Application
+import android.graphics.Color
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.DeviceMediaProvider
+import com.jalvinia.memoriesbook.ui.theme.DeviceMediaProvider.Companion.add
+import com.jalvinia.memoriesbook.ui.theme.Model.Message
+import com.jalvinia.memoriesbook.ui.theme.Repository.ChatRepository
+import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
+import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
+import com.jalvinia.memoriesbook.ui.theme.waitForText
+import com.jalvinia.memoriesbook.ui.theme.waitIdling
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class ChatMediaTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val db get() = FirebaseFirestore.getInstance()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var me: String
+
+    @Before
+    fun chatWithCan(): Unit = runBlocking {
+        me = signInNewUser("ben")
+        skipOnboarding()
+        db.collection("Users").document("can").set(mapOf("uid" to "can", "username" to "can")).await()
+        ChatRepository().addMessage(me, Message(senderId = "can", senderUsername = "can", text = "naber", timestamp = Timestamp.now()))
+    }
+
+    private fun openChat() {
+        compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+        compose.waitForText("can")
+        compose.onAllNodes(hasText("can")).onFirst().performClick()
+        compose.waitForText("naber")
+    }
+
+    private fun sentMessage(type: String): Map<String, Any?> {
+        val messages = { runBlocking { db.collection("chats").document(getChatRoomId(me, "can")).collection("messages").whereEqualTo("type", type).get().await().documents } }
+        compose.waitIdling(stepMillis = 100) { messages().isNotEmpty() }
+        return messages().single().data!!
+    }
+
+    @Test
+    fun aPickedPhotoIsPreviewedWithACaptionAndHdAndSent() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        DeviceMediaProvider.install().add(app.cacheDir, "sahil.png", Color.CYAN, 10)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChat()
+            compose.onNodeWithContentDescription("Fotoğraf gönder").performClick()
+            compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasContentDescription("Fotoğraf")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasContentDescription("Fotoğraf")).performClick()
+            compose.onNodeWithText("İleri").performClick()
+            compose.waitForText("HD")
+            compose.onNodeWithText("HD").performClick()
+            compose.onNode(hasSetTextAction()).performTextInput("deniz kenarı")
+            // The send button, the one control with neither text nor description.
+            compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription)).onLast().performClick()
+
+            val photo = sentMessage("image")
+            assertEquals("deniz kenarı", photo["text"])
+            assertTrue((photo["mediaUrl"] as String).isNotEmpty())
+            // HD keeps the picked file as it is; without it the photo is scaled and re-encoded.
+            val stored = java.net.URL(photo["mediaUrl"] as String).readBytes()
+            assertTrue(stored.contentEquals(java.io.File(app.cacheDir, "sahil.png").readBytes()))
+        }
+    }
+
+    @Test
+    fun aGifFromSearchIsSentThenFavouredAndCollected() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChat()
+            compose.onNodeWithText("GIF").performClick()
+            compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasContentDescription("GIF")).fetchSemanticsNodes().size == 6 }
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("kalp")
+            compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasContentDescription("GIF")).fetchSemanticsNodes().size == 1 }
+            compose.onNode(hasContentDescription("GIF")).performClick()
+            assertEquals("https://tenor.googleapis.com/media/kalp.gif", sentMessage("gif")["mediaUrl"])
+
+            // The picker opens again on the same search; a long press saves its GIF.
+            compose.onNodeWithText("GIF").performClick()
+            compose.waitForText("Keşfet")
+            compose.onAllNodes(hasContentDescription("GIF")).onLast().performTouchInput { longClick() }
+            compose.waitForText("Favorilere ekle")
+            compose.onNodeWithText("Favorilere ekle").performClick()
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("Komik")
+            compose.onNodeWithText("Oluştur").performClick()
+            val user = db.collection("Users").document(me)
+            compose.waitIdling(stepMillis = 100) { runBlocking { user.collection("gifCollections").get().await().size() == 1 && user.collection("gifFavorites").get().await().size() == 1 } }
+            val collection = runBlocking { user.collection("gifCollections").get().await().documents.single() }
+            assertEquals("Komik", collection.getString("name"))
+            assertEquals(listOf("stand-in-kalp"), runBlocking { collection.reference.collection("items").get().await().documents.map { it.id } })
+            assertEquals("stand-in-kalp", runBlocking { user.collection("gifFavorites").get().await().documents.single().id })
+        }
+    }
+}
