@@ -99,6 +99,7 @@ import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.CreateStoryScreen
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.StoryViewerScreen
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.StoryPreviewScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.ImagePreviewScreen
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.ChatMediaScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SecuritySettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModelFactory
@@ -321,6 +322,7 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
             "image_preview?uri={uri}",
             arguments = listOf(navArgument("uri") { type = NavType.StringType; defaultValue = "" })
         ) { entry -> ImagePreviewScreen(navController, entry.arguments?.getString("uri").orEmpty()) }
+        composable("chat_media/{chatRoomId}") { entry -> ChatMediaScreen(navController, entry.arguments?.getString("chatRoomId").orEmpty()) }
         composable("camera_picker_screen") { CameraPickerScreen(navController, activityViewModel()) }
         composable("createPost_screen") { CreatePostScreen(navController, activityViewModel()) }
         composable("location_picker") { LocationPickerScreen(navController, activityViewModel()) }

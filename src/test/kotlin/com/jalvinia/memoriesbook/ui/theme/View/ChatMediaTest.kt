@@ -22,6 +22,9 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.storage.FirebaseStorage
+import java.time.LocalDate
+import java.time.ZoneId
 import com.jalvinia.memoriesbook.ui.theme.DeviceMediaProvider
 import com.jalvinia.memoriesbook.ui.theme.DeviceMediaProvider.Companion.add
 import com.jalvinia.memoriesbook.ui.theme.Model.Message
@@ -125,6 +128,31 @@ class ChatMediaTest {
             assertEquals("Komik", collection.getString("name"))
             assertEquals(listOf("stand-in-kalp"), runBlocking { collection.reference.collection("items").get().await().documents.map { it.id } })
             assertEquals("stand-in-kalp", runBlocking { user.collection("gifFavorites").get().await().documents.single().id })
+        }
+    }
+
+    @Test
+    fun theMediaGalleryListsTheChatsPhotosByMonthAndNarrowsToOne() {
+        runBlocking {
+            listOf(LocalDate.of(2026, 10, 15), LocalDate.of(2026, 12, 1)).forEach { day ->
+                val png = java.io.ByteArrayOutputStream().also { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+                val file = FirebaseStorage.getInstance().reference.child("chat_media/$day.png")
+                file.putBytes(png).await()
+                val sentAt = Timestamp(java.util.Date(day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()))
+                ChatRepository().addMessage(me, Message(senderId = "can", type = "image", mediaUrl = file.downloadUrl.await().toString(), timestamp = sentAt))
+            }
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChat()
+            compose.onNodeWithText("Medya").performClick()
+            compose.waitForText("Ekim 2026")
+            compose.waitForText("Aralık 2026")
+            assertEquals(2, compose.onAllNodes(hasContentDescription("Gönderilen medya")).fetchSemanticsNodes().size)
+            compose.onNodeWithText("Tüm aylar").performClick()
+            compose.waitForText("1 medya")
+            compose.onAllNodes(hasText("Ekim 2026")).onLast().performClick()
+            compose.waitIdling { compose.onAllNodes(hasText("Aralık 2026")).fetchSemanticsNodes().isEmpty() }
+            assertEquals(1, compose.onAllNodes(hasContentDescription("Gönderilen medya")).fetchSemanticsNodes().size)
         }
     }
 }

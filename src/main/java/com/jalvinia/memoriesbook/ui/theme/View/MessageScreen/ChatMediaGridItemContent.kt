@@ -53,7 +53,7 @@ internal class ChatMediaGridItemContent(
                             // placed in the route; the receiving side must decode twice.
                             navController.navigate("full_screen_image/${URLEncoder.encode(encoded, "UTF-8")}")
                         },
-                    density = if (message.mediaThumbnailUrl.isNullOrBlank()) "360x360" else null,
+                    size = if (message.mediaThumbnailUrl.isNullOrBlank()) "360x360" else null,
                     contentScale = ContentScale.Crop
                 )
             }

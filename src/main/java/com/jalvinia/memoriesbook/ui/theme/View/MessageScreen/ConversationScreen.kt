@@ -132,7 +132,8 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                 },
                 navigationIcon = {
                     IconButton(onClick = { navController.popBackStack() }) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Geri") }
-                }
+                },
+                actions = { TextButton(onClick = { navController.navigate("chat_media/${model.chatRoomId}") }) { Text("Medya") } }
             )
         }
     ) { padding ->
