@@ -155,4 +155,20 @@ class ChatMediaTest {
             assertEquals(1, compose.onAllNodes(hasContentDescription("Gönderilen medya")).fetchSemanticsNodes().size)
         }
     }
+
+    /** Robolectric's recorder writes no sound, so the recorded file is empty and its upload fails. */
+    @Test
+    fun aVoiceMessageIsRecordedAndSentAndWhenItsUploadFailsItCanBeDiscarded() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChat()
+            compose.onNodeWithContentDescription("Sesli mesaj").performClick()
+            compose.waitForText("Kaydediliyor")
+            compose.onNodeWithContentDescription("Sesli mesajı gönder").performClick()
+            compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasText("gönderilemedi")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("Mesajı sil").performClick()
+            compose.waitIdling { compose.onAllNodes(hasText("gönderilemedi")).fetchSemanticsNodes().isEmpty() }
+            compose.waitForText("naber")
+        }
+    }
 }

@@ -1,6 +1,30 @@
 package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen
 
 import android.app.Application
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.SystemClock
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material.icons.filled.Mic
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.VoiceRecorderDisposableEffect
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.VoiceRecordingUiState
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.VoiceSession
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.discardVoiceSession
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.handleVoiceStart
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.resetVoiceState
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.utils.VoiceRecorder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import android.net.Uri
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -88,6 +112,38 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
     val results = navController.currentBackStackEntry?.savedStateHandle
     val picked = results?.getStateFlow<ArrayList<String>?>("media_picker_result", null)?.collectAsState()
     val previewed = results?.getStateFlow<String?>("image_result", null)?.collectAsState()
+    val scope = rememberCoroutineScope()
+    val voiceRecorder = remember { VoiceRecorder(context) }
+    val voiceSession = remember { VoiceSession() }
+    val voiceUiState = remember { mutableStateOf(VoiceRecordingUiState.Idle) }
+    val recordingDurationMs = remember { mutableLongStateOf(0L) }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_STOP && voiceRecorder.isRecording) {
+                voiceRecorder.cancel()
+                resetVoiceState(voiceSession, voiceUiState, recordingDurationMs)
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        VoiceRecorderDisposableEffect(lifecycleOwner, observer, voiceRecorder)
+    }
+    val startVoice = {
+        voiceUiState.value = VoiceRecordingUiState.Recording
+        val start = scope.async(Dispatchers.IO) { voiceRecorder.start() }
+        voiceSession.startDeferred = start
+        scope.launch { handleVoiceStart(start, voiceSession, voiceRecorder, voiceUiState, recordingDurationMs) }
+        Unit
+    }
+    val askMicrophone = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) startVoice() else showToast(context, "Sesli mesaj için mikrofon izni gerekli.")
+    }
+    LaunchedEffect(voiceUiState.value) {
+        while (voiceUiState.value == VoiceRecordingUiState.Recording) {
+            if (voiceSession.startElapsedMs > 0) recordingDurationMs.longValue = SystemClock.elapsedRealtime() - voiceSession.startElapsedMs
+            delay(200)
+        }
+    }
 
     DisposableEffect(friendId) {
         ActiveChatSession.setActiveChat(friendId)
@@ -166,7 +222,22 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                 }
             }
             replyingTo?.let { ReplyPreview(message = it, onCancel = model::onCancelReply) }
-            Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            if (voiceUiState.value == VoiceRecordingUiState.Recording) Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                val seconds = recordingDurationMs.longValue / 1000
+                Text("Kaydediliyor  %d:%02d".format(seconds / 60, seconds % 60), color = MaterialTheme.colorScheme.error, modifier = Modifier.weight(1f))
+                TextButton(onClick = {
+                    scope.launch(Dispatchers.IO) { discardVoiceSession(voiceRecorder) }
+                    resetVoiceState(voiceSession, voiceUiState, recordingDurationMs)
+                }) { Text("İptal") }
+                IconButton(onClick = {
+                    scope.launch {
+                        voiceSession.startDeferred?.await()
+                        val (uri, durationMs) = withContext(Dispatchers.IO) { voiceRecorder.stop() }
+                        resetVoiceState(voiceSession, voiceUiState, recordingDurationMs)
+                        uri?.path?.let { model.sendVoiceMessage(java.io.File(it), durationMs) }
+                    }
+                }) { Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Sesli mesajı gönder") }
+            } else Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = { navController.navigate("media_picker?mode=chat&max=1&allowVideo=false") }) {
                     Icon(Icons.Filled.Image, contentDescription = "Fotoğraf gönder")
                 }
@@ -177,6 +248,10 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                     placeholder = { Text(if (editing != null) "Mesajı düzenle" else "Mesaj yaz…") },
                     modifier = Modifier.weight(1f)
                 )
+                IconButton(onClick = {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) startVoice()
+                    else askMicrophone.launch(Manifest.permission.RECORD_AUDIO)
+                }) { Icon(Icons.Filled.Mic, contentDescription = "Sesli mesaj") }
                 IconButton(onClick = {
                     val text = input.trim()
                     if (text.isNotEmpty()) {
