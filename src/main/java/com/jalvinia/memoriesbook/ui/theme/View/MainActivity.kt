@@ -100,6 +100,8 @@ import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.StoryViewerScreen
 import com.jalvinia.memoriesbook.ui.theme.View.StoriesScreen.StoryPreviewScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.ImagePreviewScreen
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.ChatMediaScreen
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.MemoryGameSelectScreen
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.MEMORY_GAME_MODE_CHALLENGE
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SecuritySettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen.SettingsScreen
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModelFactory
@@ -323,6 +325,16 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
             arguments = listOf(navArgument("uri") { type = NavType.StringType; defaultValue = "" })
         ) { entry -> ImagePreviewScreen(navController, entry.arguments?.getString("uri").orEmpty()) }
         composable("chat_media/{chatRoomId}") { entry -> ChatMediaScreen(navController, entry.arguments?.getString("chatRoomId").orEmpty()) }
+        composable(
+            "memory_game_select/{friendId}?mode={mode}&gameId={gameId}",
+            arguments = listOf(
+                navArgument("mode") { type = NavType.StringType; defaultValue = MEMORY_GAME_MODE_CHALLENGE },
+                navArgument("gameId") { type = NavType.StringType; nullable = true; defaultValue = null }
+            )
+        ) { entry ->
+            val args = entry.arguments
+            MemoryGameSelectScreen(navController, args?.getString("friendId").orEmpty(), args?.getString("mode") ?: MEMORY_GAME_MODE_CHALLENGE, args?.getString("gameId"))
+        }
         composable("camera_picker_screen") { CameraPickerScreen(navController, activityViewModel()) }
         composable("createPost_screen") { CreatePostScreen(navController, activityViewModel()) }
         composable("location_picker") { LocationPickerScreen(navController, activityViewModel()) }

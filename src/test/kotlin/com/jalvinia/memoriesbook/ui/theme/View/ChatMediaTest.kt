@@ -72,6 +72,14 @@ class ChatMediaTest {
         compose.waitForText("naber")
     }
 
+    /** A small picture put in the Storage stand-in; its download address. */
+    private suspend fun storedPng(path: String): String {
+        val png = java.io.ByteArrayOutputStream().also { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val file = FirebaseStorage.getInstance().reference.child(path)
+        file.putBytes(png).await()
+        return file.downloadUrl.await().toString()
+    }
+
     private fun sentMessage(type: String): Map<String, Any?> {
         val messages = { runBlocking { db.collection("chats").document(getChatRoomId(me, "can")).collection("messages").whereEqualTo("type", type).get().await().documents } }
         compose.waitIdling(stepMillis = 100) { messages().isNotEmpty() }
@@ -135,11 +143,8 @@ class ChatMediaTest {
     fun theMediaGalleryListsTheChatsPhotosByMonthAndNarrowsToOne() {
         runBlocking {
             listOf(LocalDate.of(2026, 10, 15), LocalDate.of(2026, 12, 1)).forEach { day ->
-                val png = java.io.ByteArrayOutputStream().also { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-                val file = FirebaseStorage.getInstance().reference.child("chat_media/$day.png")
-                file.putBytes(png).await()
                 val sentAt = Timestamp(java.util.Date(day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()))
-                ChatRepository().addMessage(me, Message(senderId = "can", type = "image", mediaUrl = file.downloadUrl.await().toString(), timestamp = sentAt))
+                ChatRepository().addMessage(me, Message(senderId = "can", type = "image", mediaUrl = storedPng("chat_media/$day.png"), timestamp = sentAt))
             }
         }
         ActivityScenario.launch(MainActivity::class.java).use {
@@ -168,6 +173,26 @@ class ChatMediaTest {
             compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasText("gönderilemedi")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithContentDescription("Mesajı sil").performClick()
             compose.waitIdling { compose.onAllNodes(hasText("gönderilemedi")).fetchSemanticsNodes().isEmpty() }
+            compose.waitForText("naber")
+        }
+    }
+
+    @Test
+    fun aMemoryGameStartsWithAPostBothCanSee() {
+        runBlocking {
+            db.collection("posts").document("anı1").set(mapOf("authorId" to me, "visibility" to "public", "comment" to "kamp", "mediaUrls" to listOf(storedPng("posts/kamp.png")), "date" to Timestamp.now())).await()
+            db.collection("posts").document("gizli").set(mapOf("authorId" to "ozan", "visibility" to "private", "visibleTo" to listOf(me), "comment" to "gizli", "date" to Timestamp.now())).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChat()
+            compose.onNodeWithText("Oyun").performClick()
+            compose.waitForText("can ile ortak anılarınız")
+            // The private post of a third person is hidden from can, so it isn't offered.
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("kamp")).fetchSemanticsNodes().isNotEmpty() }
+            assertEquals(0, compose.onAllNodes(hasContentDescription("gizli")).fetchSemanticsNodes().size)
+            compose.onNodeWithText("Oyunu başlat").performClick()
+            val game = sentMessage("memory_game")
+            assertTrue((game["memoryGameId"] as String).isNotEmpty())
             compose.waitForText("naber")
         }
     }

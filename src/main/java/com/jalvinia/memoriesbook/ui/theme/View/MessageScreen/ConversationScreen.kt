@@ -79,6 +79,7 @@ import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.Swipeabl
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.ChatDetailViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.ChatDetailViewModelFactory
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.GifViewModel
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.MEMORY_GAME_MODE_CHALLENGE
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModel
 
 /**
@@ -189,7 +190,10 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                 navigationIcon = {
                     IconButton(onClick = { navController.popBackStack() }) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Geri") }
                 },
-                actions = { TextButton(onClick = { navController.navigate("chat_media/${model.chatRoomId}") }) { Text("Medya") } }
+                actions = {
+                    TextButton(onClick = { navController.navigate(AppDeepLinkRoutes.buildMemoryGameSelectRoute(friendId, MEMORY_GAME_MODE_CHALLENGE)) }) { Text("Oyun") }
+                    TextButton(onClick = { navController.navigate("chat_media/${model.chatRoomId}") }) { Text("Medya") }
+                }
             )
         }
     ) { padding ->

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Watches game events and pops the back stack once a Completed event arrives.
  */
-private class MemoryGameEventCollector<T>(
+internal class MemoryGameEventCollector<T>(
     private val navController: NavController
 ) : FlowCollector<MemoryGameEvent> {
     override suspend fun emit(value: MemoryGameEvent) {

@@ -6,7 +6,7 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.MemoryGameSelectViewModel
 /**
  * Click handler that selects this post by its documentId.
  */
-private class MemoryGameSelectAction(
+internal class MemoryGameSelectAction(
     private val viewModel: MemoryGameSelectViewModel,
     private val post: Posts
 ) : () -> Unit {

@@ -12,7 +12,7 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.MemoryGameSelectViewModel
  * Draws one post card in the selection grid, marked selected when its id matches the state's
  * selected id.
  */
-private class MemoryGameSelectItemContent(
+internal class MemoryGameSelectItemContent(
     private val items: List<Posts>,
     private val viewModel: MemoryGameSelectViewModel,
     private val uiStateDelegate: State<*>

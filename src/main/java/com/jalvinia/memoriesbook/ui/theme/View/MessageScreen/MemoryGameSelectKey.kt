@@ -5,7 +5,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 /**
  * Turns a grid index into the key of the post at that index.
  */
-private class MemoryGameSelectKey(
+internal class MemoryGameSelectKey(
     private val key: (Posts) -> Any,
     private val items: List<Posts>
 ) : (Int) -> Any {
