@@ -19,6 +19,11 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Message
 import com.jalvinia.memoriesbook.ui.theme.Repository.ChatRepository
 import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
+import com.jalvinia.memoriesbook.ui.theme.waitIdling
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.performTouchInput
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
@@ -91,5 +96,44 @@ class ChatTest {
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Fotoğraf")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasContentDescription("Fotoğraf")).onFirst().performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Tam ekran fotoğraf")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aChatIsMutedMarkedUnreadArchivedAndAnotherDeletedFromTheList() {
+        val me = runBlocking { signInNewUser("ben") }
+        runBlocking {
+            skipOnboarding()
+            listOf("can", "elif").forEach { uid ->
+                db.collection("Users").document(uid).set(mapOf("uid" to uid, "username" to uid)).await()
+                ChatRepository().addMessage(me, Message(senderId = uid, senderUsername = uid, text = "selam, ben $uid", timestamp = Timestamp.now()))
+            }
+        }
+        val settings = { uid: String -> runBlocking { db.collection("users").document(me).collection("chatSettings").document(getChatRoomId(me, uid)).get().await() } }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+            waitFor("selam, ben can")
+            val menu = { uid: String -> compose.onAllNodes(hasText("selam, ben $uid")).onFirst().performTouchInput { longClick() } }
+            menu("can")
+            compose.onNodeWithText("Sessize al").performClick()
+            compose.waitIdling { settings("can").getBoolean("notificationsMuted") == true }
+            menu("can")
+            compose.onNodeWithText("Okunmadı işaretle").performClick()
+            compose.waitIdling { settings("can").getBoolean("markedUnread") == true }
+            menu("can")
+            waitFor("Bildirimleri aç")
+            compose.onNodeWithText("Kapat").performClick()
+
+            // A long swipe to the left archives the chat.
+            compose.onAllNodes(hasText("selam, ben can")).onFirst().performTouchInput { swipeLeft(startX = right - 5f, endX = left - width, durationMillis = 400) }
+            compose.waitIdling { settings("can").getBoolean("archived") == true }
+            waitFor("can ile sohbet arşivlendi")
+            compose.onNodeWithText("Tamam").performClick()
+            compose.waitIdling { compose.onAllNodes(hasText("selam, ben can")).fetchSemanticsNodes().isEmpty() }
+
+            menu("elif")
+            compose.onNodeWithText("Sohbeti sil").performClick()
+            compose.waitIdling { compose.onAllNodes(hasText("selam, ben elif")).fetchSemanticsNodes().isEmpty() }
+        }
     }
 }
