@@ -25,6 +25,7 @@ import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Model.AppAccessConfig
 import com.jalvinia.memoriesbook.ui.theme.Repository.AppAccessRepository
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import com.jalvinia.memoriesbook.ui.theme.waitIdling
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
@@ -158,7 +159,7 @@ class AdminTest {
             waitFor("Güncelleme gerekli")
             compose.onNodeWithText("Güncelle").performClick()
             assertEquals("https://links.example/app.apk", shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity.dataString)
-            compose.waitUntil(15_000) { reported() != null }
+            compose.waitIdling(stepMillis = 100) { reported() != null }
             runBlocking { db.collection("Users").document(uid).update("appVersion", FieldValue.delete()).await() }
             AppVersionReporter.reportIfNeeded()
             Thread.sleep(300)

@@ -1,6 +1,20 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import com.jalvinia.memoriesbook.ui.theme.Model.Message
+import com.jalvinia.memoriesbook.ui.theme.Repository.ChatRepository
+import com.jalvinia.memoriesbook.ui.theme.Tools.AppWebLinks
+import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
+import com.jalvinia.memoriesbook.ui.theme.waitIdling
+import org.junit.Assert.assertEquals
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -13,7 +27,6 @@ import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Model.Comments
-import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 import com.jalvinia.memoriesbook.ui.theme.Repository.MemoryBookRepository
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import kotlinx.coroutines.runBlocking
@@ -22,8 +35,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class MemoryBookTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -32,7 +47,7 @@ class MemoryBookTest {
         compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun aSavedCommentIsListedInTheMemoryBookAndOpensItsPost() {
+    fun aCommentSavedFromItsOptionsIsListedInTheMemoryBookAndOpensItsPost() {
         runBlocking {
             signInNewUser("ben")
             AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
@@ -43,7 +58,20 @@ class MemoryBookTest {
             db.collection("posts").document("kaynak").set(mapOf("authorId" to "ayse", "comment" to "kaynak gönderi", "visibility" to "public", "date" to Timestamp.now())).await()
             val comment = Comments(comment = "unutulmaz yorum", userId = "ayse", username = "ayse", documentId = "c1", postId = "kaynak")
             db.collection("posts").document("kaynak").collection("comments").document("c1").set(comment).await()
-            MemoryBookRepository().saveCommentEntry(comment, Posts(documentId = "kaynak", authorId = "ayse", comment = "kaynak gönderi"), "çok sevdim", emptyList())
+        }
+        // The comment's link opens the post with its comments; the comment's options save it.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(AppWebLinks.buildCommentUrl("kaynak", "c1"))).setClass(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+        ActivityScenario.launch<MainActivity>(link).use {
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Yorum seçenekleri")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasContentDescription("Yorum seçenekleri")).onFirst().performClick()
+            waitFor("Anı Defterine Kaydet")
+            compose.onAllNodes(hasText("Anı Defterine Kaydet")).onLast().performClick()
+            waitFor("Hatırlat")
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("çok sevdim")
+            compose.onNodeWithText("Her yıl").performClick()
+            compose.onNodeWithText("Kaydet").performClick()
+            compose.waitIdling { runBlocking { MemoryBookRepository().getExistingEntry("comment", "c1") }?.note == "çok sevdim" }
+            assertEquals(listOf("1y"), runBlocking { MemoryBookRepository().getExistingEntry("comment", "c1") }!!.reminderSchedules.map { it.period })
         }
         ActivityScenario.launch(MainActivity::class.java)
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Anılar")).fetchSemanticsNodes().isNotEmpty() }
@@ -57,5 +85,31 @@ class MemoryBookTest {
         waitFor("Kaynağına git")
         compose.onNodeWithText("Kaynağına git").performClick()
         waitFor("kaynak gönderi")
+    }
+
+    @Test
+    fun aChatMessageIsSavedToTheMemoryBookWithANoteAndAReminder() {
+        val me = runBlocking { signInNewUser("ben") }
+        runBlocking {
+            skipOnboarding()
+            FirebaseFirestore.getInstance().collection("Users").document("can").set(mapOf("uid" to "can", "username" to "can")).await()
+            ChatRepository().addMessage(me, Message(senderId = "can", senderUsername = "can", text = "ilk buluşmamız", timestamp = Timestamp.now()))
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+            waitFor("can")
+            compose.onAllNodes(hasText("can")).onFirst().performClick()
+            waitFor("ilk buluşmamız")
+            compose.onAllNodes(hasText("ilk buluşmamız")).onLast().performTouchInput { longClick() }
+            compose.onNodeWithText("Anı Defterine Kaydet").performClick()
+            waitFor("Hatırlat")
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("unutma")
+            compose.onNodeWithText("Her ay").performClick()
+            compose.onNodeWithText("Kaydet").performClick()
+            val messageId = runBlocking { FirebaseFirestore.getInstance().collection("chats").document(getChatRoomId(me, "can")).collection("messages").get().await().documents.single().id }
+            compose.waitIdling { runBlocking { MemoryBookRepository().getExistingEntry("message", messageId) }?.note == "unutma" }
+            assertEquals(listOf("monthly"), runBlocking { MemoryBookRepository().getExistingEntry("message", messageId) }!!.reminderSchedules.map { it.period })
+        }
     }
 }

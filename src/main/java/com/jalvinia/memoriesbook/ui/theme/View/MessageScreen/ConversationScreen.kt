@@ -1,6 +1,12 @@
 package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen
 
 import android.app.Application
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.IntSize
+import com.jalvinia.memoriesbook.ui.theme.Model.MemoryBookEntry
+import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoryBookSaveSheet
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.SelectedMessageRenderState
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.MemoryBookViewModel
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.SystemClock
@@ -110,6 +116,11 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
     val gifViewModel: GifViewModel = viewModel(key = "chat_gifs")
     var showGifs by remember { mutableStateOf(false) }
     val selectedGifForActions = remember { mutableStateOf<GifSheetItem?>(null) }
+    val memoryBook: MemoryBookViewModel = viewModel()
+    val selectedForMemoryBook = remember { mutableStateOf<SelectedMessageRenderState?>(null) }
+    val memoryBookDraft = remember { mutableStateOf<Message?>(null) }
+    val existingMemoryBookEntry = remember { mutableStateOf<MemoryBookEntry?>(null) }
+    val showMemoryBookSheet = remember { mutableStateOf(false) }
     val results = navController.currentBackStackEntry?.savedStateHandle
     val picked = results?.getStateFlow<ArrayList<String>?>("media_picker_result", null)?.collectAsState()
     val previewed = results?.getStateFlow<String?>("image_result", null)?.collectAsState()
@@ -151,6 +162,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
         onDispose { if (ActiveChatSession.currentChatId.value == friendId) ActiveChatSession.setActiveChat(null) }
     }
     LaunchedEffect(Unit) { model.userMessages.collect { showToast(context, it) } }
+    LaunchedEffect(memoryBook) { memoryBook.events.collect { showToast(context, it) } }
     // A photo from the gallery goes to its preview first (caption, HD), then is sent.
     LaunchedEffect(picked?.value) {
         val uri = picked?.value?.firstOrNull()?.substringAfter("|") ?: return@LaunchedEffect
@@ -276,6 +288,13 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
     }
     selectedGifForActions.value?.let { gif -> GifActionsSheet(gifViewModel, gif, onDismiss = { selectedGifForActions.value = null }) }
 
+    memoryBookDraft.value?.takeIf { showMemoryBookSheet.value }?.let { message ->
+        MemoryBookSaveSheet(message.text.ifBlank { "Medya mesajı" }, existingMemoryBookEntry.value, onDismiss = { showMemoryBookSheet.value = false }) { note, periods ->
+            memoryBook.saveMessageEntry(message, friend, note, periods)
+            showMemoryBookSheet.value = false
+        }
+    }
+
     chosen?.let { message ->
         val isMine = message.senderId == me
         AlertDialog(
@@ -284,6 +303,11 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                 Column {
                     TextButton(onClick = { model.onStartReply(message); chosen = null }) { Text("Yanıtla") }
                     TextButton(onClick = { model.toggleReaction(message); chosen = null }) { Text("❤️ Tepki ver") }
+                    TextButton(onClick = {
+                        selectedForMemoryBook.value = SelectedMessageRenderState(message, Offset.Zero, IntSize.Zero, isMine)
+                        chosen = null
+                        scope.launch { memoryBook.loadMemoryBookEntryForOverlay(selectedForMemoryBook, memoryBookDraft, existingMemoryBookEntry, showMemoryBookSheet) }
+                    }) { Text("Anı Defterine Kaydet") }
                     if (isMine) {
                         TextButton(onClick = { editing = message; input = message.text; chosen = null }) { Text("Düzenle") }
                         TextButton(onClick = { model.deleteMessage(message); chosen = null }) { Text("Sil", color = MaterialTheme.colorScheme.error) }
