@@ -17,6 +17,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -194,6 +195,38 @@ class ChatMediaTest {
             val game = sentMessage("memory_game")
             assertTrue((game["memoryGameId"] as String).isNotEmpty())
             compose.waitForText("naber")
+        }
+    }
+
+    @Test
+    fun aMessageIsAnsweredReactedToAndTheAnswerEditedAndDeleted() {
+        val messages = { runBlocking { db.collection("chats").document(getChatRoomId(me, "can")).collection("messages").get().await().documents } }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChat()
+            val menuOn = { text: String -> compose.onAllNodes(hasText(text)).onLast().performTouchInput { longClick() } }
+            menuOn("naber")
+            compose.onNodeWithText("Yanıtla").performClick()
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("iyiyim")
+            compose.onNodeWithContentDescription("Gönder").performClick()
+            compose.waitIdling { messages().any { it.getString("text") == "iyiyim" } }
+            val original = messages().single { it.getString("text") == "naber" }
+            assertEquals(original.id, messages().single { it.getString("text") == "iyiyim" }.getString("replyToMessageId"))
+
+            menuOn("naber")
+            compose.onNodeWithText("❤️ Tepki ver").performClick()
+            compose.waitIdling { (messages().single { it.id == original.id }.get("reactions") as? Map<*, *>)?.isNotEmpty() == true }
+
+            menuOn("iyiyim")
+            compose.onNodeWithText("Düzenle").performClick()
+            compose.waitUntil(5_000) { compose.onAllNodes(hasSetTextAction() and hasText("iyiyim")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("iyiyim sen?")
+            compose.onNodeWithContentDescription("Gönder").performClick()
+            compose.waitIdling { messages().any { it.getString("text") == "iyiyim sen?" && it.getBoolean("edited") == true } }
+
+            menuOn("iyiyim sen?")
+            compose.onNodeWithText("Sil").performClick()
+            compose.waitIdling { messages().any { it.getBoolean("deleted") == true } }
+            compose.waitForText("Bir mesaj sildiniz")
         }
     }
 }
