@@ -35,6 +35,7 @@ import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
 import com.jalvinia.memoriesbook.ui.theme.waitForText
 import com.jalvinia.memoriesbook.ui.theme.waitIdling
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
@@ -227,6 +228,21 @@ class ChatMediaTest {
             compose.onNodeWithText("Sil").performClick()
             compose.waitIdling { messages().any { it.getBoolean("deleted") == true } }
             compose.waitForText("Bir mesaj sildiniz")
+        }
+    }
+
+    @Test
+    fun theGifButtonsGuideShowsUntilTheButtonIsUsedAndStaysAway() {
+        val store = com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore(app)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChat()
+            compose.waitForText("GIF gönder")
+            compose.onNodeWithText("GIF").performClick()
+            compose.waitIdling { runBlocking { "chat_gif_button" in store.completedFeatureGuides.first() } }
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChat()
+            assertEquals(0, compose.onAllNodes(hasText("GIF gönder")).fetchSemanticsNodes().size)
         }
     }
 }

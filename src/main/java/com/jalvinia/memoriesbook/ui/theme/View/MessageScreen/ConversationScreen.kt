@@ -1,6 +1,8 @@
 package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen
 
 import android.app.Application
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.Util.FeatureGuideCard
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
 import com.jalvinia.memoriesbook.ui.theme.Model.MemoryBookEntry
@@ -117,6 +119,9 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
     var showGifs by remember { mutableStateOf(false) }
     val selectedGifForActions = remember { mutableStateOf<GifSheetItem?>(null) }
     val memoryBook: MemoryBookViewModel = viewModel()
+    val settingsStore = remember { AppSettingsDataStore(context) }
+    val completeGifGuide = remember { FeatureGuideCompleter(settingsStore) }
+    val gifGuideDone = settingsStore.completedFeatureGuides.collectAsState(initial = null).value?.contains("chat_gif_button") ?: true
     val selectedForMemoryBook = remember { mutableStateOf<SelectedMessageRenderState?>(null) }
     val memoryBookDraft = remember { mutableStateOf<Message?>(null) }
     val existingMemoryBookEntry = remember { mutableStateOf<MemoryBookEntry?>(null) }
@@ -237,6 +242,17 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                     }
                 }
             }
+            // The GIF button's first-use guide, until it is skipped or the button is used.
+            if (!gifGuideDone) {
+                FeatureGuideCard(
+                    "GIF gönder",
+                    "GIF düğmesiyle GIF arayıp gönderebilir, beğendiklerini favorilerine ve koleksiyonlarına ekleyebilirsin.",
+                    1,
+                    1,
+                    onSkip = { scope.launch { completeGifGuide() } },
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp)
+                )
+            }
             replyingTo?.let { ReplyPreview(message = it, onCancel = model::onCancelReply) }
             if (voiceUiState.value == VoiceRecordingUiState.Recording) Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 val seconds = recordingDurationMs.longValue / 1000
@@ -257,7 +273,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                 IconButton(onClick = { navController.navigate("media_picker?mode=chat&max=1&allowVideo=false") }) {
                     Icon(Icons.Filled.Image, contentDescription = "Fotoğraf gönder")
                 }
-                TextButton(onClick = { showGifs = true }) { Text("GIF") }
+                TextButton(onClick = { showGifs = true; if (!gifGuideDone) scope.launch { settingsStore.markChatGifFeatureGuideCompleted() } }) { Text("GIF") }
                 OutlinedTextField(
                     value = input,
                     onValueChange = { input = it },
