@@ -27,6 +27,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import android.content.Intent
+import android.net.Uri
+import com.jalvinia.memoriesbook.ui.theme.Tools.AppWebLinks
+import com.jalvinia.memoriesbook.ui.theme.waitIdling
+import androidx.compose.ui.test.onNodeWithContentDescription
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,5 +120,33 @@ class SettingsTest {
         assertTrue(runBlocking { runCatching { FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "yenisifre").await() }.isSuccess })
         assertFalse(runBlocking { runCatching { FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret1").await() }.isSuccess })
         assertEquals(email, FirebaseAuth.getInstance().currentUser?.email)
+    }
+
+    @Test
+    fun aPersonIsMutedForEightHoursFromTheirProfileAndUnmutedInTheNotificationSettings() {
+        runBlocking {
+            store.setOnboardingCompleted(true)
+            store.setRememberMe(true)
+            signInNewUser("ben")
+            FirebaseFirestore.getInstance().collection("Users").document("gurultu").set(mapOf("uid" to "gurultu", "username" to "gurultu")).await()
+        }
+        ActivityScenario.launch<MainActivity>(
+            Intent(Intent.ACTION_VIEW, Uri.parse(AppWebLinks.buildProfileUrl("gurultu"))).setClass(context, MainActivity::class.java)
+        ).use {
+            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Daha fazla")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasContentDescription("Daha fazla")).onFirst().performClick()
+            waitFor("Sessize Al")
+            compose.onNodeWithText("Sessize Al").performClick()
+            compose.onNodeWithText("8 saat").performClick()
+            compose.waitIdling { runBlocking { store.mutedUsersFlow.first()["gurultu"] } != null }
+            val until = runBlocking { store.mutedUsersFlow.first()["gurultu"] }!!
+            assertTrue(until - System.currentTimeMillis() in (7 * 3_600_000L)..(8 * 3_600_000L))
+        }
+        openSettings().use {
+            tap("Bildirim tercihleri")
+            compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("gurultu"))
+            compose.onNodeWithContentDescription("Sessize almayı kaldır").performClick()
+            compose.waitIdling { runBlocking { store.mutedUsersFlow.first() }.isEmpty() }
+        }
     }
 }

@@ -85,6 +85,7 @@ fun ProfileHeader(
     onDismissVisitorOptions: () -> Unit = {},
     onReportClick: () -> Unit = {},
     onBlockClick: () -> Unit = {},
+    onMuteClick: () -> Unit = {},
     onPhotoViewerAction: () -> Unit = {},
     modifier: Modifier = Modifier,
 ) {
@@ -164,6 +165,7 @@ fun ProfileHeader(
                         onMemoryBookClick = onMemoryBookClick,
                         onReportClick  = onReportClick,
                         onBlockClick   = onBlockClick,
+                        onMuteClick    = onMuteClick,
                     )
                 }
             }
@@ -345,6 +347,7 @@ private fun ProfileVisitorOptionsPopup(
     onMemoryBookClick: () -> Unit,
     onReportClick: () -> Unit    = {},
     onBlockClick: () -> Unit     = {},
+    onMuteClick: () -> Unit      = {},
 ) {
     val density = LocalDensity.current
     // The popup anchors to the top end of its parent and drops 44dp, about the height of the icon
@@ -380,7 +383,7 @@ private fun ProfileVisitorOptionsPopup(
                     style      = MaterialTheme.typography.labelLarge,
                 )
                 // The memory book entry and its divider appear only when the viewed user has one;
-                // report and block are always listed.
+                // mute, report and block are always listed.
                 if (showMemoryBook) {
                     // Each item closes the popup before running its action, so the popup is
                     // already dismissed when the caller reacts, such as by opening a screen or
@@ -398,6 +401,15 @@ private fun ProfileVisitorOptionsPopup(
                         color    = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.6f),
                     )
                 }
+
+                ProfileVisitorOptionItem(
+                    painter = painterResource(R.drawable.ic_notifications),
+                    label = "Sessize Al",
+                    onClick = {
+                        onDismiss()
+                        onMuteClick()
+                    },
+                )
 
                 ProfileVisitorOptionItem(
                     painter = painterResource(R.drawable.ic_flag),

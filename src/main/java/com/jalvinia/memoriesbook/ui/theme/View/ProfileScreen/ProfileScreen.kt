@@ -16,7 +16,11 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.Util.showToast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -61,6 +65,7 @@ fun ProfileScreen(navController: NavController, userId: String) {
     val uiState = model.uiState.collectAsState()
     val state by uiState
     var reporting by remember { mutableStateOf(false) }
+    var muting by remember { mutableStateOf(false) }
     var visitorOptions by remember { mutableStateOf(false) }
     var followListPage by remember { mutableStateOf<Int?>(null) }
     val scope = rememberCoroutineScope()
@@ -123,6 +128,7 @@ fun ProfileScreen(navController: NavController, userId: String) {
                     onDismissVisitorOptions = { visitorOptions = false },
                     onPhotoViewerAction = { AppWebLinks.sharePlainText(context, AppWebLinks.buildProfileShareText(user.username, user.uid)) },
                     onReportClick = { reporting = true },
+                    onMuteClick = { muting = true },
                     onBlockClick = { scope.launch { blockUserAndLeave(UserBlockRepository(), context, navController, uiState) } }
                 )
                 if (tabs.size > 1) {
@@ -149,6 +155,26 @@ fun ProfileScreen(navController: NavController, userId: String) {
             followListPage = null
             navController.navigate(AppDeepLinkRoutes.buildProfileRoute(person.uid))
         }, onDismiss = { followListPage = null })
+    }
+    if (muting) {
+        val store = remember(context) { AppSettingsDataStore(context) }
+        val choose = { untilMs: Long ->
+            muting = false
+            scope.launch { store.muteUser(user.uid, untilMs) }
+            showToast(context, "${user.username} sessize alındı.")
+        }
+        AlertDialog(
+            onDismissRequest = { muting = false },
+            title = { Text("Sessize Al") },
+            text = {
+                Column {
+                    TextButton(onClick = { choose(System.currentTimeMillis() + 8 * 60 * 60 * 1000L) }) { Text("8 saat") }
+                    TextButton(onClick = { choose(System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000L) }) { Text("1 hafta") }
+                    TextButton(onClick = { choose(0L) }) { Text("Süresiz") }
+                }
+            },
+            confirmButton = { TextButton(onClick = { muting = false }) { Text("Vazgeç") } }
+        )
     }
     if (reporting) {
         ReportBottomSheet("Kullanıcıyı bildir", onDismiss = { reporting = false }, onSubmit = { reason, details, block ->

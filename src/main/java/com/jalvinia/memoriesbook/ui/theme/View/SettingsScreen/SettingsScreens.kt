@@ -3,6 +3,8 @@ package com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.produceState
+import com.jalvinia.memoriesbook.ui.theme.Repository.UserRepository
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -131,6 +133,8 @@ fun NotificationPreferencesScreen(navController: NavController) {
     val mentions by store.notifMentionsEnabled.collectAsState(initial = true)
     val storyReplies by store.notifStoryRepliesEnabled.collectAsState(initial = true)
     val reminders by store.notifRemindersEnabled.collectAsState(initial = true)
+    // Mutes that have run out are left out; MessagingService lets their messages through.
+    val muted = store.mutedUsersFlow.collectAsState(initial = emptyMap()).value.filter { (_, until) -> until == 0L || until > System.currentTimeMillis() }
     SettingsPage(null, navController) {
         item { SettingSwitch("Beğeniler", likes) { scope.launch { saveNotifLikes(store, it) } } }
         item { SettingSwitch("Yorumlar", comments) { scope.launch { saveNotifComments(store, it) } } }
@@ -139,6 +143,22 @@ fun NotificationPreferencesScreen(navController: NavController) {
         item { SettingSwitch("Hikâye yanıtları", storyReplies) { scope.launch { saveNotifStoryReplies(store, it) } } }
         item { SettingSwitch("Hatırlatıcılar", reminders) { scope.launch { saveNotifReminders(store, it) } } }
         item(content = `ComposableSingletons$NotificationPreferencesScreenKt`.`lambda$718554965`)
+        if (muted.isNotEmpty()) item { SectionTitle("Sessize alınanlar") }
+        muted.forEach { (userId, untilMs) ->
+            item(key = userId) {
+                val name by produceState(userId, userId) { value = runCatching { UserRepository().getUserProfile(userId)?.username }.getOrNull() ?: userId }
+                Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Column(Modifier.weight(1f)) {
+                        Text(name)
+                        Text(
+                            if (untilMs == 0L) "Süresiz" else "${java.text.DateFormat.getDateTimeInstance().format(java.util.Date(untilMs))} tarihine kadar",
+                            style = MaterialTheme.typography.bodySmall
+                        )
+                    }
+                    IconButton(onClick = { scope.launch { unmuteSelectedUser(store, userId) } }, content = `ComposableSingletons$NotificationPreferencesScreenKt`.`lambda$_431425444`)
+                }
+            }
+        }
     }
 }
 
