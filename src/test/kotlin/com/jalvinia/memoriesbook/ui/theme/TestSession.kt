@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.tasks.await
@@ -20,8 +21,10 @@ suspend fun signInNewUser(username: String = "user"): String {
     if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
     val uid = FirebaseAuth.getInstance()
         .createUserWithEmailAndPassword("${UUID.randomUUID()}@example.com", "secret1").await().user!!.uid
+    // Merged: the app may already have written to the new user's document (its version report
+    // runs as soon as someone signs in).
     FirebaseFirestore.getInstance().collection("Users").document(uid)
-        .set(mapOf("uid" to uid, "username" to username)).await()
+        .set(mapOf("uid" to uid, "username" to username), SetOptions.merge()).await()
     return uid
 }
 
