@@ -91,12 +91,12 @@ class AdminTest {
             openSetting("Şikayetler")
             waitFor("Sebep: Spam")
             compose.onAllNodes(hasText("Sil")).onFirst().performClick()
-            compose.waitUntil(15_000) { runBlocking { db.collection("reports").document("r1").get().await().getString("status") } == "resolved" }
+            compose.waitIdling { runBlocking { db.collection("reports").document("r1").get().await().getString("status") } == "resolved" }
             assertFalse(runBlocking { db.collection("posts").document("kotu_post").get().await().exists() })
             waitFor("Sebep: Taciz")
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("Sebep: Spam")).fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("Yasakla").performClick()
-            compose.waitUntil(15_000) { runBlocking { db.collection("Users").document("troll").get().await().getBoolean("isBanned") } == true }
+            compose.waitIdling { runBlocking { db.collection("Users").document("troll").get().await().getBoolean("isBanned") } == true }
             compose.onNodeWithText("Çözülen").performClick()
             waitFor("Sebep: Spam")
             waitFor("Sebep: Taciz")
@@ -130,7 +130,7 @@ class AdminTest {
             compose.onNode(hasSetTextAction() and hasText("Başlık")).performTextInput("Yeni sürüm")
             compose.onNode(hasSetTextAction() and hasText("Bağlantı")).performTextInput("https://links.example/download")
             compose.onNodeWithText("Kaydet").performClick()
-            compose.waitUntil(15_000) { runBlocking { db.collection("Settings").document("HtmlDuyuru").get().await().getBoolean("aktif") } == true }
+            compose.waitIdling { runBlocking { db.collection("Settings").document("HtmlDuyuru").get().await().getBoolean("aktif") } == true }
         }
         runBlocking {
             db.collection("Settings").document("WelcomeMessage").set(mapOf("aktif" to true, "baslik" to "Hoş geldin", "mesaj" to "Anılarını paylaş",

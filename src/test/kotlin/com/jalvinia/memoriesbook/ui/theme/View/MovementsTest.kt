@@ -15,6 +15,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Repository.ConnectionsRepository
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import com.jalvinia.memoriesbook.ui.theme.waitIdling
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
@@ -63,10 +64,10 @@ class MovementsTest {
 
         waitFor("Kabul et")
         compose.onNodeWithText("Kabul et").performClick()
-        compose.waitUntil(15_000) { runBlocking { db.collection("Users").document(me).get().await().get("followers") } == listOf("mert") }
+        compose.waitIdling { runBlocking { db.collection("Users").document(me).get().await().get("followers") } == listOf("mert") }
         assertEquals(listOf(me), runBlocking { db.collection("Users").document("mert").get().await().get("following") })
         // The count resets two seconds after the screen opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        compose.waitUntil(15_000) { runBlocking { db.collection("Users").document(me).get().await().getLong("unseenCount") } == 0L }
+        compose.waitIdling { runBlocking { db.collection("Users").document(me).get().await().getLong("unseenCount") } == 0L }
     }
 }

@@ -16,6 +16,7 @@ import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import com.jalvinia.memoriesbook.ui.theme.waitIdling
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
@@ -89,7 +90,7 @@ class ProfileTest {
         waitFor("Değişiklikleri Kaydet")
         compose.onNode(hasSetTextAction()).performTextReplacement("yeni_ad")
         compose.onNodeWithText("Değişiklikleri Kaydet").performScrollTo().performClick()
-        compose.waitUntil(15_000) { runBlocking { db.collection("Users").document(me).get().await().getString("username") } == "yeni_ad" }
+        compose.waitIdling { runBlocking { db.collection("Users").document(me).get().await().getString("username") } == "yeni_ad" }
         waitFor("yeni_ad")
     }
 }

@@ -15,6 +15,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Repository.AlgoliaSearchEngine
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import com.jalvinia.memoriesbook.ui.theme.waitIdling
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
@@ -54,7 +55,7 @@ class SearchTest {
             assertTrue(compose.onAllNodes(hasText("ali")).fetchSemanticsNodes().isEmpty())
             waitFor("2 takipçi")
             compose.onNode(hasText("Takip et")).performClick()
-            compose.waitUntil(15_000) { runBlocking { db.collection("Users").document(me).get().await().get("following") } == listOf("deniz") }
+            compose.waitIdling { runBlocking { db.collection("Users").document(me).get().await().get("following") } == listOf("deniz") }
             waitFor("Takip ediliyor")
         }
     }

@@ -75,7 +75,7 @@ class SettingsTest {
         val scenario = openSettings()
 
         tap("Gizli hesap")
-        compose.waitUntil(15_000) { runBlocking { FirebaseFirestore.getInstance().collection("Users").document(me).get().await().getBoolean("accountPrivate") } == true }
+        compose.waitIdling { runBlocking { FirebaseFirestore.getInstance().collection("Users").document(me).get().await().getBoolean("accountPrivate") } == true }
         tap("Güvenli mod (ekran görüntüsü engeli)")
         compose.waitUntil(15_000) {
             var secure = false
@@ -86,7 +86,7 @@ class SettingsTest {
         tap("Bildirim tercihleri")
         waitFor("Beğeniler")
         compose.onNodeWithText("Beğeniler").performClick()
-        compose.waitUntil(15_000) { runBlocking { !store.notifLikesEnabled.first() } }
+        compose.waitIdling { runBlocking { !store.notifLikesEnabled.first() } }
         compose.waitForIdle()
         compose.onAllNodes(hasContentDescription("Geri")).onLast().performClick()
 
