@@ -1,6 +1,7 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
-import android.content.Context
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
+import com.jalvinia.memoriesbook.ui.theme.waitForText
 import android.os.Looper
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasContentDescription
@@ -21,7 +22,6 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvinia.memoriesbook.ui.theme.Firebase.AppVersionReporter
-import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Model.AppAccessConfig
 import com.jalvinia.memoriesbook.ui.theme.Repository.AppAccessRepository
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
@@ -52,10 +52,7 @@ class AdminTest {
     @Before
     fun signedIn(): Unit = runBlocking {
         signInNewUser("yonetici")
-        AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
-            setOnboardingCompleted(true)
-            setRememberMe(true)
-        }
+        skipOnboarding()
     }
 
     /** The Firestore stand-in outlives a test: the gates and dialogs set here must not reach others. */
@@ -63,9 +60,6 @@ class AdminTest {
     fun clearSettings(): Unit = runBlocking {
         listOf("ErisimYonetimi", "VersionManagement", "HtmlDuyuru", "WelcomeMessage").forEach { db.collection("Settings").document(it).delete().await() }
     }
-
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun openSetting(label: String) {
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Profil")).fetchSemanticsNodes().isNotEmpty() }
@@ -89,17 +83,17 @@ class AdminTest {
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             openSetting("Şikayetler")
-            waitFor("Sebep: Spam")
+            compose.waitForText("Sebep: Spam")
             compose.onAllNodes(hasText("Sil")).onFirst().performClick()
             compose.waitIdling { runBlocking { db.collection("reports").document("r1").get().await().getString("status") } == "resolved" }
             assertFalse(runBlocking { db.collection("posts").document("kotu_post").get().await().exists() })
-            waitFor("Sebep: Taciz")
+            compose.waitForText("Sebep: Taciz")
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("Sebep: Spam")).fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("Yasakla").performClick()
             compose.waitIdling { runBlocking { db.collection("Users").document("troll").get().await().getBoolean("isBanned") } == true }
             compose.onNodeWithText("Çözülen").performClick()
-            waitFor("Sebep: Spam")
-            waitFor("Sebep: Taciz")
+            compose.waitForText("Sebep: Spam")
+            compose.waitForText("Sebep: Taciz")
         }
     }
 
@@ -107,16 +101,16 @@ class AdminTest {
     fun closingAppAccessShowsItsMessageAndOpeningLetsUsersIn() {
         ActivityScenario.launch(MainActivity::class.java).use {
             openSetting("Uygulama erişimi")
-            waitFor("Erişim açık")
+            compose.waitForText("Erişim açık")
             compose.waitUntil(15_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size == 1 }
             compose.onAllNodes(isToggleable()).onFirst().performClick()
             compose.onNode(hasSetTextAction() and hasText("Başlık")).performTextInput("Bakımdayız")
             compose.onNode(hasSetTextAction() and hasText("Mesaj")).performTextInput("Birazdan döneriz")
             compose.onNodeWithText("Kaydet").performClick()
-            waitFor("Birazdan döneriz")
+            compose.waitForText("Birazdan döneriz")
             runBlocking { AppAccessRepository().saveAccessConfig(AppAccessConfig(erisimAcik = true)) }
             // Open again, the app is back where it was.
-            waitFor("Uygulama Erişimi")
+            compose.waitForText("Uygulama Erişimi")
         }
     }
 
@@ -124,7 +118,7 @@ class AdminTest {
     fun anAnnouncementAndThenAWelcomeMessageWithPhotosShowAtHomeAndClose() {
         ActivityScenario.launch(MainActivity::class.java).use {
             openSetting("Duyuru")
-            waitFor("Duyuru aktif")
+            compose.waitForText("Duyuru aktif")
             compose.waitUntil(15_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().size == 1 }
             compose.onAllNodes(isToggleable()).onFirst().performClick()
             compose.onNode(hasSetTextAction() and hasText("Başlık")).performTextInput("Yeni sürüm")
@@ -137,9 +131,9 @@ class AdminTest {
                 "sure" to 5L, "fotograflar" to listOf("http://127.0.0.1:1/a.png"))).await()
         }
         ActivityScenario.launch(MainActivity::class.java).use {
-            waitFor("Yeni sürüm")
+            compose.waitForText("Yeni sürüm")
             compose.onNodeWithText("Görüntüle").performClick()
-            waitFor("Anılarını paylaş")
+            compose.waitForText("Anılarını paylaş")
             // The welcome message closes by itself after its five seconds.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("Anılarını paylaş")).fetchSemanticsNodes().isEmpty() }
@@ -156,7 +150,7 @@ class AdminTest {
                 "apkUrl" to "https://links.example/app.apk")).await()
         }
         ActivityScenario.launch(MainActivity::class.java).use {
-            waitFor("Güncelleme gerekli")
+            compose.waitForText("Güncelleme gerekli")
             compose.onNodeWithText("Güncelle").performClick()
             assertEquals("https://links.example/app.apk", shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity.dataString)
             compose.waitIdling(stepMillis = 100) { reported() != null }

@@ -1,14 +1,13 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
-import android.content.Context
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
+import com.jalvinia.memoriesbook.ui.theme.waitForText
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
@@ -26,28 +25,22 @@ class CaptureEntryTest {
     @Before
     fun signedIn(): Unit = runBlocking {
         signInNewUser("ben")
-        AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
-            setOnboardingCompleted(true)
-            setRememberMe(true)
-        }
+        skipOnboarding()
     }
-
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theCreateTabAsksForTheCameraBeforeAPost() {
         ActivityScenario.launch(MainActivity::class.java)
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Oluştur")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasContentDescription("Oluştur")).onFirst().performClick()
-        waitFor("Paylaşımını hazırlayalım")
+        compose.waitForText("Paylaşımını hazırlayalım")
     }
 
     @Test
     fun theStoriesTrayAsksForTheCameraBeforeAStory() {
         ActivityScenario.launch(MainActivity::class.java)
-        waitFor("Hikayen")
+        compose.waitForText("Hikayen")
         compose.onAllNodes(hasText("Hikayen")).onFirst().performClick()
-        waitFor("Hikaye oluşturmaya hazır")
+        compose.waitForText("Hikaye oluşturmaya hazır")
     }
 }

@@ -1,6 +1,6 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
-import android.content.Context
+import com.jalvinia.memoriesbook.ui.theme.waitForText
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -11,10 +11,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Model.Message
 import com.jalvinia.memoriesbook.ui.theme.Repository.ChatRepository
 import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
@@ -39,17 +37,11 @@ class ChatTest {
 
     private val db get() = FirebaseFirestore.getInstance()
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun twoFriendsWriteToEachOtherAndTheChatListFollows() {
         val me = runBlocking { signInNewUser("ben") }
         runBlocking {
-            AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
-                setOnboardingCompleted(true)
-                setRememberMe(true)
-            }
+            skipOnboarding()
             db.collection("Users").document("elif").set(mapOf("uid" to "elif", "username" to "elif", "following" to listOf(me), "followers" to listOf(me))).await()
             db.collection("Users").document(me).update(mapOf("following" to listOf("elif"), "followers" to listOf("elif"))).await()
         }
@@ -57,11 +49,11 @@ class ChatTest {
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
 
-        waitFor("Başlat")
+        compose.waitForText("Başlat")
         compose.onNodeWithText("Başlat").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("selam elif")
         compose.onNodeWithContentDescription("Gönder").performClick()
-        waitFor("selam elif")
+        compose.waitForText("selam elif")
         val room = getChatRoomId(me, "elif")
         compose.waitUntil(15_000) {
             runBlocking { db.collection("chats").document(room).get().await().getString("lastMessageText") } == "selam elif"
@@ -69,29 +61,26 @@ class ChatTest {
 
         // Elif answers from her side; the open chat shows it at once.
         runBlocking { ChatRepository().addMessage(me, Message(senderId = "elif", senderUsername = "elif", text = "selam!", timestamp = Timestamp.now())) }
-        waitFor("selam!")
+        compose.waitForText("selam!")
         assertEquals(2, runBlocking { db.collection("chats").document(room).collection("messages").get().await().size() })
 
         compose.onNodeWithContentDescription("Geri").performClick()
-        waitFor("elif")
-        waitFor("selam!")
+        compose.waitForText("elif")
+        compose.waitForText("selam!")
     }
 
     @Test
     fun aPhotoInTheChatOpensFullScreen() {
         val me = runBlocking { signInNewUser("ben") }
         runBlocking {
-            AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
-                setOnboardingCompleted(true)
-                setRememberMe(true)
-            }
+            skipOnboarding()
             db.collection("Users").document("can").set(mapOf("uid" to "can", "username" to "can")).await()
             ChatRepository().addMessage(me, Message(senderId = "can", type = "image", mediaUrl = "chat_media/foto.jpg", timestamp = Timestamp.now()))
         }
         ActivityScenario.launch(MainActivity::class.java)
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
-        waitFor("can")
+        compose.waitForText("can")
         compose.onAllNodes(hasText("can")).onFirst().performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Fotoğraf")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasContentDescription("Fotoğraf")).onFirst().performClick()
@@ -112,7 +101,7 @@ class ChatTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
-            waitFor("selam, ben can")
+            compose.waitForText("selam, ben can")
             val menu = { uid: String -> compose.onAllNodes(hasText("selam, ben $uid")).onFirst().performTouchInput { longClick() } }
             menu("can")
             compose.onNodeWithText("Sessize al").performClick()
@@ -121,13 +110,13 @@ class ChatTest {
             compose.onNodeWithText("Okunmadı işaretle").performClick()
             compose.waitIdling { settings("can").getBoolean("markedUnread") == true }
             menu("can")
-            waitFor("Bildirimleri aç")
+            compose.waitForText("Bildirimleri aç")
             compose.onNodeWithText("Kapat").performClick()
 
             // A long swipe to the left archives the chat.
             compose.onAllNodes(hasText("selam, ben can")).onFirst().performTouchInput { swipeLeft(startX = right - 5f, endX = left - width, durationMillis = 400) }
             compose.waitIdling { settings("can").getBoolean("archived") == true }
-            waitFor("can ile sohbet arşivlendi")
+            compose.waitForText("can ile sohbet arşivlendi")
             compose.onNodeWithText("Tamam").performClick()
             compose.waitIdling { compose.onAllNodes(hasText("selam, ben can")).fetchSemanticsNodes().isEmpty() }
 

@@ -1,5 +1,7 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
+import com.jalvinia.memoriesbook.ui.theme.waitForText
 import android.Manifest
 import android.app.Application
 import android.graphics.Color
@@ -27,7 +29,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.firestore.FirebaseFirestore
-import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.DeviceMediaProvider
 import com.jalvinia.memoriesbook.ui.theme.DeviceMediaProvider.Companion.add
 import com.jalvinia.memoriesbook.ui.theme.reportNetworkConnected
@@ -65,14 +66,11 @@ class CreatePostTest {
         me = signInNewUser("yazar")
         db.collection("Users").document("dost").set(mapOf("uid" to "dost", "username" to "dost", "followers" to listOf(me), "following" to listOf(me))).await()
         db.collection("Users").document(me).update(mapOf("followers" to listOf("dost"), "following" to listOf("dost"))).await()
-        AppSettingsDataStore(app).apply { setOnboardingCompleted(true); setRememberMe(true) }
+        skipOnboarding()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         media = DeviceMediaProvider.install()
         reportNetworkConnected()
     }
-
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun waitForPost(): Map<String, Any?> {
         var post: Map<String, Any?>? = null
@@ -88,7 +86,7 @@ class CreatePostTest {
     private fun openGallery() {
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Oluştur")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasContentDescription("Oluştur")).onFirst().performClick()
-        waitFor("Galeriden Devam Et")
+        compose.waitForText("Galeriden Devam Et")
         compose.onNodeWithText("Galeriden Devam Et").performClick()
     }
 
@@ -108,7 +106,7 @@ class CreatePostTest {
             compose.onAllNodes(hasContentDescription("Fotoğraf"))[0].performClick()
             compose.onAllNodes(hasContentDescription("Fotoğraf"))[1].performClick()
             compose.onNodeWithText("İleri (2)").performClick()
-            waitFor("Anı Oluştur")
+            compose.waitForText("Anı Oluştur")
             // A third photo, cropped to a square.
             compose.onNodeWithText("Ekle").performClick()
             val cell = hasAnyAncestor(isDialog()) and hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
@@ -120,27 +118,27 @@ class CreatePostTest {
             compose.waitUntil(15_000) { runCatching { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }.getOrDefault(false) }
             compose.onNode(hasSetTextAction()).performTextInput("Galata'da bir akşam")
             compose.onNodeWithText("Kişi Ekle").performClick()
-            waitFor("Kişileri Etiketle")
-            waitFor("dost")
+            compose.waitForText("Kişileri Etiketle")
+            compose.waitForText("dost")
             compose.onAllNodes(hasText("dost")).onLast().performClick()
             compose.onNodeWithContentDescription("Değişikliği onayla").performClick()
             compose.onNodeWithText("Kategori").performClick()
-            waitFor("Seyahat")
+            compose.waitForText("Seyahat")
             compose.onNodeWithText("Seyahat").performClick()
             compose.onNodeWithText("Tamam").performClick()
             compose.onNodeWithText("Konum").performClick()
             compose.onNodeWithText("Mevcut Konum").performClick()
-            waitFor("Galata Kulesi")
+            compose.waitForText("Galata Kulesi")
             // Places come nearest first within the search radius; Ankara is far outside it.
             assertEquals(0, compose.onAllNodes(hasText("Anıtkabir")).fetchSemanticsNodes().size)
             compose.onNodeWithText("Galata Kulesi").performClick()
-            waitFor("Galata Kulesi, İstanbul")
+            compose.waitForText("Galata Kulesi, İstanbul")
             compose.onNodeWithText("Görünürlük").performClick()
             compose.onNodeWithText("Yalnızca seçtiğim kişiler").performClick()
-            waitFor("dost")
+            compose.waitForText("dost")
             compose.onAllNodes(hasText("dost")).onLast().performClick()
             compose.onNodeWithText("Uygula").performClick()
-            waitFor("1 kişi")
+            compose.waitForText("1 kişi")
             compose.onNodeWithText("Paylaş").performClick()
 
             val post = waitForPost()
@@ -169,7 +167,7 @@ class CreatePostTest {
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             openGallery()
-            waitFor("Videolar")
+            compose.waitForText("Videolar")
             compose.onNodeWithText("Videolar").performClick()
             compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Video")).fetchSemanticsNodes().size == 1 }
             compose.onNode(hasContentDescription("Video")).performClick()
@@ -179,7 +177,7 @@ class CreatePostTest {
             compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Kare 0 sn")).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasContentDescription("Kare 0 sn")).onFirst().performClick()
             compose.onNodeWithText("Bu kapağı kullan").performClick()
-            waitFor("Anı Oluştur")
+            compose.waitForText("Anı Oluştur")
             compose.onNodeWithText("Paylaş").performClick()
             val post = waitForPost()
             assertEquals("video", post["mediaType"])
@@ -197,7 +195,7 @@ class CreatePostTest {
             compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Fotoğraf")).fetchSemanticsNodes().size == 1 }
             compose.onNode(hasContentDescription("Fotoğraf")).performClick()
             compose.onNodeWithText("İleri (1)").performClick()
-            waitFor("Anı Oluştur")
+            compose.waitForText("Anı Oluştur")
             // The photo's remove button, the one control here with neither text nor description.
             compose.onNode(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription)).performClick()
             compose.onNodeWithText("Paylaş").performClick()

@@ -1,6 +1,7 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
-import android.content.Context
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
+import com.jalvinia.memoriesbook.ui.theme.waitForText
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -9,10 +10,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
@@ -31,17 +30,11 @@ class ExploreTest {
 
     private val db get() = FirebaseFirestore.getInstance()
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun aTopicChipOpensItsHashtagPageWhereASuggestedFriendOfAFriendIsFollowed() {
         val me = runBlocking { signInNewUser("ben") }
         runBlocking {
-            AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
-                setOnboardingCompleted(true)
-                setRememberMe(true)
-            }
+            skipOnboarding()
             db.collection("defaultCategories").document("doga").set(mapOf("id" to "doga", "name" to "Doğa")).await()
             db.collection("posts").document("orman").set(mapOf("authorId" to "gezgin", "authorUsername" to "gezgin", "comment" to "orman yürüyüşü",
                 "visibility" to "public", "categories" to listOf("Doğa"), "score" to 3.0, "date" to Timestamp.now())).await()
@@ -55,14 +48,14 @@ class ExploreTest {
                 runCatching { compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("#Doğa")) }.isSuccess
             }
             compose.onNodeWithText("#Doğa").performClick()
-            waitFor("orman yürüyüşü")
-            waitFor("Önerilen hesaplar")
+            compose.waitForText("orman yürüyüşü")
+            compose.waitForText("Önerilen hesaplar")
             compose.onNodeWithText("Takip et").performClick()
-            waitFor("gezgin takip edildi")
+            compose.waitForText("gezgin takip edildi")
             compose.waitUntil(15_000) {
                 runBlocking { db.collection("Users").document(me).get().await().get("following") } == listOf("arkadas", "gezgin")
             }
-            waitFor("Takiptesin")
+            compose.waitForText("Takiptesin")
             assertEquals(listOf(me), runBlocking { db.collection("Users").document("gezgin").get().await().get("followers") })
         }
     }

@@ -1,5 +1,6 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
@@ -22,7 +23,6 @@ import androidx.test.espresso.Espresso
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Repository.ConnectionsRepository
 import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
@@ -48,10 +48,7 @@ class HomeFeedTest {
     @Before
     fun signedInAndRemembered(): Unit = runBlocking {
         me = signInNewUser("ben")
-        AppSettingsDataStore(context).apply {
-            setOnboardingCompleted(true)
-            setRememberMe(true)
-        }
+        skipOnboarding()
     }
 
     private fun follow(friend: String) = runBlocking {

@@ -1,6 +1,6 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
-import android.content.Context
+import com.jalvinia.memoriesbook.ui.theme.waitForText
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
@@ -25,7 +25,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Model.Comments
 import com.jalvinia.memoriesbook.ui.theme.Repository.MemoryBookRepository
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
@@ -43,17 +42,11 @@ class MemoryBookTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun aCommentSavedFromItsOptionsIsListedInTheMemoryBookAndOpensItsPost() {
         runBlocking {
             signInNewUser("ben")
-            AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
-                setOnboardingCompleted(true)
-                setRememberMe(true)
-            }
+            skipOnboarding()
             val db = FirebaseFirestore.getInstance()
             db.collection("posts").document("kaynak").set(mapOf("authorId" to "ayse", "comment" to "kaynak gönderi", "visibility" to "public", "date" to Timestamp.now())).await()
             val comment = Comments(comment = "unutulmaz yorum", userId = "ayse", username = "ayse", documentId = "c1", postId = "kaynak")
@@ -64,9 +57,9 @@ class MemoryBookTest {
         ActivityScenario.launch<MainActivity>(link).use {
             compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Yorum seçenekleri")).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasContentDescription("Yorum seçenekleri")).onFirst().performClick()
-            waitFor("Anı Defterine Kaydet")
+            compose.waitForText("Anı Defterine Kaydet")
             compose.onAllNodes(hasText("Anı Defterine Kaydet")).onLast().performClick()
-            waitFor("Hatırlat")
+            compose.waitForText("Hatırlat")
             compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("çok sevdim")
             compose.onNodeWithText("Her yıl").performClick()
             compose.onNodeWithText("Kaydet").performClick()
@@ -76,15 +69,15 @@ class MemoryBookTest {
         ActivityScenario.launch(MainActivity::class.java)
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Anılar")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasContentDescription("Anılar")).onFirst().performClick()
-        waitFor("Anı Defteri")
+        compose.waitForText("Anı Defteri")
         compose.onAllNodes(hasText("Anı Defteri")).onFirst().performClick()
 
-        waitFor("unutulmaz yorum")
-        waitFor("çok sevdim")
+        compose.waitForText("unutulmaz yorum")
+        compose.waitForText("çok sevdim")
         compose.onNodeWithText("unutulmaz yorum").performClick()
-        waitFor("Kaynağına git")
+        compose.waitForText("Kaynağına git")
         compose.onNodeWithText("Kaynağına git").performClick()
-        waitFor("kaynak gönderi")
+        compose.waitForText("kaynak gönderi")
     }
 
     @Test
@@ -98,12 +91,12 @@ class MemoryBookTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
-            waitFor("can")
+            compose.waitForText("can")
             compose.onAllNodes(hasText("can")).onFirst().performClick()
-            waitFor("ilk buluşmamız")
+            compose.waitForText("ilk buluşmamız")
             compose.onAllNodes(hasText("ilk buluşmamız")).onLast().performTouchInput { longClick() }
             compose.onNodeWithText("Anı Defterine Kaydet").performClick()
-            waitFor("Hatırlat")
+            compose.waitForText("Hatırlat")
             compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("unutma")
             compose.onNodeWithText("Her ay").performClick()
             compose.onNodeWithText("Kaydet").performClick()

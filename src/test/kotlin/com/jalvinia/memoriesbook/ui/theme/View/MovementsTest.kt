@@ -1,6 +1,7 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
-import android.content.Context
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
+import com.jalvinia.memoriesbook.ui.theme.waitForText
 import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -9,10 +10,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Repository.ConnectionsRepository
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import com.jalvinia.memoriesbook.ui.theme.waitIdling
@@ -33,17 +32,11 @@ class MovementsTest {
 
     private val db get() = FirebaseFirestore.getInstance()
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun movementsListALikeAndARequestWithTheUnseenCountAndAnAcceptedRequestFollows() {
         val me = runBlocking { signInNewUser("ben") }
         runBlocking {
-            AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
-                setOnboardingCompleted(true)
-                setRememberMe(true)
-            }
+            skipOnboarding()
             db.collection("Users").document("ayse").set(mapOf("uid" to "ayse", "username" to "ayse")).await()
             db.collection("Users").document("mert").set(mapOf("uid" to "mert", "username" to "mert")).await()
             db.collection("posts").document("mine").set(
@@ -54,15 +47,15 @@ class MovementsTest {
         }
         ActivityScenario.launch(MainActivity::class.java)
 
-        waitFor("2")
+        compose.waitForText("2")
         compose.onAllNodes(hasContentDescription("Hareketler")).onFirst().performClick()
-        waitFor("seni takip etmek istiyor.")
-        waitFor("Beğeni")
+        compose.waitForText("seni takip etmek istiyor.")
+        compose.waitForText("Beğeni")
         compose.onNode(hasText("Beğeni", substring = true) and hasText("1", substring = true)).performClick()
-        waitFor("gönderini beğendi.")
+        compose.waitForText("gönderini beğendi.")
         compose.onNode(hasText("Tümü", substring = true)).performClick()
 
-        waitFor("Kabul et")
+        compose.waitForText("Kabul et")
         compose.onNodeWithText("Kabul et").performClick()
         compose.waitIdling { runBlocking { db.collection("Users").document(me).get().await().get("followers") } == listOf("mert") }
         assertEquals(listOf(me), runBlocking { db.collection("Users").document("mert").get().await().get("following") })

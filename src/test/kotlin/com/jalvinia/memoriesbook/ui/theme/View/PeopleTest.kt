@@ -1,5 +1,7 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
+import com.jalvinia.memoriesbook.ui.theme.waitForText
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -17,7 +19,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.firestore.FirebaseFirestore
-import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Repository.ConnectionsRepository
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppWebLinks
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
@@ -45,14 +46,8 @@ class PeopleTest {
     @Before
     fun signedIn(): Unit = runBlocking {
         me = signInNewUser("ben")
-        AppSettingsDataStore(context).apply {
-            setOnboardingCompleted(true)
-            setRememberMe(true)
-        }
+        skipOnboarding()
     }
-
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun myUser() = runBlocking { db.collection("Users").document(me).get().await() }
 
@@ -72,12 +67,12 @@ class PeopleTest {
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             openProfileTopBarAction { it.onFirst() }
-            waitFor("Bekleyen istekler")
+            compose.waitForText("Bekleyen istekler")
             compose.onNodeWithText("Kabul et").performClick()
             compose.waitUntil(15_000) { myUser().get("followers") == listOf("zeynep") }
 
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("zek")
-            waitFor("zeki_gizli")
+            compose.waitForText("zeki_gizli")
             compose.onNodeWithText("Takip Et").performClick()
             compose.waitUntil(15_000) {
                 runBlocking { ConnectionsRepository().getPendingFollowRequests("gizli") }.map { r -> r.senderProfile.uid } == listOf(me)
@@ -95,9 +90,9 @@ class PeopleTest {
         ).use {
             compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Daha fazla")).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasContentDescription("Daha fazla")).onFirst().performClick()
-            waitFor("Bildir")
+            compose.waitForText("Bildir")
             compose.onNodeWithText("Bildir").performClick()
-            waitFor("Spam")
+            compose.waitForText("Spam")
             compose.onNodeWithText("Spam").performClick()
             compose.onNodeWithText("Bu kullanıcıyı da engelle").performClick()
             compose.onAllNodes(hasText("Bildir")).onLast().performClick()
@@ -109,10 +104,10 @@ class PeopleTest {
             compose.waitUntil(15_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Engellenen kullanıcılar"))
             compose.onNodeWithText("Engellenen kullanıcılar").performClick()
-            waitFor("kaba_adam")
+            compose.waitForText("kaba_adam")
             compose.onNodeWithText("Engeli Kaldır").performClick()
             compose.waitUntil(15_000) { (myUser().get("blockedUsers") as? List<*>).isNullOrEmpty() }
-            waitFor("Engellediğin kimse yok.")
+            compose.waitForText("Engellediğin kimse yok.")
         }
     }
 
@@ -127,17 +122,17 @@ class PeopleTest {
             compose.waitUntil(15_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Yakın çevre"))
             compose.onNodeWithText("Yakın çevre").performClick()
-            waitFor("Yakın Çevre (0)")
+            compose.waitForText("Yakın Çevre (0)")
             compose.onNodeWithText("ela").performClick()
-            waitFor("Takma ad")
+            compose.waitForText("Takma ad")
             compose.onNode(hasSetTextAction() and hasText("Takma ad")).performTextInput("Elo")
             compose.onNodeWithText("Kaydet").performClick()
             compose.waitUntil(15_000) {
                 myUser().get("closeFriends") == listOf(mapOf("userId" to "ela", "nickname" to "Elo", "role" to ""))
             }
-            waitFor("Yakın çevre")
+            compose.waitForText("Yakın çevre")
             compose.onNodeWithText("Yakın çevre").performClick()
-            waitFor("Yakın Çevre (1)")
+            compose.waitForText("Yakın Çevre (1)")
         }
     }
 
@@ -150,10 +145,10 @@ class PeopleTest {
         ActivityScenario.launch<MainActivity>(
             Intent(Intent.ACTION_VIEW, Uri.parse(AppWebLinks.buildProfileUrl("deniz"))).setClass(context, MainActivity::class.java)
         ).use {
-            waitFor("Takipçi")
+            compose.waitForText("Takipçi")
             compose.onAllNodes(hasText("Takipçi", substring = true)).onFirst().performClick()
-            waitFor("ali_veli")
-            waitFor("ben")
+            compose.waitForText("ali_veli")
+            compose.waitForText("ben")
             compose.onNodeWithText("Arkadaşlar").performClick()
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("ali_veli")).fetchSemanticsNodes().size == 1 }
             compose.onNodeWithText("Takip Et").performClick()
@@ -167,7 +162,7 @@ class PeopleTest {
         ActivityScenario.launch<MainActivity>(
             Intent(Intent.ACTION_VIEW, Uri.parse(AppWebLinks.buildProfileUrl("sessiz"))).setClass(context, MainActivity::class.java)
         ).use {
-            waitFor("Mesaj")
+            compose.waitForText("Mesaj")
             compose.onNodeWithText("Mesaj").performClick()
             compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "sessiz yeni mesaj kabul etmiyor." }
             assertEquals(0, compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)

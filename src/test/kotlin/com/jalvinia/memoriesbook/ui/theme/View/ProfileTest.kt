@@ -1,5 +1,7 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
+import com.jalvinia.memoriesbook.ui.theme.waitForText
 import android.content.Context
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -14,7 +16,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import com.jalvinia.memoriesbook.ui.theme.waitIdling
 import kotlinx.coroutines.runBlocking
@@ -37,14 +38,8 @@ class ProfileTest {
     @Before
     fun signedIn(): Unit = runBlocking {
         me = signInNewUser("ben")
-        AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
-            setOnboardingCompleted(true)
-            setRememberMe(true)
-        }
+        skipOnboarding()
     }
-
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theProfileTabShowsTheUsersOwnPosts() {
@@ -56,7 +51,7 @@ class ProfileTest {
         ActivityScenario.launch(MainActivity::class.java)
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Profil")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasContentDescription("Profil")).onFirst().performClick()
-        waitFor("ben")
+        compose.waitForText("ben")
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("kendi anım")).fetchSemanticsNodes().isNotEmpty() }
     }
 
@@ -71,11 +66,11 @@ class ProfileTest {
             ).await()
         }
         ActivityScenario.launch(MainActivity::class.java)
-        waitFor("yazarın anısı")
+        compose.waitForText("yazarın anısı")
         compose.onAllNodes(hasContentDescription("yazar profil fotoğrafı")).onFirst().performClick()
-        waitFor("Takip Et")
+        compose.waitForText("Takip Et")
         compose.onNodeWithText("Takip Et").performClick()
-        waitFor("Arkadaş")
+        compose.waitForText("Arkadaş")
         assertEquals(listOf(me), runBlocking { db.collection("Users").document("yazar").get().await().get("followers") })
     }
 
@@ -85,12 +80,12 @@ class ProfileTest {
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Profil")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasContentDescription("Profil")).onFirst().performClick()
         val edit = ApplicationProvider.getApplicationContext<Context>().getString(com.jalvinia.memoriesbook.R.string.profile_action_edit)
-        waitFor(edit)
+        compose.waitForText(edit)
         compose.onNodeWithText(edit).performClick()
-        waitFor("Değişiklikleri Kaydet")
+        compose.waitForText("Değişiklikleri Kaydet")
         compose.onNode(hasSetTextAction()).performTextReplacement("yeni_ad")
         compose.onNodeWithText("Değişiklikleri Kaydet").performScrollTo().performClick()
         compose.waitIdling { runBlocking { db.collection("Users").document(me).get().await().getString("username") } == "yeni_ad" }
-        waitFor("yeni_ad")
+        compose.waitForText("yeni_ad")
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
-import android.content.Context
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
+import com.jalvinia.memoriesbook.ui.theme.waitForText
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -9,10 +10,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Repository.AlgoliaSearchEngine
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import com.jalvinia.memoriesbook.ui.theme.waitIdling
@@ -32,17 +31,11 @@ class SearchTest {
 
     private val db get() = FirebaseFirestore.getInstance()
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun typingFindsAnAccountThroughTheSearchServiceAndFollowsIt() {
         val me = runBlocking { signInNewUser("ben") }
         runBlocking {
-            AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>()).apply {
-                setOnboardingCompleted(true)
-                setRememberMe(true)
-            }
+            skipOnboarding()
             db.collection("Users").document("deniz").set(mapOf("uid" to "deniz", "username" to "deniz_mavi", "followers" to listOf("x", "y"))).await()
             db.collection("Users").document("ali").set(mapOf("uid" to "ali", "username" to "ali")).await()
         }
@@ -51,12 +44,12 @@ class SearchTest {
             compose.onAllNodes(hasContentDescription("Ara")).onFirst().performClick()
             compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("den")
-            waitFor("deniz_mavi")
+            compose.waitForText("deniz_mavi")
             assertTrue(compose.onAllNodes(hasText("ali")).fetchSemanticsNodes().isEmpty())
-            waitFor("2 takipçi")
+            compose.waitForText("2 takipçi")
             compose.onNode(hasText("Takip et")).performClick()
             compose.waitIdling { runBlocking { db.collection("Users").document(me).get().await().get("following") } == listOf("deniz") }
-            waitFor("Takip ediliyor")
+            compose.waitForText("Takip ediliyor")
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
+import com.jalvinia.memoriesbook.ui.theme.waitForText
 import android.content.Context
 import android.view.WindowManager
 import androidx.compose.ui.test.hasContentDescription
@@ -46,9 +47,6 @@ class SettingsTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val store = AppSettingsDataStore(context)
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
     private fun tap(text: String) {
         compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text))
         compose.onNodeWithText(text).performClick()
@@ -61,7 +59,7 @@ class SettingsTest {
         // The profile's top bar: connections, the memory book, then settings.
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Action Icon")).fetchSemanticsNodes().size == 3 }
         compose.onAllNodes(hasContentDescription("Action Icon")).onLast().performClick()
-        waitFor("Gizlilik")
+        compose.waitForText("Gizlilik")
         return scenario
     }
 
@@ -84,15 +82,15 @@ class SettingsTest {
         }
 
         tap("Bildirim tercihleri")
-        waitFor("Beğeniler")
+        compose.waitForText("Beğeniler")
         compose.onNodeWithText("Beğeniler").performClick()
         compose.waitIdling { runBlocking { !store.notifLikesEnabled.first() } }
         compose.waitForIdle()
         compose.onAllNodes(hasContentDescription("Geri")).onLast().performClick()
 
-        waitFor("Bildirim tercihleri")
+        compose.waitForText("Bildirim tercihleri")
         tap("Çıkış yap")
-        waitFor("Giriş yap")
+        compose.waitForText("Giriş yap")
         assertNull(FirebaseAuth.getInstance().currentUser)
     }
 
@@ -105,7 +103,7 @@ class SettingsTest {
         }
         openSettings()
         tap("Güvenlik")
-        waitFor("Mevcut şifre")
+        compose.waitForText("Mevcut şifre")
 
         compose.onNode(hasSetTextAction() and hasText("Mevcut şifre")).performTextInput("yanlis1")
         compose.onNode(hasSetTextAction() and hasText("Yeni şifre")).performTextInput("yenisifre")
@@ -135,7 +133,7 @@ class SettingsTest {
         ).use {
             compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Daha fazla")).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasContentDescription("Daha fazla")).onFirst().performClick()
-            waitFor("Sessize Al")
+            compose.waitForText("Sessize Al")
             compose.onNodeWithText("Sessize Al").performClick()
             compose.onNodeWithText("8 saat").performClick()
             compose.waitIdling { runBlocking { store.mutedUsersFlow.first()["gurultu"] } != null }

@@ -46,9 +46,6 @@ class StoryViewerTest {
     private val db get() = FirebaseFirestore.getInstance()
     private val store = AppSettingsDataStore(ApplicationProvider.getApplicationContext<Context>())
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun aFollowersStoryOpensFromTheTrayIsMarkedSeenAndARepliesReachesTheOwnersChat() {
         val me = runBlocking { signInNewUser("ben") }
@@ -62,7 +59,7 @@ class StoryViewerTest {
             ).await()
         }
         ActivityScenario.launch(MainActivity::class.java)
-        waitFor("deniz")
+        compose.waitForText("deniz")
         compose.onAllNodes(hasText("deniz")).onFirst().performClick()
 
         compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
