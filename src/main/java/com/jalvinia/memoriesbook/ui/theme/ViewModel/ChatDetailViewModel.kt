@@ -9,15 +9,18 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import com.google.firebase.Firebase
+import com.google.firebase.Timestamp
 import com.google.firebase.auth.auth
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.SetOptions
 import com.google.firebase.firestore.firestore
 import com.google.firebase.storage.storage
 import com.jalvinia.memoriesbook.ui.theme.LocalCache.LocalSnapshotRepository
 import com.jalvinia.memoriesbook.ui.theme.Model.ChatActivityStatus
+import com.jalvinia.memoriesbook.ui.theme.Model.ChatRoom
 import com.jalvinia.memoriesbook.ui.theme.Model.Message
 import com.jalvinia.memoriesbook.ui.theme.Model.MessageLocalSendState
 import com.jalvinia.memoriesbook.ui.theme.Model.UserStatus
@@ -34,7 +37,10 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -72,7 +78,17 @@ class ChatDetailViewModel(
     private val messagesCol = firestore.collection("chats").document(chatRoomId).collection("messages")
 
     internal val _messages = MutableStateFlow<List<Message>>(emptyList())
-    val messages: StateFlow<List<Message>> = _messages.asStateFlow()
+    // The room's clearedUntil mark for this user (set by clearing or deleting the chat): stored
+    // messages up to it are no longer shown to this user.
+    private val clearedUntil = MutableStateFlow<Timestamp?>(null)
+    val messages: StateFlow<List<Message>> = combine(_messages, clearedUntil) { list, cut ->
+        if (cut == null) list else list.filter { it.isLocal() || it.timestamp > cut }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    private val _chatSettings = MutableStateFlow(ChatSettings())
+    val chatSettings: StateFlow<ChatSettings> = _chatSettings.asStateFlow()
+    private val settingsDoc = firestore.collection("users").document(currentUserId.ifBlank { "-" }).collection("chatSettings").document(chatRoomId)
+    private var settingsRegistration: ListenerRegistration? = null
 
     val replyingToMessage = MutableStateFlow<Message?>(null)
 
@@ -108,6 +124,33 @@ class ChatDetailViewModel(
             }
             listenToNewest()
             markRoomAsRead()
+            settingsRegistration = settingsDoc.addSnapshotListener { doc, _ ->
+                if (doc != null) _chatSettings.value = ChatSettings(doc.getBoolean("notificationsMuted") ?: false, doc.getString("wallpaperId") ?: "default")
+            }
+            viewModelScope.launch {
+                runCatching { firestore.collection("chats").document(chatRoomId).get().await() }.getOrNull()
+                    ?.toObject(ChatRoom::class.java)?.clearedUntil?.get(currentUserId)?.let { clearedUntil.value = it }
+            }
+        }
+    }
+
+    /** The same per-chat setting that the chat list's mute writes. */
+    fun toggleNotificationsMuted() {
+        settingsDoc.set(mapOf("notificationsMuted" to !_chatSettings.value.notificationsMuted), SetOptions.merge())
+    }
+
+    fun setWallpaper(wallpaperId: String) {
+        settingsDoc.set(mapOf("wallpaperId" to wallpaperId), SetOptions.merge())
+    }
+
+    /** Hides every message sent so far from this user only; the friend keeps them. */
+    fun clearChat() {
+        clearedUntil.value = Timestamp.now()
+        viewModelScope.launch {
+            runCatching {
+                firestore.collection("chats").document(chatRoomId).update("clearedUntil.$currentUserId", FieldValue.serverTimestamp()).await()
+                localCache.clearChatMessages(currentUserId, chatRoomId)
+            }.onFailure { notifyUser("Sohbet temizlenemedi") }
         }
     }
 
@@ -429,6 +472,7 @@ class ChatDetailViewModel(
 
     override fun onCleared() {
         liveRegistration?.remove()
+        settingsRegistration?.remove()
         super.onCleared()
     }
 

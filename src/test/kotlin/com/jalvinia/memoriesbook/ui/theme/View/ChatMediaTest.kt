@@ -151,7 +151,8 @@ class ChatMediaTest {
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             openChat()
-            compose.onNodeWithText("Medya").performClick()
+            compose.onNodeWithContentDescription("Sohbet seçenekleri").performClick()
+            compose.onNodeWithText("Medyayı görüntüle").performClick()
             compose.waitForText("Ekim 2026")
             compose.waitForText("Aralık 2026")
             assertEquals(2, compose.onAllNodes(hasContentDescription("Gönderilen medya")).fetchSemanticsNodes().size)
@@ -164,6 +165,38 @@ class ChatMediaTest {
     }
 
     /** Robolectric's recorder writes no sound, so the recorded file is empty and its upload fails. */
+    @Test
+    fun theChatsMenuMutesSetsAWallpaperClearsTheChatAndSearchesIt() {
+        val settings = { runBlocking { db.collection("users").document(me).collection("chatSettings").document(getChatRoomId(me, "can")).get().await() } }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChat()
+            compose.onNodeWithContentDescription("Sohbet seçenekleri").performClick()
+            compose.onNodeWithText("Bildirimleri kapat").performClick()
+            compose.waitIdling(stepMillis = 100) { settings().getBoolean("notificationsMuted") == true }
+            compose.onNodeWithContentDescription("Sohbet seçenekleri").performClick()
+            compose.waitForText("Bildirimleri aç")
+
+            compose.onNodeWithText("Duvar kağıdı").performClick()
+            compose.waitForText("Nane")
+            compose.onNodeWithText("Nane").performClick()
+            compose.waitIdling(stepMillis = 100) { settings().getString("wallpaperId") == "mint" }
+
+            // Clearing hides what was sent so far, for this user only; what comes after shows.
+            compose.onNodeWithContentDescription("Sohbet seçenekleri").performClick()
+            compose.onNodeWithText("Sohbeti temizle").performClick()
+            compose.onNodeWithText("Temizle").performClick()
+            compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasText("naber")).fetchSemanticsNodes().isEmpty() }
+            runBlocking { ChatRepository().addMessage(me, Message(senderId = "can", senderUsername = "can", text = "yeni mesaj", timestamp = Timestamp.now())) }
+            compose.waitForText("yeni mesaj")
+            assertEquals(1, runBlocking { db.collection("chats").document(getChatRoomId(me, "can")).collection("messages").whereEqualTo("text", "naber").get().await().size() })
+
+            compose.onNodeWithContentDescription("Sohbet seçenekleri").performClick()
+            compose.onNodeWithText("Sohbette ara").performClick()
+            compose.onNode(hasSetTextAction() and hasText("Ara...")).performTextInput("MESAJ")
+            compose.waitForText("1/1")
+        }
+    }
+
     @Test
     fun aVoiceMessageIsRecordedAndSentAndWhenItsUploadFailsItCanBeDiscarded() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)

@@ -4,7 +4,10 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.Model.Message
+import com.jalvinia.memoriesbook.ui.theme.Repository.ChatRepository
 import com.jalvinia.memoriesbook.ui.theme.Model.MessageLocalSendState
 import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
 import com.jalvinia.memoriesbook.ui.theme.idleUntil
@@ -49,7 +52,7 @@ class ChatDetailViewModelTest {
 
         // The file isn't there yet: the upload fails and the message waits for a retry.
         model.sendMessage("", localMediaUri = Uri.fromFile(file), mediaType = "image")
-        idleUntil { model.messages.value.single().localSendState == MessageLocalSendState.FAILED }
+        idleUntil { model.messages.value.singleOrNull()?.localSendState == MessageLocalSendState.FAILED }
         val failed = model.messages.value.single()
         assertTrue(failed.messageId.isBlank())
 
@@ -61,5 +64,18 @@ class ChatDetailViewModelTest {
         assertTrue(sent.storagePath!!.startsWith("chat_media/"))
         assertEquals("image", sent.type)
         assertFalse("the temporary file is removed once sent", file.exists())
+    }
+
+    @Test
+    fun aDeletedChatOpensAgainWithOnlyTheMessagesSentSince() = runBlocking {
+        val uid = signInNewUser()
+        val chats = ChatRepository()
+        chats.addMessage(uid, Message(senderId = "friend", text = "eski", timestamp = Timestamp(Timestamp.now().seconds - 60, 0)))
+        chats.deleteChatRoomForMe(getChatRoomId(uid, "friend")).getOrThrow()
+        chats.addMessage(uid, Message(senderId = "friend", text = "yeni", timestamp = Timestamp(Timestamp.now().seconds + 60, 0)))
+
+        val model = chatWith("friend")
+        idleUntil { model.messages.value.isNotEmpty() }
+        assertEquals(listOf("yeni"), model.messages.value.map { it.text })
     }
 }

@@ -1,5 +1,14 @@
 package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.graphics.isSpecified
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.ChatOptionsPopup
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.SearchAppBar
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.WallpaperPickerSheet
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.chatWallpaperColor
 import android.app.Application
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Util.FeatureGuideCard
@@ -184,13 +193,23 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
     LaunchedEffect(listState) {
         snapshotFlow { listState.layoutInfo }.collect(ChatDetailScrollCollector(listState, model, isJumpMode, isLoadingMore, allLoaded))
     }
+    val chatSettings by model.chatSettings.collectAsState()
+    var showOptions by remember { mutableStateOf(false) }
+    var showWallpapers by remember { mutableStateOf(false) }
+    var confirmClear by remember { mutableStateOf(false) }
+    var searchQuery by remember { mutableStateOf<String?>(null) }
+    var searchIndex by remember { mutableIntStateOf(0) }
+    val searchMatches = searchQuery?.takeIf { it.isNotBlank() }?.let { query ->
+        messages.value.indices.filter { !messages.value[it].deleted && messages.value[it].text.contains(query, ignoreCase = true) }
+    }.orEmpty()
+    LaunchedEffect(searchMatches, searchIndex) { searchMatches.getOrNull(searchIndex)?.let { listState.animateScrollToItem(it) } }
     LaunchedEffect(input) {
         model.let { homeViewModel.setTypingStatus(if (input.isBlank()) ChatActivityStatus.IDLE else ChatActivityStatus.TYPING, it.chatRoomId) }
     }
 
     Scaffold(
         topBar = {
-            TopAppBar(
+            if (searchQuery == null) TopAppBar(
                 title = {
                     Column {
                         Text(friend?.username.orEmpty())
@@ -209,13 +228,30 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                 },
                 actions = {
                     TextButton(onClick = { navController.navigate(AppDeepLinkRoutes.buildMemoryGameSelectRoute(friendId, MEMORY_GAME_MODE_CHALLENGE)) }) { Text("Oyun") }
-                    TextButton(onClick = { navController.navigate("chat_media/${model.chatRoomId}") }) { Text("Medya") }
+                    Box {
+                        IconButton(onClick = { showOptions = true }) { Icon(Icons.Filled.MoreVert, contentDescription = "Sohbet seçenekleri") }
+                        if (showOptions) ChatOptionsPopup(
+                            isMuted = chatSettings.notificationsMuted,
+                            onDismiss = { showOptions = false },
+                            onSearch = { searchQuery = "" },
+                            onToggleMute = model::toggleNotificationsMuted,
+                            onViewMedia = { navController.navigate("chat_media/${model.chatRoomId}") },
+                            onWallpaper = { showWallpapers = true },
+                            onClearChat = { confirmClear = true }
+                        )
+                    }
                 }
             )
+            // Searching swaps the title bar for the search bar; the arrows step through the
+            // loaded messages that hold the query, newest first.
+            else SearchAppBar(searchQuery.orEmpty(), { searchQuery = it; searchIndex = 0 }, { searchQuery = null }, { next ->
+                if (searchMatches.isNotEmpty()) searchIndex = (searchIndex + if (next) -1 else 1).mod(searchMatches.size)
+            }, searchMatches.size, searchIndex)
         }
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).imePadding()) {
-            LazyColumn(state = listState, reverseLayout = true, modifier = Modifier.weight(1f).fillMaxWidth()) {
+            val wallpaper = chatWallpaperColor(chatSettings.wallpaperId)
+            LazyColumn(state = listState, reverseLayout = true, modifier = Modifier.weight(1f).fillMaxWidth().then(if (wallpaper.isSpecified) Modifier.background(wallpaper) else Modifier)) {
                 items(count = messages.value.size, key = { index -> messages.value[index].let { it.messageId.ifBlank { "client:${it.clientMessageId}" } } }) { index ->
                     val message = messages.value[index]
                     val isMine = message.senderId == me
@@ -309,6 +345,19 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
             memoryBook.saveMessageEntry(message, friend, note, periods)
             showMemoryBookSheet.value = false
         }
+    }
+
+    if (showWallpapers) {
+        WallpaperPickerSheet(chatSettings.wallpaperId, onSelect = { model.setWallpaper(it); showWallpapers = false }, onDismiss = { showWallpapers = false })
+    }
+    if (confirmClear) {
+        AlertDialog(
+            onDismissRequest = { confirmClear = false },
+            title = { Text("Sohbet temizlensin mi?") },
+            text = { Text("Mesajlar yalnızca senin için silinir.") },
+            confirmButton = { TextButton(onClick = { model.clearChat(); confirmClear = false }) { Text("Temizle", color = MaterialTheme.colorScheme.error) } },
+            dismissButton = { TextButton(onClick = { confirmClear = false }) { Text("Vazgeç") } }
+        )
     }
 
     chosen?.let { message ->

@@ -35,8 +35,8 @@ fun SearchAppBar(
     TopAppBar(
         title = {
             ChatTextField(
-                text = query,
-                onTextChange = onQueryChange,
+                value = query,
+                onValueChange = onQueryChange,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(5.dp),
