@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
 import java.time.LocalDate
@@ -29,6 +30,8 @@ import java.time.ZoneId
 import com.jalvinia.memoriesbook.ui.theme.DeviceMediaProvider
 import com.jalvinia.memoriesbook.ui.theme.DeviceMediaProvider.Companion.add
 import com.jalvinia.memoriesbook.ui.theme.Model.Message
+import com.jalvinia.memoriesbook.ui.theme.Model.Posts
+import com.jalvinia.memoriesbook.ui.theme.Repository.MemoryGameRepository
 import com.jalvinia.memoriesbook.ui.theme.Repository.ChatRepository
 import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
@@ -229,6 +232,39 @@ class ChatMediaTest {
             val game = sentMessage("memory_game")
             assertTrue((game["memoryGameId"] as String).isNotEmpty())
             compose.waitForText("naber")
+        }
+    }
+
+    @Test
+    fun aFriendsMemoryGameIsAnsweredWithAPostBothCanSee() {
+        val myEmail = FirebaseAuth.getInstance().currentUser!!.email!!
+        val deniz = runBlocking { signInNewUser("deniz") }
+        runBlocking {
+            // Deniz starts the game from her side, then I sign in again.
+            db.collection("posts").document("deniz-kamp-$me").set(mapOf("authorId" to deniz, "visibility" to "public", "comment" to "kamp", "date" to Timestamp.now())).await()
+            db.collection("posts").document("göl-$me").set(mapOf("authorId" to me, "visibility" to "public", "comment" to "göl", "mediaUrls" to listOf(storedPng("posts/göl-$me.png")), "date" to Timestamp.now())).await()
+            ChatRepository().addMessage(me, Message(senderId = deniz, senderUsername = "deniz", text = "oyun zamanı", timestamp = Timestamp.now()))
+            MemoryGameRepository().startMemoryGame(me, Posts(documentId = "deniz-kamp-$me")).getOrThrow()
+            FirebaseAuth.getInstance().signInWithEmailAndPassword(myEmail, "secret1").await()
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+            compose.waitForText("deniz")
+            compose.onAllNodes(hasText("deniz")).onFirst().performClick()
+            compose.waitForText("Anı oyunu")
+            compose.onNodeWithText("Anı oyunu", substring = true).performClick()
+            compose.waitForText("Oyunu yanıtla")
+            compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasContentDescription("göl")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("göl").performClick()
+            compose.onNodeWithText("Yanıtı gönder").performClick()
+            val responses = { runBlocking { db.collection("chats").document(getChatRoomId(me, deniz)).collection("messages").whereEqualTo("memoryGameRole", "response").get().await().documents } }
+            compose.waitIdling(stepMillis = 100) { responses().isNotEmpty() }
+            assertEquals(me, responses().single().getString("senderId"))
+            assertEquals(null, runBlocking { db.collection("chats").document(getChatRoomId(me, deniz)).get().await().getString("activeMemoryGameStatus") })
+            // Back in the chat, both posts show now that the game is answered.
+            compose.waitForText("kamp")
+            compose.waitForText("göl")
         }
     }
 

@@ -148,6 +148,10 @@ private fun MessageBody(
             onRetry = { onRetryMessage(message) },
             onDelete = { onDiscardFailedVoiceMessage(message) }
         )
+        // A game message also carries its post, which shows once the game is answered.
+        message.memoryGameId != null && message.memoryGameStatus != "revealed" -> Box(Modifier.clickable { onMemoryGameClick(message) }) {
+            Text("🎲 Anı oyunu", style = MaterialTheme.typography.titleSmall)
+        }
         message.sharedCommentId != null -> SharedCommentPreview(
             imageUrl = message.sharedPostThumbnailUrl,
             postCreatorName = message.sharedPostAuthorName,
@@ -164,9 +168,6 @@ private fun MessageBody(
             relativeDate = formatSharedDateLabel(message.sharedPostDateMs)
         )
         message.sharedProfileId != null -> SharedProfilePreview(imageUrl = message.sharedProfilePhotoUrl, name = message.sharedProfileUsername)
-        message.memoryGameId != null -> Box(Modifier.clickable { onMemoryGameClick(message) }) {
-            Text("🎲 Anı oyunu", style = MaterialTheme.typography.titleSmall)
-        }
     }
 }
 
