@@ -85,6 +85,11 @@ class ChatDetailViewModel(
         if (cut == null) list else list.filter { it.isLocal() || it.timestamp > cut }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
+    // When the friend last read this chat; the newest of my messages up to it shows as seen.
+    private val _friendLastSeenTimestamp = MutableStateFlow<Timestamp?>(null)
+    val friendLastSeenTimestamp: StateFlow<Timestamp?> = _friendLastSeenTimestamp.asStateFlow()
+    private var roomRegistration: ListenerRegistration? = null
+
     private val _chatSettings = MutableStateFlow(ChatSettings())
     val chatSettings: StateFlow<ChatSettings> = _chatSettings.asStateFlow()
     private val settingsDoc = firestore.collection("users").document(currentUserId.ifBlank { "-" }).collection("chatSettings").document(chatRoomId)
@@ -127,9 +132,10 @@ class ChatDetailViewModel(
             settingsRegistration = settingsDoc.addSnapshotListener { doc, _ ->
                 if (doc != null) _chatSettings.value = ChatSettings(doc.getBoolean("notificationsMuted") ?: false, doc.getString("wallpaperId") ?: "default")
             }
-            viewModelScope.launch {
-                runCatching { firestore.collection("chats").document(chatRoomId).get().await() }.getOrNull()
-                    ?.toObject(ChatRoom::class.java)?.clearedUntil?.get(currentUserId)?.let { clearedUntil.value = it }
+            roomRegistration = firestore.collection("chats").document(chatRoomId).addSnapshotListener { doc, _ ->
+                val room = doc?.toObject(ChatRoom::class.java) ?: return@addSnapshotListener
+                room.clearedUntil[currentUserId]?.let { cut -> clearedUntil.update { listOfNotNull(it, cut).max() } }
+                _friendLastSeenTimestamp.value = room.lastSeenMessageTimestampByUser[friendId]
             }
         }
     }
@@ -473,6 +479,7 @@ class ChatDetailViewModel(
     override fun onCleared() {
         liveRegistration?.remove()
         settingsRegistration?.remove()
+        roomRegistration?.remove()
         super.onCleared()
     }
 

@@ -12,7 +12,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.google.firebase.Timestamp
+import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
+import com.jalvinia.memoriesbook.ui.theme.Model.ChatActivityStatus
 import com.jalvinia.memoriesbook.ui.theme.Model.Message
 import com.jalvinia.memoriesbook.ui.theme.Repository.ChatRepository
 import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
@@ -59,14 +61,32 @@ class ChatTest {
             runBlocking { db.collection("chats").document(room).get().await().getString("lastMessageText") } == "selam elif"
         }
 
-        // Elif answers from her side; the open chat shows it at once.
+        // Elif comes online and starts typing; the chat's title follows.
+        val presence = FirebaseDatabase.getInstance()
+        presence.getReference("status/elif").setValue(mapOf("isOnline" to true))
+        compose.waitForText("çevrimiçi")
+        presence.getReference("typing/$room/elif").setValue(ChatActivityStatus.TYPING.wireValue)
+        compose.waitForText("yazıyor…")
+
+        // Elif answers from her side; the open chat shows it at once and counts it read.
         runBlocking { ChatRepository().addMessage(me, Message(senderId = "elif", senderUsername = "elif", text = "selam!", timestamp = Timestamp.now())) }
         compose.waitForText("selam!")
         assertEquals(2, runBlocking { db.collection("chats").document(room).collection("messages").get().await().size() })
+        val unread = { runBlocking { db.collection("chats").document(room).get().await().get("unreadCounts") as Map<*, *> } }
+        compose.waitIdling(stepMillis = 100) { unread()[me] == 0L }
+        assertEquals(1L, unread()["elif"])
+        // Once Elif has read the chat, my message shows as seen.
+        runBlocking { db.collection("chats").document(room).update("lastSeenMessageTimestampByUser.elif", Timestamp.now()).await() }
+        compose.waitForText("Görüldü")
 
         compose.onNodeWithContentDescription("Geri").performClick()
         compose.waitForText("elif")
         compose.waitForText("selam!")
+        // A message that comes while the chat is closed is counted unread in the list.
+        runBlocking { ChatRepository().addMessage(me, Message(senderId = "elif", senderUsername = "elif", text = "orada mısın", timestamp = Timestamp.now())) }
+        compose.waitForText("orada mısın")
+        assertEquals(1L, unread()[me])
+        compose.waitForText("1")
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen
 
 import androidx.compose.foundation.background
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.runtime.mutableIntStateOf
@@ -194,6 +196,8 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
         snapshotFlow { listState.layoutInfo }.collect(ChatDetailScrollCollector(listState, model, isJumpMode, isLoadingMore, allLoaded))
     }
     val chatSettings by model.chatSettings.collectAsState()
+    val friendLastSeen by model.friendLastSeenTimestamp.collectAsState()
+    val seenMessage = messages.value.firstOrNull { it.senderId == me }?.takeIf { mine -> friendLastSeen?.let { mine.timestamp <= it } == true }
     var showOptions by remember { mutableStateOf(false) }
     var showWallpapers by remember { mutableStateOf(false) }
     var confirmClear by remember { mutableStateOf(false) }
@@ -257,7 +261,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                     val isMine = message.senderId == me
                     if (message.deleted) {
                         DeletedMessageItem(if (isMine) "Bir mesaj sildiniz" else "Bir mesaj silindi", isMine)
-                    } else {
+                    } else Column {
                         SwipeableMessageBox(
                             message = message,
                             isMine = isMine,
@@ -274,6 +278,13 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                             onRepliedMessageClick = model::jumpToMessage,
                             isGroupChat = false,
                             isEditing = editing?.messageId == message.messageId
+                        )
+                        if (message == seenMessage) Text(
+                            "Görüldü",
+                            style = MaterialTheme.typography.labelSmall,
+                            color = Color.Gray,
+                            textAlign = TextAlign.End,
+                            modifier = Modifier.fillMaxWidth().padding(end = 12.dp)
                         )
                     }
                 }
