@@ -108,6 +108,25 @@ class ChatTest {
     }
 
     @Test
+    fun aSharedPostInTheChatOpensThePost() {
+        val me = runBlocking { signInNewUser("ben") }
+        runBlocking {
+            skipOnboarding()
+            db.collection("Users").document("can").set(mapOf("uid" to "can", "username" to "can")).await()
+            db.collection("posts").document("sahil-$me").set(mapOf("authorId" to "ozan", "authorUsername" to "ozan", "visibility" to "public", "comment" to "sahil", "date" to Timestamp.now())).await()
+            ChatRepository().addMessage(me, Message(senderId = "can", type = "post_share", text = "bak", sharedPostId = "sahil-$me", sharedPostText = "sahilde bir gün", timestamp = Timestamp.now()))
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+        compose.waitForText("can")
+        compose.onAllNodes(hasText("can")).onFirst().performClick()
+        compose.waitForText("sahilde bir gün")
+        compose.onNodeWithText("sahilde bir gün").performClick()
+        compose.waitForText("ozan")
+    }
+
+    @Test
     fun aChatIsMutedMarkedUnreadArchivedAndAnotherDeletedFromTheList() {
         val me = runBlocking { signInNewUser("ben") }
         runBlocking {
