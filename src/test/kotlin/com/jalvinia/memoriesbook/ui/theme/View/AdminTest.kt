@@ -79,8 +79,9 @@ class AdminTest {
             db.collection("reports").document("r1").set(mapOf("reportedUserId" to "troll", "reportedUsername" to "troll", "targetId" to "kotu_post",
                 "targetType" to "post", "reason" to "Spam", "status" to "pending", "createdAt" to Timestamp.now())).await()
             db.collection("reports").document("r2").set(mapOf("reportedUserId" to "troll", "reportedUsername" to "troll", "targetId" to "troll",
-                "targetType" to "user", "reason" to "Taciz", "status" to "pending", "createdAt" to Timestamp.now())).await()
+                "targetType" to "user", "reason" to "Taciz", "status" to "pending", "createdAt" to Timestamp(Timestamp.now().seconds - 60, 0))).await()
         }
+        // The newest report comes first: the post report, whose "Sil" is the first one.
         ActivityScenario.launch(MainActivity::class.java).use {
             openSetting("Şikayetler")
             compose.waitForText("Sebep: Spam")
