@@ -1,9 +1,6 @@
 package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen
 
-import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
-import androidx.compose.foundation.combinedClickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -19,7 +16,6 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Badge
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -33,18 +29,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.google.firebase.auth.FirebaseAuth
 import com.jalvinia.memoriesbook.ui.theme.Model.ChatRoomItem
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppDeepLinkRoutes
-import com.jalvinia.memoriesbook.ui.theme.Util.FirebaseImage
 import com.jalvinia.memoriesbook.ui.theme.Util.MyScaffold
-import com.jalvinia.memoriesbook.ui.theme.Util.formatTimeAgo
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.ArchiveSnackbarState
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.NewChatItem
 import unnamed.MessagesViewModel
