@@ -57,7 +57,7 @@ class ChatTest {
         compose.onNodeWithContentDescription("Gönder").performClick()
         compose.waitForText("selam elif")
         val room = getChatRoomId(me, "elif")
-        compose.waitUntil(15_000) {
+        compose.waitIdling {
             runBlocking { db.collection("chats").document(room).get().await().getString("lastMessageText") } == "selam elif"
         }
 

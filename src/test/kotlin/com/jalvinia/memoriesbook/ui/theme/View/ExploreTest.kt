@@ -1,5 +1,6 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
+import com.jalvinia.memoriesbook.ui.theme.waitIdling
 import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
 import com.jalvinia.memoriesbook.ui.theme.waitForText
 import androidx.compose.ui.test.hasScrollAction
@@ -44,7 +45,7 @@ class ExploreTest {
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitUntil(15_000) { compose.onAllNodes(hasScrollAction()).fetchSemanticsNodes().isNotEmpty() }
-            compose.waitUntil(15_000) {
+            compose.waitIdling {
                 runCatching { compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("#Doğa")) }.isSuccess
             }
             compose.onNodeWithText("#Doğa").performClick()
@@ -52,7 +53,7 @@ class ExploreTest {
             compose.waitForText("Önerilen hesaplar")
             compose.onNodeWithText("Takip et").performClick()
             compose.waitForText("gezgin takip edildi")
-            compose.waitUntil(15_000) {
+            compose.waitIdling {
                 runBlocking { db.collection("Users").document(me).get().await().get("following") } == listOf("arkadas", "gezgin")
             }
             compose.waitForText("Takiptesin")

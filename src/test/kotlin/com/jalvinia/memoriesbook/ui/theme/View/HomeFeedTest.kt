@@ -1,5 +1,6 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
+import com.jalvinia.memoriesbook.ui.theme.waitIdling
 import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -136,7 +137,7 @@ class HomeFeedTest {
         compose.onNodeWithText("@zeynep").performClick()
         compose.onNodeWithContentDescription("Yorumu Gönder").performClick()
         waitFor("çok güzel @zeynep")
-        compose.waitUntil(15_000) { count() == 1L }
+        compose.waitIdling { count() == 1L }
         val stored = runBlocking { db.collectionGroup("comments").whereEqualTo("postId", "talked").get().await().documents.single() }
         assertEquals(listOf("zeynep"), stored.get("mentions"))
 
@@ -145,7 +146,7 @@ class HomeFeedTest {
         compose.onNode(hasSetTextAction()).performTextInput("teşekkürler")
         compose.onNodeWithContentDescription("Yorumu Gönder").performClick()
         waitFor("teşekkürler")
-        compose.waitUntil(15_000) { count() == 2L }
+        compose.waitIdling { count() == 2L }
 
         compose.onAllNodes(hasContentDescription("Yorum seçenekleri")).onFirst().performClick()
         waitFor("Yorumu Düzenle")
@@ -158,7 +159,7 @@ class HomeFeedTest {
         waitFor("Yorumu Sil")
         compose.onNodeWithText("Yorumu Sil").performClick()
         compose.onNodeWithText("Evet, Sil").performClick()
-        compose.waitUntil(15_000) { count() == 0L }
+        compose.waitIdling { count() == 0L }
         waitFor("Henüz yorum yok. İlk yorumu sen yap!")
     }
 
@@ -183,7 +184,7 @@ class HomeFeedTest {
         compose.onNodeWithText("Gönder (1)").performClick()
 
         val messages = { runBlocking { db.collection("chats").document(getChatRoomId(me, "elif")).collection("messages").get().await().documents } }
-        compose.waitUntil(15_000) { messages().isNotEmpty() }
+        compose.waitIdling { messages().isNotEmpty() }
         val sent = messages().single()
         assertEquals("post_share", sent.getString("type"))
         assertEquals("shared", sent.getString("sharedPostId"))
@@ -203,7 +204,7 @@ class HomeFeedTest {
         compose.onNodeWithText("Açıklamayı düzenle").performClick()
         compose.onNode(hasSetTextAction() and hasText("ilk hali")).performTextReplacement("son hali")
         compose.onNodeWithText("Kaydet").performClick()
-        compose.waitUntil(15_000) { stored().getString("comment") == "son hali" }
+        compose.waitIdling { stored().getString("comment") == "son hali" }
         scrollTo("son hali")
 
         compose.onAllNodes(hasContentDescription("Gönderi seçenekleri")).onFirst().performClick()
@@ -214,14 +215,14 @@ class HomeFeedTest {
         waitFor("can")
         compose.onNodeWithText("can").performClick()
         compose.onNodeWithText("Uygula").performClick()
-        compose.waitUntil(15_000) { stored().getString("visibility") == "private" }
+        compose.waitIdling { stored().getString("visibility") == "private" }
         assertEquals(listOf("can"), stored().get("visibleTo"))
 
         compose.onAllNodes(hasContentDescription("Gönderi seçenekleri")).onFirst().performClick()
         waitFor("Gönderiyi sil")
         compose.onNodeWithText("Gönderiyi sil").performClick()
         compose.onNodeWithText("Sil").performClick()
-        compose.waitUntil(15_000) { !stored().exists() }
+        compose.waitIdling { !stored().exists() }
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("son hali")).fetchSemanticsNodes().isEmpty() }
     }
 
@@ -241,7 +242,7 @@ class HomeFeedTest {
 
         waitFor("kaynak anı")
         compose.onAllNodes(hasContentDescription("Beğen")).onFirst().performClick()
-        compose.waitUntil(15_000) { stored("source", "likedBy") == listOf(me) }
+        compose.waitIdling { stored("source", "likedBy") == listOf(me) }
         waitFor("1 Person liked")
     }
 
@@ -269,6 +270,6 @@ class HomeFeedTest {
         compose.onAllNodes(hasContentDescription("Gönderi medyası 1")).onLast().performClick()
         waitForDescription("10 saniye ileri sar")
         compose.onNodeWithContentDescription("Beğen").performClick()
-        compose.waitUntil(15_000) { stored("clip", "likedBy") == listOf(me) }
+        compose.waitIdling { stored("clip", "likedBy") == listOf(me) }
     }
 }

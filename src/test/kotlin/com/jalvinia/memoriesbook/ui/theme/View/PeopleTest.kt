@@ -1,5 +1,6 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
+import com.jalvinia.memoriesbook.ui.theme.waitIdling
 import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
 import com.jalvinia.memoriesbook.ui.theme.waitForText
 import android.content.Context
@@ -69,12 +70,12 @@ class PeopleTest {
             openProfileTopBarAction { it.onFirst() }
             compose.waitForText("Bekleyen istekler")
             compose.onNodeWithText("Kabul et").performClick()
-            compose.waitUntil(15_000) { myUser().get("followers") == listOf("zeynep") }
+            compose.waitIdling { myUser().get("followers") == listOf("zeynep") }
 
             compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("zek")
             compose.waitForText("zeki_gizli")
             compose.onNodeWithText("Takip Et").performClick()
-            compose.waitUntil(15_000) {
+            compose.waitIdling {
                 runBlocking { ConnectionsRepository().getPendingFollowRequests("gizli") }.map { r -> r.senderProfile.uid } == listOf(me)
             }
             // A private account is asked, not followed.
@@ -96,7 +97,7 @@ class PeopleTest {
             compose.onNodeWithText("Spam").performClick()
             compose.onNodeWithText("Bu kullanıcıyı da engelle").performClick()
             compose.onAllNodes(hasText("Bildir")).onLast().performClick()
-            compose.waitUntil(15_000) { myUser().get("blockedUsers") == listOf("kaba") }
+            compose.waitIdling { myUser().get("blockedUsers") == listOf("kaba") }
             val report = runBlocking { db.collection("reports").whereEqualTo("reportedUserId", "kaba").get().await() }.documents.single()
             assertEquals("Spam", report.getString("reason"))
 
@@ -106,7 +107,7 @@ class PeopleTest {
             compose.onNodeWithText("Engellenen kullanıcılar").performClick()
             compose.waitForText("kaba_adam")
             compose.onNodeWithText("Engeli Kaldır").performClick()
-            compose.waitUntil(15_000) { (myUser().get("blockedUsers") as? List<*>).isNullOrEmpty() }
+            compose.waitIdling { (myUser().get("blockedUsers") as? List<*>).isNullOrEmpty() }
             compose.waitForText("Engellediğin kimse yok.")
         }
     }
@@ -127,7 +128,7 @@ class PeopleTest {
             compose.waitForText("Takma ad")
             compose.onNode(hasSetTextAction() and hasText("Takma ad")).performTextInput("Elo")
             compose.onNodeWithText("Kaydet").performClick()
-            compose.waitUntil(15_000) {
+            compose.waitIdling {
                 myUser().get("closeFriends") == listOf(mapOf("userId" to "ela", "nickname" to "Elo", "role" to ""))
             }
             compose.waitForText("Yakın çevre")
@@ -152,7 +153,7 @@ class PeopleTest {
             compose.onNodeWithText("Arkadaşlar").performClick()
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("ali_veli")).fetchSemanticsNodes().size == 1 }
             compose.onNodeWithText("Takip Et").performClick()
-            compose.waitUntil(15_000) { myUser().get("following") == listOf("ali") }
+            compose.waitIdling { myUser().get("following") == listOf("ali") }
         }
     }
 
@@ -164,7 +165,7 @@ class PeopleTest {
         ).use {
             compose.waitForText("Mesaj")
             compose.onNodeWithText("Mesaj").performClick()
-            compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "sessiz yeni mesaj kabul etmiyor." }
+            compose.waitIdling { ShadowToast.getTextOfLatestToast() == "sessiz yeni mesaj kabul etmiyor." }
             assertEquals(0, compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
         }
     }

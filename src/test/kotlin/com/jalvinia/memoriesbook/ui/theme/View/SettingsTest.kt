@@ -75,7 +75,7 @@ class SettingsTest {
         tap("Gizli hesap")
         compose.waitIdling { runBlocking { FirebaseFirestore.getInstance().collection("Users").document(me).get().await().getBoolean("accountPrivate") } == true }
         tap("Güvenli mod (ekran görüntüsü engeli)")
-        compose.waitUntil(15_000) {
+        compose.waitIdling {
             var secure = false
             scenario.onActivity { secure = it.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0 }
             secure
@@ -108,12 +108,12 @@ class SettingsTest {
         compose.onNode(hasSetTextAction() and hasText("Mevcut şifre")).performTextInput("yanlis1")
         compose.onNode(hasSetTextAction() and hasText("Yeni şifre")).performTextInput("yenisifre")
         compose.onNodeWithText("Şifreyi değiştir").performClick()
-        compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Mevcut şifreniz yanlış." }
+        compose.waitIdling { ShadowToast.getTextOfLatestToast() == "Mevcut şifreniz yanlış." }
 
         val email = FirebaseAuth.getInstance().currentUser!!.email!!
         compose.onNode(hasSetTextAction() and hasText("Mevcut şifre")).performTextReplacement("secret1")
         compose.onNodeWithText("Şifreyi değiştir").performClick()
-        compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Şifreniz başarıyla güncellendi." }
+        compose.waitIdling { ShadowToast.getTextOfLatestToast() == "Şifreniz başarıyla güncellendi." }
         FirebaseAuth.getInstance().signOut()
         assertTrue(runBlocking { runCatching { FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "yenisifre").await() }.isSuccess })
         assertFalse(runBlocking { runCatching { FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret1").await() }.isSuccess })

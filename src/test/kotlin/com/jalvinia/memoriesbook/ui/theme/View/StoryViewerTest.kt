@@ -68,7 +68,7 @@ class StoryViewerTest {
         compose.onNodeWithContentDescription("Yanıtla").performClick()
 
         val messages = { runBlocking { db.collection("chats").document(getChatRoomId(me, "deniz")).collection("messages").get().await().documents } }
-        compose.waitUntil(15_000) { messages().isNotEmpty() }
+        compose.waitIdling { messages().isNotEmpty() }
         assertEquals("story_reply", messages().single().getString("type"))
         assertTrue(runBlocking { db.collection("stories").document("s1").collection("viewers").document(me).get().await().exists() })
     }
