@@ -3,6 +3,7 @@ package com.jalvinia.memoriesbook.ui.theme.View
 import android.Manifest
 import android.app.Application
 import android.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -16,6 +17,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -113,6 +115,20 @@ class ChatMediaTest {
             // HD keeps the picked file as it is; without it the photo is scaled and re-encoded.
             val stored = java.net.URL(photo["mediaUrl"] as String).readBytes()
             assertTrue(stored.contentEquals(java.io.File(app.cacheDir, "sahil.png").readBytes()))
+        }
+    }
+
+    @Test
+    fun anImagePastedIntoTheMessageBoxIsSentAsAPhoto() {
+        val png = java.io.File(app.cacheDir, "kopya.png").apply { outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) } }
+        app.getSystemService(android.content.ClipboardManager::class.java)!!.setPrimaryClip(
+            android.content.ClipData(android.content.ClipDescription("resim", arrayOf("image/png")), android.content.ClipData.Item(android.net.Uri.fromFile(png)))
+        )
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChat()
+            compose.onAllNodes(hasSetTextAction()).onLast().performSemanticsAction(SemanticsActions.PasteText)
+            val sent = sentMessage("image")
+            assertTrue((sent["storagePath"] as String).startsWith("chat_media/"))
         }
     }
 

@@ -1,5 +1,21 @@
 package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen
 
+import androidx.compose.foundation.content.MediaType
+import androidx.compose.foundation.content.ReceiveContentListener
+import androidx.compose.foundation.content.consume
+import androidx.compose.foundation.content.contentReceiver
+import androidx.compose.foundation.content.hasMediaType
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.input.clearText
+import androidx.compose.foundation.text.input.rememberTextFieldState
+import androidx.compose.foundation.text.input.setTextAndPlaceCursorAtEnd
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.input.VisualTransformation
+import com.jalvinia.memoriesbook.ui.theme.Util.ChatIncomingMediaImportResult
+import com.jalvinia.memoriesbook.ui.theme.Util.ChatIncomingMediaKind
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.importIncomingMediaResult
 import androidx.compose.foundation.background
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
@@ -61,7 +77,6 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -123,7 +138,9 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
     val listState = rememberLazyListState()
     val returnToMessageId = remember { mutableStateOf<String?>(null) }
     val openShared = remember(navController) { SharedMessageOpener(navController, returnToMessageId) }
-    var input by remember { mutableStateOf("") }
+    val inputState = rememberTextFieldState()
+    val input = inputState.text.toString()
+    val inputInteraction = remember { MutableInteractionSource() }
     var editing by remember { mutableStateOf<Message?>(null) }
     var chosen by remember { mutableStateOf<Message?>(null) }
     val gifViewModel: GifViewModel = viewModel(key = "chat_gifs")
@@ -207,6 +224,25 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
         messages.value.indices.filter { !messages.value[it].deleted && messages.value[it].text.contains(query, ignoreCase = true) }
     }.orEmpty()
     LaunchedEffect(searchMatches, searchIndex) { searchMatches.getOrNull(searchIndex)?.let { listState.animateScrollToItem(it) } }
+    // An image pasted or sent from the keyboard is copied into the cache and sent as a photo or GIF.
+    val receiveMedia = remember(model) {
+        ReceiveContentListener { content ->
+            if (!content.hasMediaType(MediaType.Image)) return@ReceiveContentListener content
+            val description = content.clipMetadata.clipDescription
+            val declaredTypes = (0 until description.mimeTypeCount).map(description::getMimeType)
+            content.consume { item ->
+                val uri = item.uri ?: return@consume false
+                scope.launch {
+                    when (val result = withContext(Dispatchers.IO) { importIncomingMediaResult(app, uri, declaredTypes, content) }) {
+                        is ChatIncomingMediaImportResult.Success ->
+                            model.sendMessage("", result.media.uri, if (result.media.kind == ChatIncomingMediaKind.GIF) "gif" else "image")
+                        is ChatIncomingMediaImportResult.Failure -> showToast(context, result.userMessage)
+                    }
+                }
+                true
+            }
+        }
+    }
     LaunchedEffect(input) {
         model.let { homeViewModel.setTypingStatus(if (input.isBlank()) ChatActivityStatus.IDLE else ChatActivityStatus.TYPING, it.chatRoomId) }
     }
@@ -321,11 +357,25 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                     Icon(Icons.Filled.Image, contentDescription = "Fotoğraf gönder")
                 }
                 TextButton(onClick = { showGifs = true; if (!gifGuideDone) scope.launch { settingsStore.markChatGifFeatureGuideCompleted() } }) { Text("GIF") }
-                OutlinedTextField(
-                    value = input,
-                    onValueChange = { input = it },
-                    placeholder = { Text(if (editing != null) "Mesajı düzenle" else "Mesaj yaz…") },
-                    modifier = Modifier.weight(1f)
+                // A TextFieldState field, so that it can take media pasted or sent from the keyboard.
+                BasicTextField(
+                    state = inputState,
+                    modifier = Modifier.weight(1f).contentReceiver(receiveMedia),
+                    textStyle = MaterialTheme.typography.bodyLarge.copy(color = MaterialTheme.colorScheme.onSurface),
+                    cursorBrush = SolidColor(MaterialTheme.colorScheme.primary),
+                    interactionSource = inputInteraction,
+                    decorator = { field ->
+                        OutlinedTextFieldDefaults.DecorationBox(
+                            value = input,
+                            innerTextField = field,
+                            enabled = true,
+                            singleLine = false,
+                            visualTransformation = VisualTransformation.None,
+                            interactionSource = inputInteraction,
+                            placeholder = { Text(if (editing != null) "Mesajı düzenle" else "Mesaj yaz…") },
+                            container = { OutlinedTextFieldDefaults.Container(enabled = true, isError = false, interactionSource = inputInteraction) }
+                        )
+                    }
                 )
                 IconButton(onClick = {
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) startVoice()
@@ -336,7 +386,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                     if (text.isNotEmpty()) {
                         editing?.let { model.editMessage(it, text) } ?: model.sendMessage(text)
                         editing = null
-                        input = ""
+                        inputState.clearText()
                     }
                 }) { Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Gönder") }
             }
@@ -385,7 +435,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                         scope.launch { memoryBook.loadMemoryBookEntryForOverlay(selectedForMemoryBook, memoryBookDraft, existingMemoryBookEntry, showMemoryBookSheet) }
                     }) { Text("Anı Defterine Kaydet") }
                     if (isMine) {
-                        TextButton(onClick = { editing = message; input = message.text; chosen = null }) { Text("Düzenle") }
+                        TextButton(onClick = { editing = message; inputState.setTextAndPlaceCursorAtEnd(message.text); chosen = null }) { Text("Düzenle") }
                         TextButton(onClick = { model.deleteMessage(message); chosen = null }) { Text("Sil", color = MaterialTheme.colorScheme.error) }
                     }
                 }
