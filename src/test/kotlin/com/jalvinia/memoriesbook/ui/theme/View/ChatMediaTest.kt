@@ -6,6 +6,7 @@ import android.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -313,6 +314,30 @@ class ChatMediaTest {
             compose.onNodeWithText("Sil").performClick()
             compose.waitIdling { messages().any { it.getBoolean("deleted") == true } }
             compose.waitForText("Bir mesaj sildiniz")
+        }
+    }
+
+    @Test
+    fun tappingARepliesQuoteBringsTheRepliedMessageBackIntoView() {
+        runBlocking {
+            val room = db.collection("chats").document(getChatRoomId(me, "can")).collection("messages")
+            val first = room.whereEqualTo("text", "naber").get().await().documents.single()
+            val later = first.getTimestamp("timestamp")!!.seconds
+            // Enough messages after it to push it out of view.
+            (1..20).forEach { ChatRepository().addMessage(me, Message(senderId = "can", senderUsername = "can", text = "mesaj $it", timestamp = Timestamp(later + it, 0))) }
+            ChatRepository().addMessage(me, Message(senderId = "can", senderUsername = "can", text = "hatırladın mı", replyToMessageId = first.id,
+                replyToSenderUsername = "can", replyToMessageText = "naber", timestamp = Timestamp(later + 60, 0)))
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+            compose.waitForText("can")
+            compose.onAllNodes(hasText("can")).onFirst().performClick()
+            compose.waitForText("hatırladın mı")
+            assertTrue(compose.onAllNodes(hasText("naber")).fetchSemanticsNodes().isEmpty())
+            compose.onNodeWithText("↩ can: naber").performClick()
+            compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasText("naber")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("naber").assertIsDisplayed()
         }
     }
 

@@ -194,7 +194,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
         ActiveChatSession.setActiveChat(friendId)
         onDispose { if (ActiveChatSession.currentChatId.value == friendId) ActiveChatSession.setActiveChat(null) }
     }
-    LaunchedEffect(Unit) { model.userMessages.collect { showToast(context, it) } }
+    LaunchedEffect(Unit) { model.userMessages.collect(ChatDetailToastCollector(context)) }
     LaunchedEffect(memoryBook) { memoryBook.events.collect { showToast(context, it) } }
     // A photo from the gallery goes to its preview first (caption, HD), then is sent.
     LaunchedEffect(picked?.value) {
@@ -213,6 +213,14 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
         snapshotFlow { listState.layoutInfo }.collect(ChatDetailScrollCollector(listState, model, isJumpMode, isLoadingMore, allLoaded))
     }
     val chatSettings by model.chatSettings.collectAsState()
+    // Where each message sits in the list, read when asked, so a reply's target found after loading
+    // older messages is looked up in the list as it is then.
+    val messagePositions = remember(messages) {
+        object : AbstractMap<String, Int>() {
+            override val entries get() = messages.value.withIndex().associate { (index, message) -> message.messageId to index }.entries
+        }
+    }
+    val highlightedMessageId = remember { mutableStateOf<String?>(null) }
     val friendLastSeen by model.friendLastSeenTimestamp.collectAsState()
     val seenMessage = messages.value.firstOrNull { it.senderId == me }?.takeIf { mine -> friendLastSeen?.let { mine.timestamp <= it } == true }
     var showOptions by remember { mutableStateOf(false) }
@@ -297,21 +305,21 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                     val isMine = message.senderId == me
                     if (message.deleted) {
                         DeletedMessageItem(if (isMine) "Bir mesaj sildiniz" else "Bir mesaj silindi", isMine)
-                    } else Column {
+                    } else Column(if (message.messageId == highlightedMessageId.value) Modifier.background(MaterialTheme.colorScheme.primary.copy(alpha = 0.15f)) else Modifier) {
                         SwipeableMessageBox(
                             message = message,
                             isMine = isMine,
-                            onReply = model::onStartReply,
+                            onReply = StartReplyHandler(model),
                             onLongPress = { chosen = it.message },
-                            onDoubleClick = { model.toggleReaction(it) },
-                            onRetryMessage = model::retryMessage,
-                            onDiscardFailedVoiceMessage = { model.discardFailedVoiceMessage(it.messageId) },
+                            onDoubleClick = ReactionToggler(model),
+                            onRetryMessage = MessageRetrier(model),
+                            onDiscardFailedVoiceMessage = VoiceMessageDiscarder(model),
                             onMemoryGameClick = MemoryGameResponseOpener(navController, model),
                             onOpenImage = { url -> FullScreenImageOpener(message, navController, returnToMessageId)(Uri.encode(url)) },
                             onOpenSharedContent = openShared,
                             onGifTap = GifActionSelector(selectedGifForActions),
                             onReactionChipClick = { m, emoji -> model.toggleReaction(m, emoji) },
-                            onRepliedMessageClick = model::jumpToMessage,
+                            onRepliedMessageClick = RepliedMessageClickHandler(messagePositions, scope, listState, highlightedMessageId, context, model, messages),
                             isGroupChat = false,
                             isEditing = editing?.messageId == message.messageId
                         )
