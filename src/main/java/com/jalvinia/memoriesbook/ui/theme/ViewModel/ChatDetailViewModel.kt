@@ -244,11 +244,15 @@ class ChatDetailViewModel(
                 val older = messagesCol.whereLessThanOrEqualTo("timestamp", targetTime)
                     .orderBy("timestamp", Query.Direction.DESCENDING).limit(PAGE_SIZE).get().await().documents
                 val newer = messagesCol.orderBy("timestamp", Query.Direction.ASCENDING).startAfter(target).limit(PAGE_SIZE).get().await().documents
+                // With more pages after it, the list starts at the message: the newer pages that
+                // load once the list shows its newest end come in below it without moving it.
+                val reachesNewest = newer.size < PAGE_SIZE
+                val shownNewer = if (reachesNewest) newer else emptyList()
                 oldestDoc = older.lastOrNull()
-                newestDoc = newer.lastOrNull() ?: target
+                newestDoc = shownNewer.lastOrNull() ?: target
                 _allMessagesLoaded.value = older.size < PAGE_SIZE
-                _messages.value = newer.reversed().mapNotNull { it.toMessage() } + older.mapNotNull { it.toMessage() }
-                if (newer.size < PAGE_SIZE) leaveJumpMode()
+                _messages.value = shownNewer.reversed().mapNotNull { it.toMessage() } + older.mapNotNull { it.toMessage() }
+                if (reachesNewest) leaveJumpMode()
             } catch (e: Exception) {
                 Log.e(TAG, "Mesaja gidilemedi", e)
                 _isJumpModeActive.value = false

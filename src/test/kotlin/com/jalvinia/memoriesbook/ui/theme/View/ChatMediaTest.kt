@@ -9,6 +9,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -18,6 +19,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -323,16 +325,27 @@ class ChatMediaTest {
             val room = db.collection("chats").document(getChatRoomId(me, "can")).collection("messages")
             val first = room.whereEqualTo("text", "naber").get().await().documents.single()
             val later = first.getTimestamp("timestamp")!!.seconds
-            // Enough messages after it to push it out of view.
-            (1..20).forEach { ChatRepository().addMessage(me, Message(senderId = "can", senderUsername = "can", text = "mesaj $it", timestamp = Timestamp(later + it, 0))) }
+            // More than a page of messages after it, so it isn't even loaded when the chat opens.
+            (1..40).forEach { ChatRepository().addMessage(me, Message(senderId = "can", senderUsername = "can", text = "mesaj $it", timestamp = Timestamp(later + it, 0))) }
             ChatRepository().addMessage(me, Message(senderId = "can", senderUsername = "can", text = "hatırladın mı", replyToMessageId = first.id,
                 replyToSenderUsername = "can", replyToMessageText = "naber", timestamp = Timestamp(later + 60, 0)))
+            val loaded = room.whereEqualTo("text", "mesaj 15").get().await().documents.single()
+            ChatRepository().addMessage(me, Message(senderId = "can", senderUsername = "can", text = "ya bu?", replyToMessageId = loaded.id,
+                replyToSenderUsername = "can", replyToMessageText = "mesaj 15", timestamp = Timestamp(later + 61, 0)))
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
             compose.waitForText("can")
             compose.onAllNodes(hasText("can")).onFirst().performClick()
+            compose.waitForText("hatırladın mı")
+            // A loaded message out of view is scrolled to.
+            assertTrue(compose.onAllNodes(hasText("mesaj 15")).fetchSemanticsNodes().isEmpty())
+            compose.onNodeWithText("↩ can: mesaj 15").performClick()
+            compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasText("mesaj 15")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("mesaj 15").assertIsDisplayed()
+            // One not loaded yet is fetched with the messages around it, then scrolled to.
+            compose.onAllNodes(hasScrollAction()).onFirst().performScrollToIndex(0)
             compose.waitForText("hatırladın mı")
             assertTrue(compose.onAllNodes(hasText("naber")).fetchSemanticsNodes().isEmpty())
             compose.onNodeWithText("↩ can: naber").performClick()
