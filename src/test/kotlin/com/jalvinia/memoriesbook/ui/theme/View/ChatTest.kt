@@ -27,6 +27,7 @@ import androidx.compose.ui.test.performTouchInput
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowToast
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +88,24 @@ class ChatTest {
         compose.waitForText("orada mısın")
         assertEquals(1L, unread()[me])
         compose.waitForText("1")
+    }
+
+    @Test
+    fun aChatWithAFriendWhoTakesNoNewMessagesIsNotStartedFromTheList() {
+        val me = runBlocking { signInNewUser("ben") }
+        runBlocking {
+            skipOnboarding()
+            db.collection("Users").document("kapali").set(mapOf("uid" to "kapali", "username" to "kapali", "directMessagePermission" to "nobody",
+                "following" to listOf(me), "followers" to listOf(me))).await()
+            db.collection("Users").document(me).update(mapOf("following" to listOf("kapali"), "followers" to listOf("kapali"))).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+        compose.waitForText("Başlat")
+        compose.onNodeWithText("Başlat").performClick()
+        compose.waitIdling { ShadowToast.getTextOfLatestToast() == "kapali yeni mesaj kabul etmiyor." }
+        assertEquals(0, compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
     }
 
     @Test

@@ -26,6 +26,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import com.jalvinia.memoriesbook.ui.theme.Repository.UserRepository
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -53,6 +55,8 @@ fun MessagesScreen(navController: NavController, messagesViewModel: MessagesView
     val selected = remember { mutableStateOf<ChatRoomItem?>(null) }
     val lastArchived = remember { mutableStateOf<String?>(null) }
     val snackbar = remember { mutableStateOf<ArchiveSnackbarState?>(null) }
+    val scope = rememberCoroutineScope()
+    val context = LocalContext.current
     val roomContent = ChatRoomItemContent(rooms, currentUserId, messagesViewModel, navController, selected, lastArchived, snackbar)
 
     MyScaffold(
@@ -75,7 +79,7 @@ fun MessagesScreen(navController: NavController, messagesViewModel: MessagesView
                     NewChatItem(
                         friend = friend,
                         onProfileClick = { navController.navigate(AppDeepLinkRoutes.buildProfileRoute(friend.uid)) },
-                        onStartChatClick = { navController.navigate(AppDeepLinkRoutes.buildChatRoute(friend.uid)) }
+                        onStartChatClick = StartDirectMessageAction(scope, UserRepository(), friend, navController, context)
                     )
                 }
             }

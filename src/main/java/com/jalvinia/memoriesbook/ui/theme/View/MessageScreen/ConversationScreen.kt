@@ -17,6 +17,7 @@ import com.jalvinia.memoriesbook.ui.theme.Util.ChatIncomingMediaImportResult
 import com.jalvinia.memoriesbook.ui.theme.Util.ChatIncomingMediaKind
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.importIncomingMediaResult
 import androidx.compose.foundation.background
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.TypingStatusDisposable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.foundation.layout.Box
@@ -251,6 +252,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
             }
         }
     }
+    DisposableEffect(model.chatRoomId) { TypingStatusDisposable(model.chatRoomId, homeViewModel) }
     LaunchedEffect(input) {
         model.let { homeViewModel.setTypingStatus(if (input.isBlank()) ChatActivityStatus.IDLE else ChatActivityStatus.TYPING, it.chatRoomId) }
     }

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.jalvinia.memoriesbook.ui.theme.Model.ChatRoomItem
 import com.jalvinia.memoriesbook.ui.theme.Util.FirebaseImage
-import com.jalvinia.memoriesbook.ui.theme.Util.formatTimeAgo
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.utils.formatChatListTimestamp
 
 /** Where a chat row rests, and where a swipe to the left archives it. */
 enum class SwipeArchiveAnchor { Rest, Triggered }
@@ -56,7 +56,7 @@ fun FriendItem(chatRoom: ChatRoomItem, name: String, onClick: () -> Unit, onLong
             )
         }
         Column(horizontalAlignment = Alignment.End) {
-            Text(formatTimeAgo(chatRoom.lastMessageTimestamp), style = MaterialTheme.typography.labelSmall)
+            Text(formatChatListTimestamp(chatRoom.lastMessageTimestamp), style = MaterialTheme.typography.labelSmall)
             if (unread) Badge { Text(if (chatRoom.unreadCount > 0) "${chatRoom.unreadCount}" else "•") }
         }
     }

@@ -37,7 +37,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Message
 import com.jalvinia.memoriesbook.ui.theme.Model.MessageLocalSendState
 import com.jalvinia.memoriesbook.ui.theme.Model.isRetryable
 import com.jalvinia.memoriesbook.ui.theme.Util.FirebaseImage
-import com.jalvinia.memoriesbook.ui.theme.Util.formatTimeAgo
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.utils.formatMessageTimestamp
 
 /**
  * One message bubble: the reply it answers, then by kind a photo, GIF, voice note, shared post,
@@ -100,7 +100,7 @@ fun MessageItem(
                         when {
                             message.localSendState == MessageLocalSendState.FAILED -> "gönderilemedi"
                             message.messageId.isBlank() || message.isPending -> "gönderiliyor…"
-                            else -> formatTimeAgo(message.timestamp)
+                            else -> formatMessageTimestamp(message.timestamp)
                         },
                         style = MaterialTheme.typography.labelSmall,
                         color = if (message.localSendState == MessageLocalSendState.FAILED) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant
