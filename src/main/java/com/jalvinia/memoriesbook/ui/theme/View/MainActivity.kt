@@ -117,6 +117,7 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.WelcomeMessageViewModel
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import unnamed.MessagesViewModel
+import com.jalvinia.memoriesbook.ui.theme.Tools.markChatReadOptimistically
 import unnamed.MessagesViewModelFactory
 
 /**
@@ -313,9 +314,13 @@ private fun AppNavHost(navController: NavHostController, settings: AppSettingsDa
             "chat_screen/{friendId}?targetMessageId={targetMessageId}",
             arguments = listOf(navArgument("targetMessageId") { type = NavType.StringType; nullable = true; defaultValue = null })
         ) { entry ->
+            val friendId = entry.arguments?.getString("friendId").orEmpty()
+            val messagesViewModel: MessagesViewModel = activityViewModel()
+            // However the chat is opened, the list and the bottom bar count it read at once.
+            LaunchedEffect(friendId) { markChatReadOptimistically(messagesViewModel, friendId) }
             ChatScreen(
                 navController,
-                entry.arguments?.getString("friendId").orEmpty(),
+                friendId,
                 activityViewModel(HomeViewModelFactory(app)),
                 entry.arguments?.getString("targetMessageId")
             )
