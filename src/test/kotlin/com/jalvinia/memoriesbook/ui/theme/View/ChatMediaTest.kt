@@ -304,6 +304,13 @@ class ChatMediaTest {
             menuOn("naber")
             compose.onNodeWithText("❤️ Tepki ver").performClick()
             compose.waitIdling { (messages().single { it.id == original.id }.get("reactions") as? Map<*, *>)?.isNotEmpty() == true }
+            // The reaction's chip lists who reacted; my own reaction is taken back there.
+            compose.waitForText("❤️ 1")
+            compose.onNodeWithText("❤️ 1").performClick()
+            compose.waitForText("❤️ tepkileri")
+            compose.onNodeWithText("Sen").assertIsDisplayed()
+            compose.onNodeWithText("Kaldır").performClick()
+            compose.waitIdling { (messages().single { it.id == original.id }.get("reactions") as? Map<*, *>)?.get("❤️").let { it == null || (it as List<*>).isEmpty() } }
 
             menuOn("iyiyim")
             compose.onNodeWithText("Düzenle").performClick()

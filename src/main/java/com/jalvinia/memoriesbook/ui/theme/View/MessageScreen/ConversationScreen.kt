@@ -222,6 +222,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
         }
     }
     val highlightedMessageId = remember { mutableStateOf<String?>(null) }
+    val reactionDetailsSheetState = remember { mutableStateOf(ReactionDetailsSheetState()) }
     val friendLastSeen by model.friendLastSeenTimestamp.collectAsState()
     val seenMessage = messages.value.firstOrNull { it.senderId == me }?.takeIf { mine -> friendLastSeen?.let { mine.timestamp <= it } == true }
     var showOptions by remember { mutableStateOf(false) }
@@ -320,7 +321,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                             onOpenImage = { url -> FullScreenImageOpener(message, navController, returnToMessageId)(Uri.encode(url)) },
                             onOpenSharedContent = openShared,
                             onGifTap = GifActionSelector(selectedGifForActions),
-                            onReactionChipClick = { m, emoji -> model.toggleReaction(m, emoji) },
+                            onReactionChipClick = ReactionSelectionHandler(reactionDetailsSheetState),
                             onRepliedMessageClick = RepliedMessageClickHandler(messagePositions, scope, listState, highlightedMessageId, context, model, messages),
                             isGroupChat = false,
                             isEditing = editing?.messageId == message.messageId
@@ -418,6 +419,15 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
         }
     }
 
+    val reactionDetails = reactionDetailsSheetState.value
+    val reactedMessage = messages.value.firstOrNull { it.messageId == reactionDetails.messageId }
+    if (reactedMessage != null && reactionDetails.emoji != null) {
+        val closeReactionDetails = { reactionDetailsSheetState.value = ReactionDetailsSheetState() }
+        ReactionDetailsSheet(reactedMessage, reactionDetails.emoji, onDismiss = closeReactionDetails) {
+            model.toggleReaction(reactedMessage, reactionDetails.emoji)
+            closeReactionDetails()
+        }
+    }
     if (showWallpapers) {
         WallpaperPickerSheet(chatSettings.wallpaperId, onSelect = { model.setWallpaper(it); showWallpapers = false }, onDismiss = { showWallpapers = false })
     }
