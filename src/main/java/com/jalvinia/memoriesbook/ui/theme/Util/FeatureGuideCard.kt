@@ -22,8 +22,8 @@ fun FeatureGuideCard(
     description: String,
     stepNo: Int,
     totalSteps: Int,
-    onSkip: () -> Unit,
     modifier: Modifier = Modifier,
+    onSkip: (() -> Unit)? = null,
     guideTitle: String = "İlk kullanım rehberi",
     skipLabel: String = "Geç",
     actionLabel: String? = null,
@@ -35,7 +35,7 @@ fun FeatureGuideCard(
             Text(title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
             Text(description, style = MaterialTheme.typography.bodyMedium)
             Row(verticalAlignment = Alignment.CenterVertically) {
-                TextButton(onClick = onSkip) { Text(skipLabel) }
+                if (onSkip != null) TextButton(onClick = onSkip) { Text(skipLabel) }
                 if (actionLabel != null && onAction != null) Button(onClick = onAction) { Text(actionLabel) }
             }
         }

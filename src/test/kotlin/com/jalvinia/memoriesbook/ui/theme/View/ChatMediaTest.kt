@@ -294,7 +294,7 @@ class ChatMediaTest {
             openChat()
             val menuOn = { text: String -> compose.onAllNodes(hasText(text)).onLast().performTouchInput { longClick() } }
             menuOn("naber")
-            compose.onNodeWithText("Yanıtla").performClick()
+            compose.onNodeWithText("Cevapla").performClick()
             compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("iyiyim")
             compose.onNodeWithContentDescription("Gönder").performClick()
             compose.waitIdling { messages().any { it.getString("text") == "iyiyim" } }
@@ -302,15 +302,19 @@ class ChatMediaTest {
             assertEquals(original.id, messages().single { it.getString("text") == "iyiyim" }.getString("replyToMessageId"))
 
             menuOn("naber")
-            compose.onNodeWithText("❤️ Tepki ver").performClick()
+            compose.onNodeWithText("🔥").performClick()
             compose.waitIdling { (messages().single { it.id == original.id }.get("reactions") as? Map<*, *>)?.isNotEmpty() == true }
             // The reaction's chip lists who reacted; my own reaction is taken back there.
-            compose.waitForText("❤️ 1")
-            compose.onNodeWithText("❤️ 1").performClick()
-            compose.waitForText("❤️ tepkileri")
+            compose.waitForText("🔥 1")
+            compose.onNodeWithText("🔥 1").performClick()
+            compose.waitForText("🔥 tepkileri")
             compose.onNodeWithText("Sen").assertIsDisplayed()
             compose.onNodeWithText("Kaldır").performClick()
-            compose.waitIdling { (messages().single { it.id == original.id }.get("reactions") as? Map<*, *>)?.get("❤️").let { it == null || (it as List<*>).isEmpty() } }
+            compose.waitIdling { (messages().single { it.id == original.id }.get("reactions") as? Map<*, *>)?.get("🔥").let { it == null || (it as List<*>).isEmpty() } }
+
+            menuOn("naber")
+            compose.onNodeWithText("Kopyala").performClick()
+            assertEquals("naber", app.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
 
             menuOn("iyiyim")
             compose.onNodeWithText("Düzenle").performClick()
@@ -320,7 +324,7 @@ class ChatMediaTest {
             compose.waitIdling { messages().any { it.getString("text") == "iyiyim sen?" && it.getBoolean("edited") == true } }
 
             menuOn("iyiyim sen?")
-            compose.onNodeWithText("Sil").performClick()
+            compose.onNodeWithText("Mesajı Sil").performClick()
             compose.waitIdling { messages().any { it.getBoolean("deleted") == true } }
             compose.waitForText("Bir mesaj sildiniz")
         }

@@ -1,5 +1,8 @@
 package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen
 
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.MessageContextOverlay
 import androidx.compose.foundation.content.MediaType
 import androidx.compose.foundation.content.ReceiveContentListener
 import androidx.compose.foundation.content.consume
@@ -31,8 +34,6 @@ import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.chatWall
 import android.app.Application
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Util.FeatureGuideCard
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.unit.IntSize
 import com.jalvinia.memoriesbook.ui.theme.Model.MemoryBookEntry
 import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoryBookSaveSheet
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.SelectedMessageRenderState
@@ -143,7 +144,6 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
     val input = inputState.text.toString()
     val inputInteraction = remember { MutableInteractionSource() }
     var editing by remember { mutableStateOf<Message?>(null) }
-    var chosen by remember { mutableStateOf<Message?>(null) }
     val gifViewModel: GifViewModel = viewModel(key = "chat_gifs")
     var showGifs by remember { mutableStateOf(false) }
     val selectedGifForActions = remember { mutableStateOf<GifSheetItem?>(null) }
@@ -159,6 +159,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
     val picked = results?.getStateFlow<ArrayList<String>?>("media_picker_result", null)?.collectAsState()
     val previewed = results?.getStateFlow<String?>("image_result", null)?.collectAsState()
     val scope = rememberCoroutineScope()
+    val clipboard = LocalClipboardManager.current
     val voiceRecorder = remember { VoiceRecorder(context) }
     val voiceSession = remember { VoiceSession() }
     val voiceUiState = remember { mutableStateOf(VoiceRecordingUiState.Idle) }
@@ -258,6 +259,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
         model.let { homeViewModel.setTypingStatus(if (input.isBlank()) ChatActivityStatus.IDLE else ChatActivityStatus.TYPING, it.chatRoomId) }
     }
 
+    Box(Modifier.fillMaxSize()) {
     Scaffold(
         topBar = {
             if (searchQuery == null) TopAppBar(
@@ -313,7 +315,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                             message = message,
                             isMine = isMine,
                             onReply = StartReplyHandler(model),
-                            onLongPress = { chosen = it.message },
+                            onLongPress = SelectedMessageRenderStateSetter(selectedForMemoryBook),
                             onDoubleClick = ReactionToggler(model),
                             onRetryMessage = MessageRetrier(model),
                             onDiscardFailedVoiceMessage = VoiceMessageDiscarder(model),
@@ -404,6 +406,24 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
         }
     }
 
+    // A long-pressed message: drawn again above a dimmed screen, with reactions and its actions.
+    selectedForMemoryBook.value?.let { selected ->
+        val message = selected.message
+        val closeOverlay = { selectedForMemoryBook.value = null }
+        MessageContextOverlay(
+            renderState = selected,
+            currentUserId = me,
+            onDismiss = closeOverlay,
+            onReaction = { emoji -> model.toggleReaction(message, emoji); closeOverlay() },
+            onReply = { model.onStartReply(message); closeOverlay() },
+            onCopy = { clipboard.setText(AnnotatedString(message.text)); closeOverlay() },
+            onSaveToMemoryBook = { scope.launch { memoryBook.loadMemoryBookEntryForOverlay(selectedForMemoryBook, memoryBookDraft, existingMemoryBookEntry, showMemoryBookSheet) } },
+            onEdit = { editing = message; inputState.setTextAndPlaceCursorAtEnd(message.text); closeOverlay() },
+            onDelete = { model.deleteMessage(message); closeOverlay() }
+        )
+    }
+    }
+
     if (showGifs) {
         ChatGifPickerSheet(gifViewModel, onDismiss = { showGifs = false }) { gif ->
             showGifs = false
@@ -441,28 +461,6 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
         )
     }
 
-    chosen?.let { message ->
-        val isMine = message.senderId == me
-        AlertDialog(
-            onDismissRequest = { chosen = null },
-            text = {
-                Column {
-                    TextButton(onClick = { model.onStartReply(message); chosen = null }) { Text("Yanıtla") }
-                    TextButton(onClick = { model.toggleReaction(message); chosen = null }) { Text("❤️ Tepki ver") }
-                    TextButton(onClick = {
-                        selectedForMemoryBook.value = SelectedMessageRenderState(message, Offset.Zero, IntSize.Zero, isMine)
-                        chosen = null
-                        scope.launch { memoryBook.loadMemoryBookEntryForOverlay(selectedForMemoryBook, memoryBookDraft, existingMemoryBookEntry, showMemoryBookSheet) }
-                    }) { Text("Anı Defterine Kaydet") }
-                    if (isMine) {
-                        TextButton(onClick = { editing = message; inputState.setTextAndPlaceCursorAtEnd(message.text); chosen = null }) { Text("Düzenle") }
-                        TextButton(onClick = { model.deleteMessage(message); chosen = null }) { Text("Sil", color = MaterialTheme.colorScheme.error) }
-                    }
-                }
-            },
-            confirmButton = { TextButton(onClick = { chosen = null }) { Text("Kapat") } }
-        )
-    }
 }
 
 /** Where a shared message leads: the shared post (or its comment), or the shared profile. */

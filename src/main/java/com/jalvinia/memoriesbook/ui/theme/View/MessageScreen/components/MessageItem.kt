@@ -45,6 +45,15 @@ import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.utils.formatMessage
  * (a failed one can be sent again). Mine sit on the right.
  */
 @OptIn(ExperimentalFoundationApi::class)
+/** The message drawn again outside the list (the long-press overlay's copy); it takes no taps. */
+@Composable
+fun MessageItem(message: Message, isSentByCurrentUser: Boolean, renderMode: MessageRenderMode, resolvedMedia: ResolvedMessageMedia?) =
+    MessageItem(
+        message, isSentByCurrentUser, Modifier, onOpenImage = {}, onOpenSharedContent = {}, onGifTap = {}, onDoubleClick = {}, onLongPress = {},
+        onRepliedMessageClick = {}, isGroupChat = false, isEditing = false, onMemoryGameClick = {},
+        onRetryMessage = {}, onDiscardFailedVoiceMessage = {}, onReactionChipClick = { _, _ -> }
+    )
+
 @Composable
 fun MessageItem(
     message: Message,
