@@ -39,12 +39,6 @@ import com.jalvinia.memoriesbook.ui.theme.Model.isRetryable
 import com.jalvinia.memoriesbook.ui.theme.Util.FirebaseImage
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.utils.formatMessageTimestamp
 
-/**
- * One message bubble: the reply it answers, then by kind a photo, GIF, voice note, shared post,
- * comment or profile, a memory game invitation, or text; its reactions, and its sending state
- * (a failed one can be sent again). Mine sit on the right.
- */
-@OptIn(ExperimentalFoundationApi::class)
 /** The message drawn again outside the list (the long-press overlay's copy); it takes no taps. */
 @Composable
 fun MessageItem(message: Message, isSentByCurrentUser: Boolean, renderMode: MessageRenderMode, resolvedMedia: ResolvedMessageMedia?) =
@@ -54,6 +48,12 @@ fun MessageItem(message: Message, isSentByCurrentUser: Boolean, renderMode: Mess
         onRetryMessage = {}, onDiscardFailedVoiceMessage = {}, onReactionChipClick = { _, _ -> }
     )
 
+/**
+ * One message bubble: the reply it answers, then by kind a photo, GIF, voice note, shared post,
+ * comment or profile, a memory game invitation, or text; its reactions, and its sending state
+ * (a failed one can be sent again). Mine sit on the right.
+ */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun MessageItem(
     message: Message,
