@@ -3,6 +3,9 @@ package com.jalvinia.memoriesbook.ui.theme
 import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
@@ -90,3 +93,16 @@ fun ComposeTestRule.waitIdling(timeoutMillis: Long = 15_000, stepMillis: Long = 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis))
         condition()
     }
+
+/** Opens the chat list from the bottom bar. */
+fun ComposeTestRule.openMessages() {
+    waitIdling(stepMillis = 100) { onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+}
+
+/** Opens the chat list, then the chat with [username]. */
+fun ComposeTestRule.openChatWith(username: String) {
+    openMessages()
+    waitForText(username)
+    onAllNodes(hasText(username)).onFirst().performClick()
+}

@@ -42,6 +42,7 @@ import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
 import com.jalvinia.memoriesbook.ui.theme.waitForText
+import com.jalvinia.memoriesbook.ui.theme.openChatWith
 import com.jalvinia.memoriesbook.ui.theme.waitIdling
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -75,10 +76,7 @@ class ChatMediaTest {
     }
 
     private fun openChat() {
-        compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
-        compose.waitForText("can")
-        compose.onAllNodes(hasText("can")).onFirst().performClick()
+        compose.openChatWith("can")
         compose.waitForText("naber")
     }
 
@@ -267,10 +265,7 @@ class ChatMediaTest {
             FirebaseAuth.getInstance().signInWithEmailAndPassword(myEmail, "secret1").await()
         }
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
-            compose.waitForText("deniz")
-            compose.onAllNodes(hasText("deniz")).onFirst().performClick()
+            compose.openChatWith("deniz")
             compose.waitForText("Anı oyunu")
             compose.onNodeWithText("Anı oyunu", substring = true).performClick()
             compose.waitForText("Oyunu yanıtla")
@@ -345,10 +340,7 @@ class ChatMediaTest {
                 replyToSenderUsername = "can", replyToMessageText = "mesaj 15", timestamp = Timestamp(later + 61, 0)))
         }
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
-            compose.waitForText("can")
-            compose.onAllNodes(hasText("can")).onFirst().performClick()
+            compose.openChatWith("can")
             compose.waitForText("hatırladın mı")
             // A loaded message out of view is scrolled to.
             assertTrue(compose.onAllNodes(hasText("mesaj 15")).fetchSemanticsNodes().isEmpty())

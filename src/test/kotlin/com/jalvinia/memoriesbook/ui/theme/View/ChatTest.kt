@@ -1,6 +1,8 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
 import com.jalvinia.memoriesbook.ui.theme.waitForText
+import com.jalvinia.memoriesbook.ui.theme.openMessages
+import com.jalvinia.memoriesbook.ui.theme.openChatWith
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -49,8 +51,7 @@ class ChatTest {
             db.collection("Users").document(me).update(mapOf("following" to listOf("elif"), "followers" to listOf("elif"))).await()
         }
         ActivityScenario.launch(MainActivity::class.java)
-        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+        compose.openMessages()
 
         compose.waitForText("Başlat")
         compose.onNodeWithText("Başlat").performClick()
@@ -100,8 +101,7 @@ class ChatTest {
             db.collection("Users").document(me).update(mapOf("following" to listOf("kapali"), "followers" to listOf("kapali"))).await()
         }
         ActivityScenario.launch(MainActivity::class.java)
-        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+        compose.openMessages()
         compose.waitForText("Başlat")
         compose.onNodeWithText("Başlat").performClick()
         compose.waitIdling { ShadowToast.getTextOfLatestToast() == "kapali yeni mesaj kabul etmiyor." }
@@ -117,10 +117,7 @@ class ChatTest {
             ChatRepository().addMessage(me, Message(senderId = "can", type = "image", mediaUrl = "chat_media/foto.jpg", timestamp = Timestamp.now()))
         }
         ActivityScenario.launch(MainActivity::class.java)
-        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
-        compose.waitForText("can")
-        compose.onAllNodes(hasText("can")).onFirst().performClick()
+        compose.openChatWith("can")
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Fotoğraf")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasContentDescription("Fotoğraf")).onFirst().performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Tam ekran fotoğraf")).fetchSemanticsNodes().isNotEmpty() }
@@ -136,10 +133,7 @@ class ChatTest {
             ChatRepository().addMessage(me, Message(senderId = "can", type = "post_share", text = "bak", sharedPostId = "sahil-$me", sharedPostText = "sahilde bir gün", timestamp = Timestamp.now()))
         }
         ActivityScenario.launch(MainActivity::class.java)
-        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
-        compose.waitForText("can")
-        compose.onAllNodes(hasText("can")).onFirst().performClick()
+        compose.openChatWith("can")
         compose.waitForText("sahilde bir gün")
         compose.onNodeWithText("sahilde bir gün").performClick()
         compose.waitForText("ozan")
@@ -157,8 +151,7 @@ class ChatTest {
         }
         val settings = { uid: String -> runBlocking { db.collection("users").document(me).collection("chatSettings").document(getChatRoomId(me, uid)).get().await() } }
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
+            compose.openMessages()
             compose.waitForText("selam, ben can")
             val menu = { uid: String -> compose.onAllNodes(hasText("selam, ben $uid")).onFirst().performTouchInput { longClick() } }
             menu("can")

@@ -1,6 +1,7 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
 import com.jalvinia.memoriesbook.ui.theme.waitForText
+import com.jalvinia.memoriesbook.ui.theme.openChatWith
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
@@ -89,10 +90,7 @@ class MemoryBookTest {
             ChatRepository().addMessage(me, Message(senderId = "can", senderUsername = "can", text = "ilk buluşmamız", timestamp = Timestamp.now()))
         }
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Mesajlar")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
-            compose.waitForText("can")
-            compose.onAllNodes(hasText("can")).onFirst().performClick()
+            compose.openChatWith("can")
             compose.waitForText("ilk buluşmamız")
             compose.onAllNodes(hasText("ilk buluşmamız")).onLast().performTouchInput { longClick() }
             compose.onNodeWithText("Anı Defterine Kaydet").performClick()
