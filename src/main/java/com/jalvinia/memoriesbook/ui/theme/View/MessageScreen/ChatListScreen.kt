@@ -62,7 +62,7 @@ fun MessagesScreen(navController: NavController, messagesViewModel: MessagesView
     MyScaffold(
         titleText = if (archived) "Arşiv" else "Mesajlar",
         navController = navController,
-        context = LocalContext.current,
+        context = context,
         actionIconContent = {
             if (!archived) IconButton(onClick = { navController.navigate("archived_chats") }, content = `ComposableSingletons$MessagesScreenKt`.`lambda$_1846181576`)
         },
