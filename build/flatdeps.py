@@ -34,6 +34,7 @@ COMPILE = [
     "androidx.work:work-runtime-ktx:2.10.0",
     "io.coil-kt:coil-compose:2.7.0",
     "io.coil-kt:coil-gif:2.7.0",
+    "io.coil-kt:coil-video:2.7.0",
     "com.airbnb.android:lottie-compose:6.6.2",
     "androidx.media3:media3-exoplayer:1.5.1",
     "androidx.media3:media3-ui:1.5.1",

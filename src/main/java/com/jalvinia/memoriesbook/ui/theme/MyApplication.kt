@@ -12,6 +12,7 @@ import coil.ImageLoader
 import coil.ImageLoaderFactory
 import coil.decode.GifDecoder
 import coil.decode.ImageDecoderDecoder
+import coil.decode.VideoFrameDecoder
 import com.google.firebase.FirebaseApp
 import com.jalvinia.memoriesbook.ui.theme.Firebase.AppAnalytics
 import com.jalvinia.memoriesbook.ui.theme.Firebase.AppCheckInitializer
@@ -55,6 +56,7 @@ class MyApplication : Application(), ImageLoaderFactory, Configuration.Provider 
     override fun newImageLoader(): ImageLoader = ImageLoader.Builder(this)
         .components {
             if (Build.VERSION.SDK_INT >= 28) add(ImageDecoderDecoder.Factory()) else add(GifDecoder.Factory())
+            add(VideoFrameDecoder.Factory())
         }
         .build()
 }

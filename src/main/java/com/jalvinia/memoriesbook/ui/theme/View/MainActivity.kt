@@ -193,7 +193,10 @@ private fun AppRoot(settings: AppSettingsDataStore) {
         }
     }
 
-    val currentRoute = backStackEntry.value?.destination?.route
+    // The route with its user filled in, so the Profil tab's "profile_screen/me" keeps the bar.
+    val currentRoute = backStackEntry.value?.let { entry ->
+        entry.destination.route?.replace("{userId}", entry.arguments?.getString("userId").orEmpty())
+    }
     Scaffold(
         bottomBar = {
             if (currentRoute in bottomBarRoutes) {

@@ -1,10 +1,8 @@
 package com.jalvinia.memoriesbook.ui.theme.ViewModel
 
 import android.util.Log
-import com.jalvinia.memoriesbook.ui.theme.Model.CommentPrivacyRules
 import com.jalvinia.memoriesbook.ui.theme.Model.Comments
 import com.jalvinia.memoriesbook.ui.theme.Model.Posts
-import com.jalvinia.memoriesbook.ui.theme.Model.Users
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FieldValue
@@ -33,7 +31,6 @@ internal class AddCommentAction(
             // no event, count rollback or cleanup of sending replies.
             val post = postSnapshot.toObject(Posts::class.java) ?: return
 
-            val normalizedPrivacy = CommentPrivacyRules.normalize(post.commentPrivacy)
             val mentionableUids = viewModel.userRepository.filterMentionableUserIds(mentions)
             // Keeps the original order of mentions and drops any uid the repository didn't return;
             // duplicates in mentions survive if the uid is mentionable.
@@ -42,34 +39,10 @@ internal class AddCommentAction(
                 viewModel._events.emit("Bahsedilmeye kapalı kullanıcılar yorumdan çıkarıldı.")
             }
 
-            val errorMessage: String
-            val hasPermission: Boolean
-
-            // The post author may always comment; every other privacy value except these three
-            // lets anyone comment.
-            if (post.authorId != currentUser.uid && normalizedPrivacy == "Yorumları herkese gizle") {
-                errorMessage = "Yorum yapma izniniz yok."
-                hasPermission = false
-            } else if (post.authorId != currentUser.uid &&
-                (normalizedPrivacy == "Yalnızca arkadaşlar" || normalizedPrivacy == "Yalnızca takipçiler")
-            ) {
-                val authorSnapshot = viewModel.getFirestore()
-                    .collection("Users")
-                    .document(post.authorId)
-                    .get()
-                    .await()
-                // A missing author document also ends the action silently, leaving any optimistic
-                // UI state in place.
-                val author = authorSnapshot.toObject(Users::class.java) ?: return
-                errorMessage = CommentPrivacyRules.restrictionMessage(normalizedPrivacy)
-                hasPermission = when (normalizedPrivacy) {
-                    "Yalnızca arkadaşlar" -> currentUser.uid in author.friends
-                    else -> currentUser.uid in author.followers
-                }
-            } else {
-                errorMessage = "Yorum yapma izniniz yok."
-                hasPermission = true
-            }
+            // The same rule decides, when the comments open, whether the box shows.
+            val permission = viewModel.commentingPermission(post, currentUser.uid)
+            val hasPermission = permission == CommentingPermission.Allowed
+            val errorMessage = (permission as? CommentingPermission.Restricted)?.message ?: "Yorum yapma izniniz yok."
 
             if (!hasPermission) {
                 Log.w("CommentsViewModel", "Kullanıcının (${currentUser.uid}) bu gönderiye yorum yapma izni yok.")

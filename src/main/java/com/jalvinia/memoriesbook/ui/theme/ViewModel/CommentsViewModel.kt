@@ -11,6 +11,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.firestore
+import com.jalvinia.memoriesbook.ui.theme.Model.CommentPrivacyRules
 import com.jalvinia.memoriesbook.ui.theme.Model.Comments
 import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 import com.jalvinia.memoriesbook.ui.theme.Model.Users
@@ -81,6 +82,19 @@ class CommentsViewModel : ViewModel() {
                 _comments.value = visible
                 loadMentionedUsers(visible)
             }
+    }
+
+    /**
+     * Whether [uid] may comment on [post]: its author always may; otherwise its comment privacy
+     * decides, and a friends-only or followers-only post asks its author's lists.
+     */
+    suspend fun commentingPermission(post: Posts, uid: String): CommentingPermission {
+        val privacy = CommentPrivacyRules.normalize(post.commentPrivacy)
+        if (post.authorId == uid || privacy == CommentPrivacyRules.PUBLIC) return CommentingPermission.Allowed
+        if (privacy == CommentPrivacyRules.DISABLED) return CommentingPermission.Disabled
+        val author = firestore.collection("Users").document(post.authorId).get().await().toObject(Users::class.java)
+        val allowed = author != null && uid in (if (privacy == CommentPrivacyRules.FRIENDS) author.friends else author.followers)
+        return if (allowed) CommentingPermission.Allowed else CommentingPermission.Restricted(CommentPrivacyRules.restrictionMessage(privacy))
     }
 
     fun clearCommentListener() {

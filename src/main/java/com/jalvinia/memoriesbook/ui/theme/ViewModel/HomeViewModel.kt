@@ -89,6 +89,9 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     private var publicEnded = false
     private var privateForMeEnded = false
     private var myPrivateEnded = false
+    // The people whose posts the other tabs page through, and whether their posts have ended.
+    private var authorIds: List<String> = emptyList()
+    private var authorsEnded = false
     private val viewedPostIds = mutableSetOf<String>()
 
     init {
@@ -119,10 +122,42 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             }
             launch { loadStories(uid, following) }
             launch { loadColdStart() }
-            lastPublicDoc = null; lastPrivateForMeDoc = null; lastMyPrivateDoc = null
-            publicEnded = false; privateForMeEnded = false; myPrivateEnded = false
-            loadPage(uid, me, reset = true)
+            loadFirstPage(uid, me)
         }
+    }
+
+    /** Switches the feed to another tab and loads its first page. */
+    fun selectFeedType(feedType: FeedType) {
+        val uid = auth.currentUser?.uid ?: return
+        if (feedType == _uiState.value.selectedFeedType) return
+        _uiState.update {
+            it.copy(selectedFeedType = feedType, posts = emptyList(), isInitialLoading = true, isLoadingMore = false, postsEnded = false, error = null)
+        }
+        viewModelScope.launch {
+            val me = runCatching { homeRepository.usersCol.document(uid).get().await().toObject(Users::class.java) }.getOrNull()
+            loadFirstPage(uid, me)
+        }
+    }
+
+    /** The selected tab's first page; until it comes, the posts cached for that tab show. */
+    private suspend fun loadFirstPage(uid: String, me: Users?) {
+        val feedType = _uiState.value.selectedFeedType
+        if (_uiState.value.isInitialLoading) {
+            val cached = runCatching { localSnapshotRepository.observeFeed(feedType).first() }.getOrDefault(emptyList())
+            _uiState.update { if (it.isInitialLoading && it.selectedFeedType == feedType) it.copy(posts = cached) else it }
+        }
+        lastPublicDoc = null; lastPrivateForMeDoc = null; lastMyPrivateDoc = null
+        publicEnded = false; privateForMeEnded = false; myPrivateEnded = false
+        authorIds = when (feedType) {
+            FeedType.FOR_YOU -> emptyList()
+            FeedType.FRIENDS -> me?.following.orEmpty().filter { it in me?.followers.orEmpty() }
+            FeedType.FOLLOWING -> me?.following.orEmpty()
+            FeedType.CLOSE_FRIENDS -> {
+                refreshCloseFriends(uid)
+                _uiState.value.closeFriends.map { it.user.uid }
+            }
+        }
+        loadPage(uid, me, reset = true)
     }
 
     fun loadMorePosts() {
@@ -134,17 +169,15 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private suspend fun loadPage(uid: String, me: Users?, reset: Boolean) {
+        val feedType = _uiState.value.selectedFeedType
         try {
-            val (public, privateForMe, myPrivate) = homeRepository.fetchCombinedPosts(
-                publicEnded, lastPublicDoc, privateForMeEnded, uid, lastPrivateForMeDoc, myPrivateEnded, lastMyPrivateDoc
-            )
-            // A source that returned fewer than a page has nothing more to give.
-            if (!publicEnded) { publicEnded = public.posts.size < PAGE_SIZE; lastPublicDoc = public.lastVisible ?: lastPublicDoc }
-            if (!privateForMeEnded) { privateForMeEnded = privateForMe.posts.size < PAGE_SIZE; lastPrivateForMeDoc = privateForMe.lastVisible ?: lastPrivateForMeDoc }
-            if (!myPrivateEnded) { myPrivateEnded = myPrivate.posts.size < PAGE_SIZE; lastMyPrivateDoc = myPrivate.lastVisible ?: lastMyPrivateDoc }
+            val fetched = if (feedType == FeedType.FOR_YOU) fetchForYouPage(uid) else {
+                val cursor = if (reset) null else _uiState.value.lastVisibleDoc
+                homeRepository.fetchPostsByAuthorIds(authorIds, PAGE_SIZE, cursor).also { authorsEnded = it.size < PAGE_SIZE }
+            }
             val hidden = me?.hiddenPostIds.orEmpty().toSet()
             val hiddenAuthors = me?.hiddenAuthorIds.orEmpty().toSet()
-            val page = mergePostsNewestFirst(listOf(public.posts, privateForMe.posts, myPrivate.posts), pageSize = PAGE_SIZE * 3)
+            val page = fetched
                 .filter { it.documentId !in hidden && it.authorId !in hiddenAuthors && it.authorId !in _blockedUserIds.value }
             // Authors and tagged people are read once each, so cards show their current names.
             val known = _uiState.value.relatedUsersMap
@@ -152,6 +185,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 homeRepository.fetchUsersMapByIdsBlock(page.flatMap { listOf(it.authorId) + it.taggedUserIds }.filter { it !in known })
             }.getOrDefault(emptyMap())
             _uiState.update { state ->
+                // A page of the tab that was left is dropped.
+                if (state.selectedFeedType != feedType) return@update state
                 val posts = if (reset) page else (state.posts + page).distinctBy { it.documentId }
                 state.copy(
                     relatedUsersMap = state.relatedUsersMap + people,
@@ -159,15 +194,30 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                     isRefreshing = false,
                     isLoadingMore = false,
                     posts = posts,
-                    postsEnded = publicEnded && privateForMeEnded && myPrivateEnded,
+                    postsEnded = if (feedType == FeedType.FOR_YOU) publicEnded && privateForMeEnded && myPrivateEnded else authorsEnded,
                     lastVisibleDoc = posts.lastOrNull()?.documentSnapshot
                 )
             }
-            if (reset) localSnapshotRepository.replaceFeed(FeedType.FOR_YOU, page) else localSnapshotRepository.appendFeed(FeedType.FOR_YOU, page)
+            if (reset) localSnapshotRepository.replaceFeed(feedType, page) else localSnapshotRepository.appendFeed(feedType, page)
         } catch (e: Exception) {
             Log.e(TAG, "Akış yüklenemedi", e)
-            _uiState.update { it.copy(isInitialLoading = false, isRefreshing = false, isLoadingMore = false, error = "Gönderiler yüklenemedi.") }
+            _uiState.update {
+                if (it.selectedFeedType != feedType) it
+                else it.copy(isInitialLoading = false, isRefreshing = false, isLoadingMore = false, error = "Gönderiler yüklenemedi.")
+            }
         }
+    }
+
+    /** The next page of public posts, private posts shared with this user and their own private posts. */
+    private suspend fun fetchForYouPage(uid: String): List<Posts> {
+        val (public, privateForMe, myPrivate) = homeRepository.fetchCombinedPosts(
+            publicEnded, lastPublicDoc, privateForMeEnded, uid, lastPrivateForMeDoc, myPrivateEnded, lastMyPrivateDoc
+        )
+        // A source that returned fewer than a page has nothing more to give.
+        if (!publicEnded) { publicEnded = public.posts.size < PAGE_SIZE; lastPublicDoc = public.lastVisible ?: lastPublicDoc }
+        if (!privateForMeEnded) { privateForMeEnded = privateForMe.posts.size < PAGE_SIZE; lastPrivateForMeDoc = privateForMe.lastVisible ?: lastPrivateForMeDoc }
+        if (!myPrivateEnded) { myPrivateEnded = myPrivate.posts.size < PAGE_SIZE; lastMyPrivateDoc = myPrivate.lastVisible ?: lastMyPrivateDoc }
+        return mergePostsNewestFirst(listOf(public.posts, privateForMe.posts, myPrivate.posts), pageSize = PAGE_SIZE * 3)
     }
 
     private suspend fun loadColdStart() {
@@ -203,6 +253,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         resolveBlendMode(state.coldStart.followingCount, state.posts.size)
 
     fun toFeedItems(state: HomeState): List<FeedItem> {
+        // The cold-start cards belong to the "for you" feed; the other tabs show their people's posts.
+        if (state.selectedFeedType != FeedType.FOR_YOU) return state.posts.map { FeedItem.Organic(it) }
         val sources = state.coldStart.sources
         val visibleSources = sources.copy(iceBreakers = sources.iceBreakers.filter { it.id !in state.coldStart.dismissedIceBreakerIds })
         return composeColdStartFeed(visibleSources, state.posts, currentBlendMode(state))
@@ -325,17 +377,19 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     /** The user's close friends, kept as "closeFriends" entries on the user's document, with their profiles. */
     fun loadCloseFriends() {
         val uid = auth.currentUser?.uid ?: return
-        viewModelScope.launch {
-            _uiState.update { it.copy(closeFriendsLoading = true) }
-            val entries = runCatching {
-                (homeRepository.usersCol.document(uid).get().await().get("closeFriends") as? List<*>).orEmpty().mapNotNull { raw ->
-                    (raw as? Map<*, *>)?.let { CloseFriendEntry(it["userId"] as? String ?: "", it["nickname"] as? String ?: "", it["role"] as? String ?: "") }
-                }
-            }.getOrDefault(emptyList())
-            val users = runCatching { homeRepository.fetchUsersMapByIdsBlock(entries.map { it.userId }) }.getOrDefault(emptyMap())
-            val members = entries.mapNotNull { entry -> users[entry.userId]?.let { CloseFriendMember(it, entry.nickname, entry.role) } }
-            _uiState.update { it.copy(closeFriends = members, closeFriendsLoading = false) }
-        }
+        viewModelScope.launch { refreshCloseFriends(uid) }
+    }
+
+    private suspend fun refreshCloseFriends(uid: String) {
+        _uiState.update { it.copy(closeFriendsLoading = true) }
+        val entries = runCatching {
+            (homeRepository.usersCol.document(uid).get().await().get("closeFriends") as? List<*>).orEmpty().mapNotNull { raw ->
+                (raw as? Map<*, *>)?.let { CloseFriendEntry(it["userId"] as? String ?: "", it["nickname"] as? String ?: "", it["role"] as? String ?: "") }
+            }
+        }.getOrDefault(emptyList())
+        val users = runCatching { homeRepository.fetchUsersMapByIdsBlock(entries.map { it.userId }) }.getOrDefault(emptyMap())
+        val members = entries.mapNotNull { entry -> users[entry.userId]?.let { CloseFriendMember(it, entry.nickname, entry.role) } }
+        _uiState.update { it.copy(closeFriends = members, closeFriendsLoading = false) }
     }
 
     /** The people the user follows or is friends with, from whom close friends are chosen. */

@@ -23,6 +23,8 @@ import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvinia.memoriesbook.ui.theme.Firebase.AppVersionReporter
 import com.jalvinia.memoriesbook.ui.theme.Model.AppAccessConfig
+import com.jalvinia.memoriesbook.ui.theme.Model.Comments
+import androidx.compose.ui.test.onNodeWithContentDescription
 import com.jalvinia.memoriesbook.ui.theme.Repository.AppAccessRepository
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import com.jalvinia.memoriesbook.ui.theme.waitIdling
@@ -95,6 +97,48 @@ class AdminTest {
             compose.onNodeWithText("Çözülen").performClick()
             compose.waitForText("Sebep: Spam")
             compose.waitForText("Sebep: Taciz")
+        }
+    }
+
+    /** Reports what the open menu offers to report, for [reason]. */
+    private fun report(reason: String) {
+        compose.waitForText("Bildir")
+        compose.onNodeWithText("Bildir").performClick()
+        compose.waitForText(reason)
+        compose.onNodeWithText(reason).performClick()
+        compose.onAllNodes(hasText("Bildir")).onLast().performClick()
+    }
+
+    @Test
+    fun aPostAndACommentReportedFromTheFeedAreDeletedInModeration() {
+        val me = FirebaseAuth.getInstance().currentUser!!.uid
+        runBlocking {
+            db.collection("Users").document(me).update("following", listOf("kaba")).await()
+            db.collection("posts").document("rude").set(mapOf("authorId" to "kaba", "authorUsername" to "kaba", "comment" to "kaba gönderi", "visibility" to "public", "date" to Timestamp.now())).await()
+            db.collection("posts").document("rude").collection("comments").document("rude_comment")
+                .set(Comments(comment = "kaba yorum", userId = "kaba", username = "kaba", postId = "rude")).await()
+        }
+        val reports = { runBlocking { db.collection("reports").whereEqualTo("reportedUserId", "kaba").get().await().documents } }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("kaba gönderi")
+            compose.onAllNodes(hasContentDescription("Gönderi seçenekleri")).onFirst().performClick()
+            report("Spam")
+            compose.onAllNodes(hasContentDescription("Yorum Yap")).onFirst().performClick()
+            compose.waitForText("kaba yorum")
+            compose.onAllNodes(hasContentDescription("Yorum seçenekleri")).onFirst().performClick()
+            report("Yanlış bilgi")
+            compose.waitIdling { reports().size == 2 }
+            assertEquals(setOf("post" to "rude", "comment" to "rude_comment"), reports().map { it.getString("targetType") to it.getString("targetId") }.toSet())
+            compose.onNodeWithContentDescription("Yorumları Kapat").performClick()
+
+            openSetting("Şikayetler")
+            repeat(2) { done ->
+                compose.waitForText("Sebep:")
+                compose.onAllNodes(hasText("Sil")).onFirst().performClick()
+                compose.waitIdling { reports().count { it.getString("status") == "resolved" } == done + 1 }
+            }
+            val comment = runBlocking { db.collection("posts").document("rude").collection("comments").document("rude_comment").get().await() }
+            assertFalse(comment.exists() || runBlocking { db.collection("posts").document("rude").get().await().exists() })
         }
     }
 

@@ -19,6 +19,16 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToKey
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.swipeLeft
+import com.google.firebase.firestore.FieldValue
+import com.jalvinia.memoriesbook.ui.theme.Model.Comments
+import com.jalvinia.memoriesbook.ui.theme.LocalCache.LocalSnapshotRepository
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.FeedType
+import kotlinx.coroutines.flow.first
 import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso
 import androidx.test.core.app.ApplicationProvider
@@ -166,7 +176,7 @@ class HomeFeedTest {
     private fun friendOfMine(friend: String) = runBlocking {
         follow(friend)
         db.collection("Users").document(friend).update("following", listOf(me)).await()
-        db.collection("Users").document(me).update("followers", listOf(friend)).await()
+        db.collection("Users").document(me).update("followers", FieldValue.arrayUnion(friend)).await()
     }
 
     @Test
@@ -263,13 +273,159 @@ class HomeFeedTest {
         scrollTo("iki fotoğraf")
         compose.onAllNodes(hasContentDescription("Gönderi medyası 1")).onFirst().performClick()
         waitForDescription("Full Screen Image 1")
+        // An unzoomed photo lets the swipe through to the pager.
+        compose.onNodeWithContentDescription("Full Screen Image 1").performTouchInput { swipeLeft() }
+        waitForDescription("Full Screen Image 2")
         Espresso.pressBack()
 
         // The video is the older post, so its media is the last one on screen.
         scrollTo("bir video")
+        waitForDescription("Videoyu Oynat")
         compose.onAllNodes(hasContentDescription("Gönderi medyası 1")).onLast().performClick()
         waitForDescription("10 saniye ileri sar")
         compose.onNodeWithContentDescription("Beğen").performClick()
         compose.waitIdling { stored("clip", "likedBy") == listOf(me) }
+    }
+
+    private fun tab(title: String) {
+        feed.performScrollToKey("feed_tabs")
+        compose.onNodeWithText(title).performClick()
+    }
+
+    @Test
+    fun eachFeedTabShowsItsOwnPeoplesPostsNewestFirst() {
+        friendOfMine("ayse")
+        follow("mehmet")
+        post("stranger", "yabanci", "yabancının anısı", 100)
+        post("a1", "ayse", "ayşenin eski anısı", 200)
+        post("a2", "ayse", "ayşenin yeni anısı", 300)
+        post("m1", "mehmet", "mehmetin anısı", 250)
+        ActivityScenario.launch(MainActivity::class.java)
+        scrollTo("yabancının anısı")
+
+        tab("Arkadaşlar")
+        scrollTo("ayşenin eski anısı")
+        assertTrue("newest first", feedIndexOf("post:a2") < feedIndexOf("post:a1"))
+        assertEquals(listOf(-1, -1), listOf(feedIndexOf("post:m1"), feedIndexOf("post:stranger")))
+        tab("Takip Edilen")
+        scrollTo("mehmetin anısı")
+        assertTrue(feedIndexOf("post:a2") < feedIndexOf("post:m1") && feedIndexOf("post:m1") < feedIndexOf("post:a1"))
+        assertEquals(-1, feedIndexOf("post:stranger"))
+        tab("Yakın Çevre")
+        waitFor("Yakın çevreni oluşturarak bu akışı kişiselleştirebilirsin.")
+
+        runBlocking { db.collection("Users").document(me).update("closeFriends", listOf(mapOf("userId" to "mehmet"))).await() }
+        tab("Sizin İçin")
+        scrollTo("yabancının anısı")
+        tab("Yakın Çevre")
+        scrollTo("mehmetin anısı")
+        assertEquals(-1, feedIndexOf("post:a2"))
+    }
+
+    @Test
+    fun pullingTheFeedDownBringsNewPostsAndStories() {
+        follow("deniz")
+        post("first", "deniz", "ilk anı", 1_000)
+        ActivityScenario.launch(MainActivity::class.java)
+        scrollTo("ilk anı")
+        post("later", "deniz", "sonradan gelen anı", 2_000)
+        runBlocking {
+            db.collection("stories").document("s1").set(mapOf("userId" to "deniz", "storyUrl" to "", "mediaType" to "image", "timestamp" to Timestamp.now())).await()
+        }
+
+        feed.performScrollToIndex(0)
+        feed.performTouchInput { swipeDown() }
+        scrollTo("sonradan gelen anı")
+        feed.performScrollToIndex(0)
+        waitForDescription("deniz")
+    }
+
+    @Test
+    fun postsSeenAtOneStartShowAtTheNextWhenItsFirstPageFails() {
+        follow("selin")
+        post("kept", "selin", "önbellekteki anı", 1_000)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            scrollTo("önbellekteki anı")
+            val cache = LocalSnapshotRepository(context)
+            compose.waitIdling { runBlocking { cache.observeFeed(FeedType.FOR_YOU).first() }.any { it.documentId == "kept" } }
+        }
+        // The newest post is one the app can't read, so the next start's first page fails.
+        val unreadable = db.collection("posts").document("unreadable")
+        runBlocking { unreadable.set(mapOf("authorId" to "selin", "visibility" to "public", "likedBy" to "selin", "date" to Timestamp.now())).await() }
+        try {
+            ActivityScenario.launch(MainActivity::class.java)
+            scrollTo("önbellekteki anı")
+        } finally {
+            runBlocking { unreadable.delete().await() }
+        }
+    }
+
+    @Test
+    fun commentsOpenedInTheMediaViewerDoNotReopenOnTheFeed() {
+        follow("deniz")
+        runBlocking {
+            db.collection("posts").document("clip").set(
+                mapOf("authorId" to "deniz", "comment" to "bir video", "visibility" to "public", "mediaType" to "video",
+                    "mediaUrls" to listOf("posts/clip.mp4"), "date" to Timestamp(8_500, 0))
+            ).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        scrollTo("bir video")
+        compose.onAllNodes(hasContentDescription("Gönderi medyası 1")).onFirst().performClick()
+        waitForDescription("Yorumlar")
+        compose.onNodeWithContentDescription("Yorumlar").performClick()
+        waitFor("Henüz yorum yok. İlk yorumu sen yap!")
+        compose.onNodeWithContentDescription("Yorumları Kapat").performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Henüz yorum yok. İlk yorumu sen yap!")).fetchSemanticsNodes().isEmpty() }
+
+        Espresso.pressBack()
+        scrollTo("bir video")
+        compose.waitForIdle()
+        assertTrue(compose.onAllNodes(hasText("Henüz yorum yok. İlk yorumu sen yap!")).fetchSemanticsNodes().isEmpty())
+    }
+
+    private fun comment(postId: String, id: String, author: String, text: String) = runBlocking {
+        db.collection("posts").document(postId).collection("comments").document(id)
+            .set(Comments(comment = text, userId = author, username = author, postId = postId)).await()
+    }
+
+    @Test
+    fun aCommentIsSentToTwoFriendsChats() {
+        friendOfMine("elif")
+        friendOfMine("can")
+        post("commented", "elif", "yorumlu anı", 6_500)
+        comment("commented", "worth", "elif", "paylaşılacak yorum")
+        ActivityScenario.launch(MainActivity::class.java)
+        scrollTo("yorumlu anı")
+        compose.onAllNodes(hasContentDescription("Yorum Yap")).onFirst().performClick()
+        waitFor("paylaşılacak yorum")
+        compose.onAllNodes(hasContentDescription("Yorum seçenekleri")).onFirst().performClick()
+        waitFor("Paylaş")
+        compose.onNodeWithText("Paylaş").performClick()
+        listOf("elif", "can").forEach { friend ->
+            compose.waitUntil(15_000) { compose.onAllNodes(hasText(friend) and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasText(friend) and hasAnyAncestor(isDialog())).onLast().performClick()
+        }
+        compose.onNodeWithText("Gönder (2)").performClick()
+
+        listOf("elif", "can").forEach { friend ->
+            val messages = { runBlocking { db.collection("chats").document(getChatRoomId(me, friend)).collection("messages").get().await().documents } }
+            compose.waitIdling { messages().isNotEmpty() }
+            assertEquals(listOf("comment_share", "worth"), messages().single().let { listOf(it.getString("type"), it.getString("sharedCommentId")) })
+        }
+    }
+
+    @Test
+    fun aFollowersOnlyPostShowsItsRestrictionInPlaceOfTheCommentBox() {
+        follow("ayse")
+        runBlocking {
+            db.collection("posts").document("followers_only").set(mapOf("authorId" to "mert", "authorUsername" to "mert", "comment" to "takipçilere açık",
+                "visibility" to "public", "commentPrivacy" to "Yalnızca takipçiler", "date" to Timestamp(9_500, 0))).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        scrollTo("takipçilere açık")
+        compose.onAllNodes(hasContentDescription("Yorum Yap")).onFirst().performClick()
+        waitFor("Yorumlar sadece takipçiler için açık.")
+        assertTrue(compose.onAllNodes(hasContentDescription("Yorumu Gönder")).fetchSemanticsNodes().isEmpty())
     }
 }

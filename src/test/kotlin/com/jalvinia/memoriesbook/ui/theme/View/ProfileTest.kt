@@ -4,6 +4,8 @@ import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
 import com.jalvinia.memoriesbook.ui.theme.waitForText
 import android.content.Context
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
@@ -52,7 +54,11 @@ class ProfileTest {
         compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Profil")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasContentDescription("Profil")).onFirst().performClick()
         compose.waitForText("ben")
-        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("kendi anım")).fetchSemanticsNodes().isNotEmpty() }
+        // The bottom bar stays on the Profil tab, so the posts are scrolled to.
+        compose.onAllNodes(hasContentDescription("Ana Sayfa")).onFirst().assertExists()
+        compose.waitUntil(15_000) {
+            runCatching { compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasContentDescription("kendi anım")) }.isSuccess
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalvinia.memoriesbook.ui.theme.View.Components
 
+import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -32,6 +33,33 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.jalvinia.memoriesbook.ui.theme.Repository.ReportRepository
+import com.jalvinia.memoriesbook.ui.theme.Repository.UserBlockRepository
+import com.jalvinia.memoriesbook.ui.theme.Util.showToast
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Sends the report of someone's post or comment to the moderators, who can delete it by
+ * [targetType] and [targetId]; the author is blocked too when [blockAuthor].
+ */
+internal fun CoroutineScope.reportContent(
+    context: Context,
+    authorId: String,
+    targetType: String,
+    targetId: String,
+    preview: String,
+    reason: String,
+    details: String,
+    blockAuthor: Boolean
+) = launch {
+    runCatching {
+        ReportRepository().submitReport(authorId, targetId, targetType, reason, details, targetContentPreview = preview)
+        if (blockAuthor) UserBlockRepository().blockUser(authorId)
+    }
+        .onSuccess { showToast(context, "Bildirimin alındı.") }
+        .onFailure { showToast(context, "Bildirim gönderilemedi.") }
+}
 
 private val reportReasons = listOf(
     ReportReason("Spam", Icons.Default.Warning),

@@ -29,6 +29,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.ScrollableTabRow
+import androidx.compose.material3.Tab
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -42,13 +45,15 @@ import androidx.compose.material3.SheetValue
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.setValue
 import com.jalvinia.memoriesbook.ui.theme.Model.PostVisibility
-import com.jalvinia.memoriesbook.ui.theme.Model.canBeViewedBy
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppWebLinks
 import com.jalvinia.memoriesbook.ui.theme.Util.PostMediaSaver
+import com.jalvinia.memoriesbook.ui.theme.View.Components.ReportBottomSheet
+import com.jalvinia.memoriesbook.ui.theme.View.Components.reportContent
 import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.VisibilitySettingsBottomSheet
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.BottomSheetContent
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.EditPostBottomSheet
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.ShareBottomSheet
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.friendsWhoCannotSee
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.rememberShareFriendOptions
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -81,6 +86,7 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModelFactory
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.MovementsViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.UserViewModel
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.FeedType
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.resolveFeedPlaceholder
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -159,16 +165,20 @@ fun HomeScreen(
             commentsViewModel, commentSheetState, currentUser, state.relatedUsersMap, selectedPost,
             showShareSheet, showLikersSheet, fullScreenVideoUrl, showTaggedUsersSheet
         )
-        LazyColumn(state = listState, modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 16.dp)) {
-            item(key = "stories") { StoriesTray(state.storyGroups, state.storiesLoading, navController) }
-            when {
-                state.isInitialLoading -> items(3) { ShimmerPostItem() }
-                shownItems.isEmpty() -> item(key = "empty") { EmptyFeed(state.error) }
-                else -> feedRows(shownItems, itemContent)
-            }
-            if (state.isLoadingMore) {
-                item(key = "loading_more") {
-                    Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+        PullToRefreshBox(isRefreshing = state.isRefreshing, onRefresh = { homeViewModel.refresh() }, modifier = Modifier.fillMaxSize()) {
+            LazyColumn(state = listState, modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 16.dp)) {
+                item(key = "stories") { StoriesTray(state.storyGroups, state.storiesLoading, navController) }
+                item(key = "feed_tabs") { FeedTabs(state.selectedFeedType, homeViewModel::selectFeedType) }
+                when {
+                    // Posts cached at an earlier start show while the tab's first page loads.
+                    state.isInitialLoading && state.posts.isEmpty() -> items(3) { ShimmerPostItem() }
+                    shownItems.isEmpty() -> item(key = "empty") { EmptyFeed(state.selectedFeedType, state.error, state.closeFriends.isEmpty()) }
+                    else -> feedRows(shownItems, itemContent)
+                }
+                if (state.isLoadingMore) {
+                    item(key = "loading_more") {
+                        Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+                    }
                 }
             }
         }
@@ -180,6 +190,7 @@ fun HomeScreen(
     var showEditSheet by remember { mutableStateOf(false) }
     var showVisibilitySheet by remember { mutableStateOf(false) }
     var showDeleteDialog by remember { mutableStateOf(false) }
+    var reportingPost by remember { mutableStateOf<Posts?>(null) }
     var shareFriendIds by remember { mutableStateOf(emptySet<String>()) }
     var shareMessage by remember { mutableStateOf("") }
     val hideOptions: (() -> Unit) -> Unit = { then -> coroutineScope.launch { optionsSheetState.hide() }.invokeOnCompletion { then() } }
@@ -194,9 +205,16 @@ fun HomeScreen(
                 { hideOptions { showEditSheet = true } },
                 { hideOptions { showVisibilitySheet = true } },
                 { homeViewModel.onPostSaveClicked(activePost); hideOptions { selectedPost.value = null } },
-                { AppWebLinks.sharePlainText(context, AppWebLinks.buildPostShareText(activePost)); hideOptions { selectedPost.value = null } }
+                { AppWebLinks.sharePlainText(context, AppWebLinks.buildPostShareText(activePost)); hideOptions { selectedPost.value = null } },
+                { hideOptions { reportingPost = activePost; selectedPost.value = null } }
             )
         }
+    }
+    reportingPost?.let { post ->
+        ReportBottomSheet("Gönderiyi bildir", onDismiss = { reportingPost = null }, onSubmit = { reason, details, block ->
+            reportingPost = null
+            coroutineScope.reportContent(context, post.authorId, "post", post.documentId, post.comment, reason, details, block)
+        })
     }
     if (showEditSheet && activePost != null) {
         ModalBottomSheet(onDismissRequest = { showEditSheet = false }) {
@@ -243,7 +261,7 @@ fun HomeScreen(
     }
     // Friends who can't see the post are listed with the reason and can't be chosen.
     val shareOptions = rememberShareFriendOptions(userState.myFriends, showShareSheet.value, activePost?.documentId) { friends ->
-        activePost?.let { post -> friends.filterNot { post.canBeViewedBy(it.uid) }.associate { it.uid to "Bu gönderiyi görmediği için seçilemez." } }.orEmpty()
+        activePost?.let { post -> friendsWhoCannotSee(post, friends) }.orEmpty()
     }
     if (showShareSheet.value && activePost != null) {
         val closeShare = {
@@ -317,9 +335,19 @@ private fun LazyListScope.feedRows(feedItems: List<FeedItem>, itemContent: FeedI
     ) { index -> with(itemContent) { invoke(index) } }
 }
 
+/** The four feeds, by their titles. */
 @Composable
-private fun EmptyFeed(error: String?) {
-    val placeholder = resolveFeedPlaceholder(com.jalvinia.memoriesbook.ui.theme.ViewModel.FeedType.FOR_YOU, error, closeFriendsEmpty = false)
+private fun FeedTabs(selected: FeedType, onSelect: (FeedType) -> Unit) {
+    ScrollableTabRow(selectedTabIndex = selected.ordinal, edgePadding = 8.dp) {
+        FeedType.entries.forEach { feedType ->
+            Tab(selected = feedType == selected, onClick = { onSelect(feedType) }, text = { Text(feedType.title) })
+        }
+    }
+}
+
+@Composable
+private fun EmptyFeed(feedType: FeedType, error: String?, closeFriendsEmpty: Boolean) {
+    val placeholder = resolveFeedPlaceholder(feedType, error, closeFriendsEmpty)
     Text(
         text = placeholder.title,
         textAlign = TextAlign.Center,

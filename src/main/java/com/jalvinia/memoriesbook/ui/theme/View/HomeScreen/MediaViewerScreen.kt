@@ -439,7 +439,8 @@ private fun hideVideoComments(
     updateVisibility: (Boolean) -> Unit
 ) {
     updateVisibility(false)
-    viewModel.clearCommentListener()
+    // The comments view model is shared with the home feed, whose sheet opens while it holds a post.
+    viewModel.stopListeningComments()
 }
 
 private fun navigateToProfile(

@@ -46,6 +46,8 @@ import com.jalvinia.memoriesbook.ui.theme.Tools.AppDeepLinkRoutes
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppWebLinks
 import com.jalvinia.memoriesbook.ui.theme.Util.PostMediaSaver
 import com.jalvinia.memoriesbook.ui.theme.Util.showToast
+import com.jalvinia.memoriesbook.ui.theme.View.Components.ReportBottomSheet
+import com.jalvinia.memoriesbook.ui.theme.View.Components.reportContent
 import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.VisibilitySettingsBottomSheet
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.CommentBottomSheetContent
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.EditPostBottomSheet
@@ -99,6 +101,7 @@ fun PostDetailScreen(
     var showCommentSheet by remember { mutableStateOf(false) }
     var showLikersSheet by remember { mutableStateOf(false) }
     var showDeleteDialog by remember { mutableStateOf(false) }
+    var reportingPost by remember { mutableStateOf<Posts?>(null) }
     var showEditSheet by remember { mutableStateOf(false) }
     var showVisibilitySheet by remember { mutableStateOf(false) }
     var showTaggedUsersSheet by remember { mutableStateOf(false) }
@@ -368,10 +371,24 @@ fun PostDetailScreen(
                             showPostMenu = false
                             selectedPostForActions = null
                         }
+                    },
+                    // report
+                    {
+                        coroutineScope.launch { postMenuSheetState.hide() }.invokeOnCompletion {
+                            showPostMenu = false
+                            reportingPost = post
+                            selectedPostForActions = null
+                        }
                     }
                 )
             }
         }
+    }
+    reportingPost?.let { post ->
+        ReportBottomSheet("Gönderiyi bildir", onDismiss = { reportingPost = null }, onSubmit = { reason, details, block ->
+            reportingPost = null
+            coroutineScope.reportContent(context, post.authorId, "post", post.documentId, post.comment, reason, details, block)
+        })
     }
 
     if (showShareSheet) {

@@ -1,5 +1,7 @@
 package com.jalvinia.memoriesbook.ui.theme.View.SettingsScreen
 
+import com.jalvinia.memoriesbook.ui.theme.Tools.applyContentScale
+import com.jalvinia.memoriesbook.ui.theme.Tools.toggleDarkMode
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -92,7 +94,7 @@ fun SettingsScreen(navController: NavController, viewModel: SettingsViewModel = 
             }
         }
         item { SectionTitle("Uygulama") }
-        item { SettingSwitch("Karanlık mod", darkMode) { enabled -> scope.launch { store.setDarkMode(enabled) } } }
+        item { SettingSwitch("Karanlık mod", darkMode) { scope.launch { toggleDarkMode(store, darkMode) } } }
         item { SettingSwitch("Güvenli mod (ekran görüntüsü engeli)", secureMode, viewModel.secureModeSetter()) }
         item { SettingSwitch("Videoları otomatik oynat", autoPlay, viewModel.autoPlayVideosSetter()) }
         item { SettingSwitch("Dokunsal geri bildirim", haptics, viewModel.hapticFeedbackSetter()) }
@@ -100,7 +102,7 @@ fun SettingsScreen(navController: NavController, viewModel: SettingsViewModel = 
         item { SettingSwitch("Beni hatırla", rememberMe, viewModel.rememberMeSetter()) }
         item {
             SettingSwitch("Görselleri kırpmadan göster", contentScale == "FIT") { fit ->
-                scope.launch { store.setContentScale(if (fit) "FIT" else "BALANCED") }
+                scope.launch { applyContentScale(store, if (fit) "FIT" else "BALANCED") }
             }
         }
         item { SettingLink("Bildirim tercihleri") { navController.navigate("notification_preferences") } }

@@ -236,6 +236,7 @@ fun PostItem(
                 // viewer.
                 MediaContent(
                     items = post.mediaUrls,
+                    isVideo = post.mediaType == "video",
                     onClick = { index ->
                         onMediaClick(post, index)
                     },

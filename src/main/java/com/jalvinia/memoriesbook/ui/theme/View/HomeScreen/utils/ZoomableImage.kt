@@ -1,7 +1,10 @@
 package com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.utils
 
 import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.foundation.gestures.detectTransformGestures
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.calculatePan
+import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -12,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.input.pointer.positionChanged
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
@@ -48,7 +52,18 @@ fun ZoomableImage(
                 detectTapGestures(onDoubleTap = { if (scale > 1f) apply(1f, Offset.Zero) else apply(2f, Offset.Zero) })
             }
             .pointerInput(Unit) {
-                detectTransformGestures { _, pan, zoom, _ -> apply(scale * zoom, offset + pan) }
+                // A pinch, or a drag while zoomed, moves the photo; a one-finger drag on the
+                // unzoomed photo is left to the pager around it.
+                awaitEachGesture {
+                    awaitFirstDown(requireUnconsumed = false)
+                    do {
+                        val event = awaitPointerEvent()
+                        if (scale > 1f || event.changes.count { it.pressed } > 1) {
+                            apply(scale * event.calculateZoom(), offset + event.calculatePan())
+                            event.changes.forEach { if (it.positionChanged()) it.consume() }
+                        }
+                    } while (event.changes.any { it.pressed })
+                }
             }
             .graphicsLayer {
                 scaleX = scale
