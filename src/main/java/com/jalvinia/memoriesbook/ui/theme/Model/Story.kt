@@ -70,6 +70,9 @@ data class Story(
                 "sticker" -> mapToStickerOverlay(map)
                 "music" -> mapToMusicOverlay(map)
                 "memory_post" -> mapToMemoryPostOverlay(map)
+                "location" -> mapToLocationOverlay(map)
+                "time" -> mapToTimeOverlay(map)
+                "giphy" -> mapToGiphyOverlay(map)
                 else -> null
             }
         }
@@ -101,6 +104,48 @@ data class Story(
             StickerOverlayItem(
                 id = map.requireString("id"),
                 sticker = map.requireString("sticker"),
+                position = Offset(map.requireFloat("positionX"), map.requireFloat("positionY")),
+                scale = map.requireFloat("scale"),
+                rotation = map.requireFloat("rotation")
+            )
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    private fun mapToLocationOverlay(map: Map<String, Any>): LocationOverlayItem? {
+        return try {
+            LocationOverlayItem(
+                id = map.requireString("id"),
+                locationName = map.requireString("locationName"),
+                position = Offset(map.requireFloat("positionX"), map.requireFloat("positionY")),
+                scale = map.requireFloat("scale"),
+                rotation = map.requireFloat("rotation")
+            )
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    private fun mapToTimeOverlay(map: Map<String, Any>): TimeOverlayItem? {
+        return try {
+            TimeOverlayItem(
+                id = map.requireString("id"),
+                timeText = map.requireString("timeText"),
+                position = Offset(map.requireFloat("positionX"), map.requireFloat("positionY")),
+                scale = map.requireFloat("scale"),
+                rotation = map.requireFloat("rotation")
+            )
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    private fun mapToGiphyOverlay(map: Map<String, Any>): GiphyOverlayItem? {
+        return try {
+            GiphyOverlayItem(
+                id = map.requireString("id"),
+                gifUrl = map.requireString("gifUrl"),
                 position = Offset(map.requireFloat("positionX"), map.requireFloat("positionY")),
                 scale = map.requireFloat("scale"),
                 rotation = map.requireFloat("rotation")

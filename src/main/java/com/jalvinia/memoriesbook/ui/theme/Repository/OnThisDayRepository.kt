@@ -24,7 +24,8 @@ private const val ON_THIS_DAY_WINDOW_DAYS = 3L
 /**
  * "On this day" memories: the user's own posts from this week of each earlier year, one group per
  * year. The groups of a day are cached in onThisDayDataStore (CACHE_DATE_KEY holds the epoch day
- * they were made on, CACHE_DATA_KEY the groups as JSON), so a day asks Firestore once.
+ * they were made on, CACHE_USER_KEY whose they are, CACHE_DATA_KEY the groups as JSON), so a day
+ * asks Firestore once per user.
  */
 class OnThisDayRepository(private val context: Context) {
     private val firestore = Firebase.firestore
@@ -34,14 +35,15 @@ class OnThisDayRepository(private val context: Context) {
     suspend fun getOnThisDayGroups(userId: String): List<OnThisDayGroup> {
         val today = LocalDate.now()
         val prefs = context.onThisDayDataStore.data.first()
-        if (prefs[CACHE_DATE_KEY] == today.toEpochDay()) {
+        // The cache holds one user's groups; another user's day is fetched anew.
+        if (prefs[CACHE_DATE_KEY] == today.toEpochDay() && prefs[CACHE_USER_KEY] == userId) {
             val cached = runCatching { json.decodeFromString(serializer, prefs[CACHE_DATA_KEY] ?: "") }.getOrNull()
-            // The cache holds one user's groups; another user's day is fetched anew.
-            if (cached != null && cached.all { it.id.startsWith("$userId-") }) return cached
+            if (cached != null) return cached
         }
         val groups = (1..ON_THIS_DAY_YEARS).mapNotNull { yearsAgo -> groupFor(userId, today, yearsAgo) }
         context.onThisDayDataStore.edit {
             it[CACHE_DATE_KEY] = today.toEpochDay()
+            it[CACHE_USER_KEY] = userId
             it[CACHE_DATA_KEY] = json.encodeToString(serializer, groups)
         }
         return groups

@@ -11,8 +11,9 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 val Context.onThisDayDataStore by preferencesDataStore(name = "on_this_day_cache")
 
 /**
- * CACHE_DATE_KEY and CACHE_DATA_KEY are stored side by side so a cached entry can be matched to
- * its date.
+ * CACHE_DATE_KEY, CACHE_USER_KEY and CACHE_DATA_KEY are stored side by side so a cached entry can
+ * be matched to its date and its user.
  */
 val CACHE_DATE_KEY = longPreferencesKey("cache_date")
+val CACHE_USER_KEY = stringPreferencesKey("cache_user")
 val CACHE_DATA_KEY = stringPreferencesKey("cache_data")

@@ -24,6 +24,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
@@ -31,6 +32,15 @@ import com.jalvinia.memoriesbook.R
 
 // Bottom space kept free so screen content is not hidden behind the floating navigation bar.
 val FloatingBottomNavContentPadding = 108.dp
+
+/**
+ * The window of an AlertDialog that holds a text field: as wide as the screen, the dialog kept off
+ * its edges by [TextFieldDialogMargin]. A wrap-content window, on screens wider than the platform's
+ * preferred dialog width, is measured at both widths on every pass, and the text field's layout,
+ * changing with each, asks for the next pass without end.
+ */
+val TextFieldDialogProperties = DialogProperties(usePlatformDefaultWidth = false)
+val TextFieldDialogMargin = Modifier.padding(horizontal = 24.dp)
 
 /**
  * Order matters. BottomNavigationBar identifies selection by list index, so selectedIndex and

@@ -86,6 +86,10 @@ class ChatDetailViewModel(
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     // When the friend last read this chat; the newest of my messages up to it shows as seen.
+    // The room's memory game, while one waits for its answer.
+    private val _activeMemoryGame = MutableStateFlow(ActiveMemoryGameState())
+    val activeMemoryGame: StateFlow<ActiveMemoryGameState> = _activeMemoryGame.asStateFlow()
+
     private val _friendLastSeenTimestamp = MutableStateFlow<Timestamp?>(null)
     val friendLastSeenTimestamp: StateFlow<Timestamp?> = _friendLastSeenTimestamp.asStateFlow()
     private var roomRegistration: ListenerRegistration? = null
@@ -136,6 +140,7 @@ class ChatDetailViewModel(
                 val room = doc?.toObject(ChatRoom::class.java) ?: return@addSnapshotListener
                 room.clearedUntil[currentUserId]?.let { cut -> clearedUntil.update { listOfNotNull(it, cut).max() } }
                 _friendLastSeenTimestamp.value = room.lastSeenMessageTimestampByUser[friendId]
+                _activeMemoryGame.value = ActiveMemoryGameState(room.activeMemoryGameId, room.activeMemoryGameLockedForUserId, room.activeMemoryGameStatus)
             }
         }
     }

@@ -143,6 +143,11 @@ class ChatMediaTest {
             compose.waitIdling(stepMillis = 100) { compose.onAllNodes(hasContentDescription("GIF")).fetchSemanticsNodes().size == 1 }
             compose.onNode(hasContentDescription("GIF")).performClick()
             assertEquals("https://tenor.googleapis.com/media/kalp.gif", sentMessage("gif")["mediaUrl"])
+            // The chat's GIF is saved to the gallery from its actions.
+            compose.onAllNodes(hasContentDescription("GIF")).onLast().performClick()
+            compose.waitForText("Galeriye kaydet")
+            compose.onNodeWithText("Galeriye kaydet").performClick()
+            assertEquals(1, shadowOf(app.getSystemService(android.app.DownloadManager::class.java)).requestCount)
 
             // The picker opens again on the same search; a long press saves its GIF.
             compose.onNodeWithText("GIF").performClick()
@@ -249,6 +254,10 @@ class ChatMediaTest {
             val game = sentMessage("memory_game")
             assertTrue((game["memoryGameId"] as String).isNotEmpty())
             compose.waitForText("naber")
+            // While it waits for an answer, another game isn't started.
+            compose.onNodeWithText("Oyun").performClick()
+            compose.waitForText("Bu sohbette zaten bekleyen bir oyun var.")
+            assertEquals(0, compose.onAllNodes(hasText("Oyunu başlat")).fetchSemanticsNodes().size)
         }
     }
 
@@ -311,11 +320,17 @@ class ChatMediaTest {
             compose.onNodeWithText("Kopyala").performClick()
             assertEquals("naber", app.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
 
+            // An edit can be cancelled; the dialog saves the new text.
+            menuOn("iyiyim")
+            compose.onNodeWithText("Düzenle").performClick()
+            compose.waitForText("Mesajı Düzenle")
+            compose.onNodeWithText("İptal").performClick()
+            compose.waitUntil(5_000) { compose.onAllNodes(hasText("Mesajı Düzenle")).fetchSemanticsNodes().isEmpty() }
             menuOn("iyiyim")
             compose.onNodeWithText("Düzenle").performClick()
             compose.waitUntil(5_000) { compose.onAllNodes(hasSetTextAction() and hasText("iyiyim")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("iyiyim sen?")
-            compose.onNodeWithContentDescription("Gönder").performClick()
+            compose.onNode(hasSetTextAction() and hasText("iyiyim")).performTextReplacement("iyiyim sen?")
+            compose.onNodeWithText("Kaydet").performClick()
             compose.waitIdling { messages().any { it.getString("text") == "iyiyim sen?" && it.getBoolean("edited") == true } }
 
             menuOn("iyiyim sen?")

@@ -10,6 +10,8 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import com.jalvinia.memoriesbook.ui.theme.Model.Message
+import com.jalvinia.memoriesbook.ui.theme.Model.Users
+import androidx.compose.ui.test.onNodeWithContentDescription
 import com.jalvinia.memoriesbook.ui.theme.Repository.ChatRepository
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppWebLinks
 import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
@@ -102,5 +104,36 @@ class MemoryBookTest {
             compose.waitIdling { runBlocking { MemoryBookRepository().getExistingEntry("message", messageId) }?.note == "unutma" }
             assertEquals(listOf("monthly"), runBlocking { MemoryBookRepository().getExistingEntry("message", messageId) }!!.reminderSchedules.map { it.period })
         }
+    }
+
+    @Test
+    fun thePeopleStripNarrowsTheListTheMenuResetsItAndADeleteIsAskedFirst() {
+        runBlocking {
+            signInNewUser("ben")
+            skipOnboarding()
+            listOf("can" to "canın sözü", "elif" to "elifin sözü").forEach { (friend, text) ->
+                val message = Message(messageId = "m-$friend", senderId = friend, senderUsername = friend, text = text, timestamp = Timestamp.now())
+                MemoryBookRepository().saveMessageEntry(message, Users(uid = friend, username = friend), "", emptyList())
+            }
+        }
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Anılar")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasContentDescription("Anılar")).onFirst().performClick()
+        compose.waitForText("Anı Defteri")
+        compose.onAllNodes(hasText("Anı Defteri")).onFirst().performClick()
+        compose.waitForText("elifin sözü")
+
+        // The strip is above the list, so its "can" comes first.
+        compose.onAllNodes(hasText("can")).onFirst().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("elifin sözü")).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithContentDescription("İşlemler").performClick()
+        compose.onNodeWithText("Filtreleri sıfırla").performClick()
+        compose.waitForText("elifin sözü")
+
+        compose.onAllNodes(hasContentDescription("Anı seçenekleri")).onFirst().performClick()
+        compose.onNodeWithText("Sil").performClick()
+        compose.waitForText("Anı Defterinden sil")
+        compose.onNodeWithText("Sil").performClick()
+        compose.waitIdling { runBlocking { MemoryBookRepository().getExistingEntry("message", "m-can") == null || MemoryBookRepository().getExistingEntry("message", "m-elif") == null } }
     }
 }

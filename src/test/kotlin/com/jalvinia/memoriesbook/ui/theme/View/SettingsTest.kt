@@ -7,6 +7,8 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -74,12 +76,17 @@ class SettingsTest {
 
         tap("Gizli hesap")
         compose.waitIdling { runBlocking { FirebaseFirestore.getInstance().collection("Users").document(me).get().await().getBoolean("accountPrivate") } == true }
-        tap("Güvenli mod (ekran görüntüsü engeli)")
-        compose.waitIdling {
-            var secure = false
-            scenario.onActivity { secure = it.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0 }
-            secure
+        // Secure mode is on until it is turned off; the switch is tapped once it shows that.
+        val secure = {
+            var flagged = false
+            scenario.onActivity { flagged = it.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0 }
+            flagged
         }
+        val secureLabel = "Güvenli mod (ekran görüntüsü engeli)"
+        compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(secureLabel))
+        compose.waitIdling { secure() && compose.onAllNodes(isOn() and hasParent(hasText(secureLabel))).fetchSemanticsNodes().isNotEmpty() }
+        tap(secureLabel)
+        compose.waitIdling { !secure() }
 
         tap("Bildirim tercihleri")
         compose.waitForText("Beğeniler")

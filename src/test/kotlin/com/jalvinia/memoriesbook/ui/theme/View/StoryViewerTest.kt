@@ -14,7 +14,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.Model.LocationOverlayItem
+import com.jalvinia.memoriesbook.ui.theme.Model.TimeOverlayItem
 import com.jalvinia.memoriesbook.ui.theme.Repository.ConnectionsRepository
+import com.jalvinia.memoriesbook.ui.theme.Util.StoryUploadSerializer
 import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
@@ -130,6 +133,10 @@ class StoryViewerTest {
         }
         story("mine", me, 5)
         runBlocking {
+            // An uploaded story's address, as the upload stores it.
+            val file = com.google.firebase.storage.FirebaseStorage.getInstance().reference.child("stories/mine.jpg")
+            file.putBytes(byteArrayOf(1, 2, 3)).await()
+            db.collection("stories").document("mine").update("storyUrl", file.downloadUrl.await().toString()).await()
             db.collection("stories").document("mine").collection("viewers").document("deniz").set(mapOf("userId" to "deniz", "viewedAt" to Timestamp.now())).await()
         }
         ActivityScenario.launch(MainActivity::class.java).use {
@@ -142,9 +149,37 @@ class StoryViewerTest {
             compose.waitForText("deniz")
             Espresso.pressBack()
             compose.waitUntil(15_000) { compose.onAllNodes(hasText("Görenler (2)")).fetchSemanticsNodes().isEmpty() }
+            // The story's menu saves it to the gallery and deletes it after asking.
+            compose.onNodeWithContentDescription("Daha Fazla Seçenek").performClick()
+            compose.onNodeWithText("Galeriye kaydet").performClick()
+            val downloads = ApplicationProvider.getApplicationContext<Context>().getSystemService(android.app.DownloadManager::class.java)
+            assertEquals(1, org.robolectric.Shadows.shadowOf(downloads).requestCount)
+            compose.onNodeWithContentDescription("Daha Fazla Seçenek").performClick()
             compose.onNodeWithText("Sil").performClick()
+            compose.waitForText("Hikayeyi Sil")
+            compose.onNodeWithText("Evet, Sil").performClick()
             compose.waitIdling { runBlocking { !db.collection("stories").document("mine").get().await().exists() } }
             compose.waitForText("Hikayen")
+        }
+    }
+
+    @Test
+    fun aStorysLocationAndTimeOverlaysShowToAFollower() {
+        val me = runBlocking { signInNewUser("ben") }
+        runBlocking {
+            skipOnboarding()
+            db.collection("Users").document("kerem").set(mapOf("uid" to "kerem", "username" to "kerem")).await()
+            ConnectionsRepository().followUserDirectly(me, "kerem")
+            val overlays = listOf(LocationOverlayItem(locationName = "Kapadokya"), TimeOverlayItem(timeText = "21:45")).map(StoryUploadSerializer::overlayToMap)
+            db.collection("stories").document("placed").set(
+                mapOf("userId" to "kerem", "storyUrl" to "", "mediaType" to "image", "timestamp" to Timestamp.now(), "overlays" to overlays)
+            ).await()
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("kerem")
+            compose.onAllNodes(hasText("kerem")).onFirst().performClick()
+            compose.waitForText("Kapadokya")
+            compose.waitForText("21:45")
         }
     }
 }

@@ -30,6 +30,8 @@ import androidx.credentials.exceptions.NoCredentialException
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalvinia.memoriesbook.R
 import com.jalvinia.memoriesbook.ui.theme.Util.AuthBottomLink
+import com.jalvinia.memoriesbook.ui.theme.Util.TextFieldDialogMargin
+import com.jalvinia.memoriesbook.ui.theme.Util.TextFieldDialogProperties
 import com.jalvinia.memoriesbook.ui.theme.Util.AuthButton
 import com.jalvinia.memoriesbook.ui.theme.Util.AuthCheckboxRow
 import com.jalvinia.memoriesbook.ui.theme.Util.AuthInlineAction
@@ -96,6 +98,8 @@ fun LoginScreen(
             onDismissRequest = {
                 isPasswordResetDialogVisible.value = false
             },
+            modifier = TextFieldDialogMargin,
+            properties = TextFieldDialogProperties,
             confirmButton = {
                 TextButton(
                     onClick = {

@@ -5,6 +5,12 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -56,12 +62,17 @@ import com.jalvinia.memoriesbook.ui.theme.Model.MemoryBookPersonGroup
 import com.jalvinia.memoriesbook.ui.theme.Model.MemoryBookTab
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppDeepLinkRoutes
 import com.jalvinia.memoriesbook.ui.theme.Util.FirebaseImage
+import com.jalvinia.memoriesbook.ui.theme.Util.TextFieldDialogMargin
+import com.jalvinia.memoriesbook.ui.theme.Util.TextFieldDialogProperties
 import com.jalvinia.memoriesbook.ui.theme.Util.formatTimeAgo
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.MemoryBookViewModel
 
+private typealias Singletons = ComposableSingletonsMemoryBookScreenKt
+
 /**
- * The memory book: saved messages and comments with their notes, narrowed by tab, date, person,
- * notes only and a search; an entry opens its page, its menu edits the note or deletes it.
+ * The memory book: saved messages and comments with their notes, narrowed by tab, date, person
+ * (the people strip marks the chosen one), notes only and a search, all reset from the menu or by
+ * the empty list; an entry opens its page, its menu edits the note or deletes it after asking.
  */
 @Composable
 fun MemoryBookScreen(navController: NavController, viewModel: MemoryBookViewModel = viewModel()) {
@@ -69,9 +80,18 @@ fun MemoryBookScreen(navController: NavController, viewModel: MemoryBookViewMode
     val entries = viewModel.filteredEntries(state)
     val people = viewModel.personGroups(state)
     val actionEntry = remember { mutableStateOf<MemoryBookEntry?>(null) }
+    val resetFilters = remember(viewModel) { MemoryBookResetFilters(viewModel) }
+    var showMenu by remember { mutableStateOf(false) }
     LaunchedEffect(Unit) { viewModel.refresh() }
 
-    MemoryBookPage("Anı Defteri", navController) {
+    MemoryBookPage("Anı Defteri", navController, actions = {
+        Box {
+            IconButton(onClick = { showMenu = true }, content = Singletons.lambda1894462815)
+            DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
+                DropdownMenuItem(text = Singletons.lambda_1791705311, onClick = { resetFilters(); showMenu = false })
+            }
+        }
+    }) {
         LazyColumn(Modifier.fillMaxSize()) {
             item {
                 OutlinedTextField(
@@ -102,7 +122,20 @@ fun MemoryBookScreen(navController: NavController, viewModel: MemoryBookViewMode
                 val content = personGroupItemContent(people) { _, personId -> viewModel.setSelectedUser(personId); viewModel.setTab(MemoryBookTab.ALL) }
                 items(count = people.size, key = { "person_${people[it].personId}" }) { index -> content(this, index) }
             } else {
-                if (entries.isEmpty() && !state.isLoading) item { EmptyMemoryBookState() }
+                // The people with entries; the chosen one narrows the list, a second tap widens it.
+                if (people.isNotEmpty()) item {
+                    val strip = MemoryBookPeopleStripItemContent(people, state.selectedUserId.orEmpty()) { group ->
+                        viewModel.setSelectedUser(group.personId.takeIf { it != state.selectedUserId })
+                    }
+                    LazyRow(contentPadding = PaddingValues(12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        items(count = people.size, key = { "strip_${people[it].personId}" }) { index -> with(strip) { invoke(index) } }
+                    }
+                }
+                if (entries.isEmpty() && !state.isLoading) item {
+                    EmptyMemoryBookState()
+                    val filtered = state.searchQuery.isNotBlank() || state.selectedDateFilter != MemoryBookDateFilter.ALL || state.onlyWithNotes || !state.selectedUserId.isNullOrBlank()
+                    if (filtered) TextButton(onClick = resetFilters, modifier = Modifier.padding(horizontal = 12.dp), content = Singletons.lambda449338444)
+                }
                 val content = entryItemContent(entries, { entry -> navController.navigate(AppDeepLinkRoutes.buildMemoryBookDetailRoute(entry.entryId)) }, actionEntry)
                 items(count = entries.size, key = { entries[it].entryId }) { index -> content(this, index) }
             }
@@ -139,24 +172,40 @@ fun MemoryBookDetailScreen(navController: NavController, entryId: String, viewMo
 @Composable
 private fun EntryActionsDialog(entry: MemoryBookEntry, viewModel: MemoryBookViewModel, actionEntry: MutableState<MemoryBookEntry?>) {
     var note by remember(entry.entryId) { mutableStateOf(entry.note) }
+    var confirmDelete by remember(entry.entryId) { mutableStateOf(false) }
+    if (confirmDelete) return AlertDialog(
+        onDismissRequest = { actionEntry.value = null },
+        icon = Singletons.lambda_1544223723,
+        title = Singletons.lambda_1995536284,
+        confirmButton = { TextButton(onClick = { viewModel.deleteEntry(entry.entryId); actionEntry.value = null }, content = Singletons.lambda1786276363) },
+        dismissButton = { TextButton(onClick = { actionEntry.value = null }, content = Singletons.lambda_179710391) }
+    )
     AlertDialog(
         onDismissRequest = { actionEntry.value = null },
+        modifier = TextFieldDialogMargin,
+        properties = TextFieldDialogProperties,
         title = { Text("Not") },
         text = { OutlinedTextField(value = note, onValueChange = { note = it }, label = { Text("Notun") }) },
         confirmButton = { TextButton(onClick = { viewModel.updateEntryNote(entry.entryId, note.trim()); actionEntry.value = null }) { Text("Kaydet") } },
         dismissButton = {
-            TextButton(onClick = { viewModel.deleteEntry(entry.entryId); actionEntry.value = null }) { Text("Sil", color = MaterialTheme.colorScheme.error) }
+            TextButton(onClick = { confirmDelete = true }) { Text("Sil", color = MaterialTheme.colorScheme.error) }
         }
     )
 }
 
 @Composable
-private fun MemoryBookPage(title: String, navController: NavController, content: @Composable () -> Unit) {
+private fun MemoryBookPage(
+    title: String,
+    navController: NavController,
+    actions: @Composable RowScope.() -> Unit = {},
+    content: @Composable () -> Unit
+) {
     Scaffold(
         topBar = {
             TopAppBar(
                 title = { Text(title, fontWeight = FontWeight.Bold) },
-                navigationIcon = { IconButton(onClick = { navController.popBackStack() }) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Geri") } }
+                navigationIcon = { IconButton(onClick = { navController.popBackStack() }) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Geri") } },
+                actions = actions
             )
         }
     ) { padding -> Column(Modifier.padding(padding)) { content() } }

@@ -2,7 +2,7 @@ package com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen
 
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.MemoryBookViewModel
 
-private class MemoryBookResetFilters(
+internal class MemoryBookResetFilters(
     private val viewModel: MemoryBookViewModel
 ) : () -> Unit {
     /**

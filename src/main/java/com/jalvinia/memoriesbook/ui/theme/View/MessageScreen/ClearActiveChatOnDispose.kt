@@ -6,7 +6,7 @@ import com.jalvinia.memoriesbook.ui.theme.Firebase.ActiveChatSession
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.ChatDetailViewModel
 
 // Aktif sohbet yalnızca hâlâ bu ekranın sohbet ortağına aitse temizlenir.
-private class ClearActiveChatOnDispose(
+internal class ClearActiveChatOnDispose(
     val chatDetailViewModel: ChatDetailViewModel
 ) : DisposableEffectResult {
     override fun dispose() {

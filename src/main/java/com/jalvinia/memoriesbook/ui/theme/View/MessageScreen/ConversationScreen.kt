@@ -12,7 +12,6 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.input.clearText
 import androidx.compose.foundation.text.input.rememberTextFieldState
-import androidx.compose.foundation.text.input.setTextAndPlaceCursorAtEnd
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.input.VisualTransformation
@@ -34,6 +33,13 @@ import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.chatWall
 import android.app.Application
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Util.FeatureGuideCard
+import com.jalvinia.memoriesbook.ui.theme.Util.FeatureGuideIds
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.MediaPreparingSurface
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.dialogs.EditMessageDialog
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.rememberUpdatedState
 import com.jalvinia.memoriesbook.ui.theme.Model.MemoryBookEntry
 import com.jalvinia.memoriesbook.ui.theme.View.MemoriesScreen.MemoryBookSaveSheet
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.SelectedMessageRenderState
@@ -150,7 +156,13 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
     val memoryBook: MemoryBookViewModel = viewModel()
     val settingsStore = remember { AppSettingsDataStore(context) }
     val completeGifGuide = remember { FeatureGuideCompleter(settingsStore) }
-    val gifGuideDone = settingsStore.completedFeatureGuides.collectAsState(initial = null).value?.contains("chat_gif_button") ?: true
+    val completedGuides = settingsStore.completedFeatureGuides.collectAsState(initial = null).value
+    val gifGuideDone = completedGuides?.contains(FeatureGuideIds.CHAT_GIF_BUTTON) ?: true
+    val memoryBookHintDone = completedGuides?.contains(FeatureGuideIds.CHAT_MEMORY_BOOK_MENU_HINT) ?: true
+    val snackbarHostState = remember { SnackbarHostState() }
+    val latestSnackbarHostState = rememberUpdatedState(snackbarHostState)
+    val activeGame by model.activeMemoryGame.collectAsState()
+    var preparingMedia by remember { mutableIntStateOf(0) }
     val selectedForMemoryBook = remember { mutableStateOf<SelectedMessageRenderState?>(null) }
     val memoryBookDraft = remember { mutableStateOf<Message?>(null) }
     val existingMemoryBookEntry = remember { mutableStateOf<MemoryBookEntry?>(null) }
@@ -159,6 +171,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
     val picked = results?.getStateFlow<ArrayList<String>?>("media_picker_result", null)?.collectAsState()
     val previewed = results?.getStateFlow<String?>("image_result", null)?.collectAsState()
     val scope = rememberCoroutineScope()
+    val completeMemoryBookHint: () -> Unit = { scope.launch { settingsStore.markFeatureGuideCompleted(FeatureGuideIds.CHAT_MEMORY_BOOK_MENU_HINT) } }
     val clipboard = LocalClipboardManager.current
     val voiceRecorder = remember { VoiceRecorder(context) }
     val voiceSession = remember { VoiceSession() }
@@ -194,7 +207,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
 
     DisposableEffect(friendId) {
         ActiveChatSession.setActiveChat(friendId)
-        onDispose { if (ActiveChatSession.currentChatId.value == friendId) ActiveChatSession.setActiveChat(null) }
+        ClearActiveChatOnDispose(model)
     }
     LaunchedEffect(Unit) { model.userMessages.collect(ChatDetailToastCollector(context)) }
     LaunchedEffect(memoryBook) { memoryBook.events.collect { showToast(context, it) } }
@@ -244,7 +257,10 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
             content.consume { item ->
                 val uri = item.uri ?: return@consume false
                 scope.launch {
-                    when (val result = withContext(Dispatchers.IO) { importIncomingMediaResult(app, uri, declaredTypes, content) }) {
+                    preparingMedia++
+                    val result = withContext(Dispatchers.IO) { importIncomingMediaResult(app, uri, declaredTypes, content) }
+                    preparingMedia--
+                    when (result) {
                         is ChatIncomingMediaImportResult.Success ->
                             model.sendMessage("", result.media.uri, if (result.media.kind == ChatIncomingMediaKind.GIF) "gif" else "image")
                         is ChatIncomingMediaImportResult.Failure -> showToast(context, result.userMessage)
@@ -261,6 +277,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
 
     Box(Modifier.fillMaxSize()) {
     Scaffold(
+        snackbarHost = { SnackbarHost(snackbarHostState) },
         topBar = {
             if (searchQuery == null) TopAppBar(
                 title = {
@@ -280,7 +297,11 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                     IconButton(onClick = { navController.popBackStack() }) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Geri") }
                 },
                 actions = {
-                    TextButton(onClick = { navController.navigate(AppDeepLinkRoutes.buildMemoryGameSelectRoute(friendId, MEMORY_GAME_MODE_CHALLENGE)) }) { Text("Oyun") }
+                    TextButton(onClick = {
+                        // A room holds one pending game at a time.
+                        if (activeGame.isPending) scope.launch { showMemoryGameBlockedSnackbar("Bu sohbette zaten bekleyen bir oyun var.", latestSnackbarHostState) }
+                        else navController.navigate(AppDeepLinkRoutes.buildMemoryGameSelectRoute(friendId, MEMORY_GAME_MODE_CHALLENGE))
+                    }) { Text("Oyun") }
                     Box {
                         IconButton(onClick = { showOptions = true }) { Icon(Icons.Filled.MoreVert, contentDescription = "Sohbet seçenekleri") }
                         if (showOptions) ChatOptionsPopup(
@@ -349,6 +370,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp)
                 )
             }
+            AnimatedVisibility(visible = preparingMedia > 0) { MediaPreparingSurface() }
             replyingTo?.let { ReplyPreview(message = it, onCancel = model::onCancelReply) }
             if (voiceUiState.value == VoiceRecordingUiState.Recording) Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 val seconds = recordingDurationMs.longValue / 1000
@@ -385,7 +407,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                             singleLine = false,
                             visualTransformation = VisualTransformation.None,
                             interactionSource = inputInteraction,
-                            placeholder = { Text(if (editing != null) "Mesajı düzenle" else "Mesaj yaz…") },
+                            placeholder = { Text("Mesaj yaz…") },
                             container = { OutlinedTextFieldDefaults.Container(enabled = true, isError = false, interactionSource = inputInteraction) }
                         )
                     }
@@ -397,8 +419,7 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
                 IconButton(onClick = {
                     val text = input.trim()
                     if (text.isNotEmpty()) {
-                        editing?.let { model.editMessage(it, text) } ?: model.sendMessage(text)
-                        editing = null
+                        model.sendMessage(text)
                         inputState.clearText()
                     }
                 }) { Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Gönder") }
@@ -417,10 +438,21 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
             onReaction = { emoji -> model.toggleReaction(message, emoji); closeOverlay() },
             onReply = { model.onStartReply(message); closeOverlay() },
             onCopy = { clipboard.setText(AnnotatedString(message.text)); closeOverlay() },
-            onSaveToMemoryBook = { scope.launch { memoryBook.loadMemoryBookEntryForOverlay(selectedForMemoryBook, memoryBookDraft, existingMemoryBookEntry, showMemoryBookSheet) } },
-            onEdit = { editing = message; inputState.setTextAndPlaceCursorAtEnd(message.text); closeOverlay() },
-            onDelete = { model.deleteMessage(message); closeOverlay() }
+            onSaveToMemoryBook = {
+                if (!memoryBookHintDone) completeMemoryBookHint()
+                scope.launch { memoryBook.loadMemoryBookEntryForOverlay(selectedForMemoryBook, memoryBookDraft, existingMemoryBookEntry, showMemoryBookSheet) }
+            },
+            onEdit = { editing = message; closeOverlay() },
+            onDelete = { model.deleteMessage(message); closeOverlay() },
+            showGuide = !memoryBookHintDone,
+            onSkipGuide = completeMemoryBookHint
         )
+    }
+    editing?.let { message ->
+        EditMessageDialog(message.text, onDismiss = { editing = null }) { text ->
+            model.editMessage(message, text.trim())
+            editing = null
+        }
     }
     }
 

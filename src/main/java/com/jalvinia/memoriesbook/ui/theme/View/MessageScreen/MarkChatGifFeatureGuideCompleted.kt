@@ -1,10 +1,12 @@
 package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen
 
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import com.jalvinia.memoriesbook.ui.theme.Util.FeatureGuideIds
 
 /**
- * The key "chat_gif_button" must match the key the guide checks, or the guide keeps showing.
+ * The key [FeatureGuideIds.CHAT_GIF_BUTTON] must match the key the guide checks, or the guide
+ * keeps showing.
  */
 internal suspend fun AppSettingsDataStore.markChatGifFeatureGuideCompleted() {
-    markFeatureGuideCompleted("chat_gif_button")
+    markFeatureGuideCompleted(FeatureGuideIds.CHAT_GIF_BUTTON)
 }

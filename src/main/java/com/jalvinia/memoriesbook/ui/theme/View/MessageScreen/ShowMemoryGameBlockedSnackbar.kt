@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
  * Indefinite duration keeps the snackbar up until the user taps the action or dismiss button, and
  * the call suspends until then.
  */
-private suspend fun showMemoryGameBlockedSnackbar(
+internal suspend fun showMemoryGameBlockedSnackbar(
     memoryGameBlockedMessage: String,
     latestSnackbarHostState: State<SnackbarHostState>
 ) {

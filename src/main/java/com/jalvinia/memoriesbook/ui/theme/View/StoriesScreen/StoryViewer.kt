@@ -21,8 +21,10 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Send
-import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
@@ -61,6 +63,7 @@ import com.jalvinia.memoriesbook.ui.theme.Tools.AppDeepLinkRoutes
 import com.jalvinia.memoriesbook.ui.theme.Util.FirebaseImage
 import com.jalvinia.memoriesbook.ui.theme.View.Components.ReportBottomSheet
 import com.jalvinia.memoriesbook.ui.theme.Util.formatTimeAgo
+import com.jalvinia.memoriesbook.ui.theme.Util.StoryMediaSaver
 import com.jalvinia.memoriesbook.ui.theme.Util.showToast
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.StoryViewerState
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.StoryViewerViewModel
@@ -70,11 +73,14 @@ import kotlinx.coroutines.launch
 
 private const val STORY_DURATION_MS = 5_000L
 
+private typealias Singletons = `ComposableSingletons$StoryViewerScreenKt`
+
 /**
  * A user's stories, one after another with a progress bar each. A tap on the left goes back, on
  * the right goes on; holding pauses. After the last story the next group of the tray opens (then
- * the app's own stories), or the viewer closes. The owner sees who viewed a story and can delete
- * it; others can reply, mute the user or report the story.
+ * the app's own stories), or the viewer closes. The owner sees who viewed a story, and from its
+ * menu saves it to the gallery or deletes it after asking; others can reply, mute the user or
+ * report the story.
  */
 @Composable
 fun StoryViewerScreen(navController: NavController, userId: String, initialStoryId: String?, groupIds: List<String>) {
@@ -122,6 +128,8 @@ private fun StoryGroupPager(
     var reply by remember { mutableStateOf("") }
     var showViewers by remember { mutableStateOf(false) }
     var reporting by remember { mutableStateOf(false) }
+    var showMenu by remember { mutableStateOf(false) }
+    var confirmDelete by remember { mutableStateOf(false) }
 
     LaunchedEffect(story.storyId) {
         model.markStoryAsViewed(story)
@@ -170,15 +178,27 @@ private fun StoryGroupPager(
                 Spacer(Modifier.width(8.dp))
                 Text(formatTimeAgo(story.timestamp), color = Color.White.copy(alpha = 0.7f))
                 Spacer(Modifier.weight(1f))
-                IconButton(onClick = { navController.popBackStack() }) { Icon(Icons.Filled.Close, contentDescription = "Kapat", tint = Color.White) }
+                if (isOwn) {
+                    Box {
+                        IconButton(onClick = { model.pauseProgress(); showMenu = true }, content = Singletons.`lambda$_1888861584`)
+                        DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false; model.resumeProgress() }) {
+                            DropdownMenuItem(text = { Text("Galeriye kaydet") }, onClick = {
+                                showMenu = false
+                                StoryMediaSaver.saveStoryToGallery(context, story)
+                                    .onSuccess { showToast(context, "Galerine kaydediliyor...") }
+                                    .onFailure { showToast(context, it.message ?: "Hikaye kaydedilemedi.") }
+                                model.resumeProgress()
+                            })
+                            DropdownMenuItem(text = { Text("Sil") }, onClick = { showMenu = false; confirmDelete = true })
+                        }
+                    }
+                }
+                IconButton(onClick = { navController.popBackStack() }, content = Singletons.`lambda$1597445141`)
             }
         }
         Row(Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
             if (isOwn) {
                 TextButton(onClick = { model.pauseProgress(); model.fetchStoryViewers(story.storyId); showViewers = true }) { Text("Görenler", color = Color.White) }
-                TextButton(onClick = {
-                    model.deleteStory(story) { if (group.stories.size <= 1) navController.popBackStack() else goNext() }
-                }) { Text("Sil", color = Color.White) }
             } else if (!isSystemGroup) {
                 OutlinedTextField(reply, { reply = it }, placeholder = { Text("Yanıt gönder…") }, modifier = Modifier.weight(1f))
                 IconButton(onClick = {
@@ -208,10 +228,25 @@ private fun StoryGroupPager(
             model.resumeProgress()
         })
     }
+    if (confirmDelete) {
+        AlertDialog(
+            onDismissRequest = { confirmDelete = false; model.resumeProgress() },
+            title = Singletons.`lambda$_142750784`,
+            text = Singletons.`lambda$_379368609`,
+            confirmButton = {
+                TextButton(onClick = {
+                    confirmDelete = false
+                    model.deleteStory(story) { if (group.stories.size <= 1) navController.popBackStack() else goNext() }
+                }, content = Singletons.`lambda$_1013486873`)
+            },
+            dismissButton = { TextButton(onClick = { confirmDelete = false; model.resumeProgress() }, content = Singletons.`lambda$_1486722523`) }
+        )
+    }
     if (showViewers) {
         ModalBottomSheet(onDismissRequest = { showViewers = false; model.resumeProgress() }) {
             val viewers = uiState.value.viewers
             Text("Görenler (${viewers.size})", fontWeight = FontWeight.Bold, modifier = Modifier.padding(16.dp))
+            if (viewers.isEmpty()) Singletons.`lambda$_1573866341`()
             val content = StoryViewerItemContent(viewers)
             LazyColumn { items(count = viewers.size, key = { viewers[it].user.uid }) { index -> content.invoke(this, index) } }
         }

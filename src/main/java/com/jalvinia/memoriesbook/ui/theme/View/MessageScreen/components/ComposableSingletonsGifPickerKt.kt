@@ -16,6 +16,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -27,6 +28,10 @@ import com.jalvinia.memoriesbook.R
 
 /**
  * Composable lambda sınıfları
+ *
+ * The lambdas that take parameters stay typed as ComposableLambda: a cast to a function type of
+ * three or more parameters fails when the object is made, as Kotlin's arity check counts a
+ * ComposableLambdaImpl as a two-parameter function.
  */
 internal object ComposableSingletonsGifPickerKt {
     /**
@@ -57,7 +62,7 @@ internal object ComposableSingletonsGifPickerKt {
     /**
      * Composable lambda önbelleği
      */
-    val lambda_2049984797: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(
+    val lambda_2049984797: ComposableLambda = composableLambdaInstance(
         -2049984797,
         false,
         @Composable {
@@ -75,7 +80,7 @@ internal object ComposableSingletonsGifPickerKt {
                 Text("Yeni koleksiyon oluştur")
 
         }
-    ) as (RowScope, Composer, Int) -> Unit
+    )
     /**
      * Composable lambda önbelleği
      */
@@ -101,7 +106,7 @@ internal object ComposableSingletonsGifPickerKt {
     /**
      * Composable lambda önbelleği
      */
-    val lambda_2147118555: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(
+    val lambda_2147118555: ComposableLambda = composableLambdaInstance(
         2147118555,
         false,
         @Composable {
@@ -110,11 +115,11 @@ internal object ComposableSingletonsGifPickerKt {
             Text("Vazgeç")
 
         }
-    ) as (RowScope, Composer, Int) -> Unit
+    )
     /**
      * Composable lambda önbelleği
      */
-    val lambda_579378245: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(
+    val lambda_579378245: ComposableLambda = composableLambdaInstance(
         -579378245,
         false,
         @Composable {
@@ -123,11 +128,11 @@ internal object ComposableSingletonsGifPickerKt {
             Text("Oluştur")
 
         }
-    ) as (RowScope, Composer, Int) -> Unit
+    )
     /**
      * Composable lambda önbelleği
      */
-    val lambda_1245672456: (LazyGridItemScope, Int, Composer, Int) -> Unit = composableLambdaInstance(
+    val lambda_1245672456: ComposableLambda = composableLambdaInstance(
         1245672456,
         false,
         @Composable {
@@ -137,11 +142,11 @@ internal object ComposableSingletonsGifPickerKt {
             GifSkeletonItem()
 
         }
-    ) as (LazyGridItemScope, Int, Composer, Int) -> Unit
+    )
     /**
      * Composable lambda önbelleği
      */
-    val lambda_1406127994: (LazyGridItemScope, Int, Composer, Int) -> Unit = composableLambdaInstance(
+    val lambda_1406127994: ComposableLambda = composableLambdaInstance(
         1406127994,
         false,
         @Composable {
@@ -151,7 +156,7 @@ internal object ComposableSingletonsGifPickerKt {
             GifSkeletonItem()
 
         }
-    ) as (LazyGridItemScope, Int, Composer, Int) -> Unit
+    )
     /**
      * Composable lambda önbelleği
      */

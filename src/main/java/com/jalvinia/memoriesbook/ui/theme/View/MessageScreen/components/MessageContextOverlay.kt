@@ -77,6 +77,7 @@ fun MessageContextOverlay(
     onEdit: () -> Unit,
     onDelete: () -> Unit,
     showGuide: Boolean = false,
+    onSkipGuide: (() -> Unit)? = null,
 ) {
     var showEmojiPicker by remember { mutableStateOf(false) }
     val density = LocalDensity.current
@@ -226,7 +227,8 @@ fun MessageContextOverlay(
             val rowCount = 3 + if (renderState.isSentByCurrentUser) if (canEdit) 2 else 1 else 0 // Cevapla + Kopyala + Kaydet + (Düzenle) + (Sil)
             // Each action row is budgeted at 56dp, plus 52dp for the reaction bar and 1dp for
             // dividers. With 5 rows that is 56*5 + 52 + 1 = 333dp, converted to px for placement.
-            val panelH = with(density) { (56.dp * rowCount + 52.dp + 1.dp).toPx() }
+            // The guide card, when shown, is budgeted at 190dp with its divider.
+            val panelH = with(density) { (56.dp * rowCount + 52.dp + 1.dp + if (showGuide) 190.dp else 0.dp).toPx() }
 
             // Mesajın altına mı sığıyor?
             val panelY = run {
@@ -258,14 +260,15 @@ fun MessageContextOverlay(
                 shadowElevation = 12.dp
             ) {
                 Column {
-                    // The guide card adds height that panelH does not include.
+                    // The guide card's height is budgeted in panelH.
                     if (showGuide) {
                         FeatureGuideCard(
                             "Mesaj kaydı için doğru yerdesin",
                             "Bu menüden Anı Defterine Kaydet seçeneğine dokunarak mesajı ayrı bir anı olarak saklayabilirsin.",
                             2,
                             3,
-                            Modifier.padding(horizontal = 10.dp, vertical = 10.dp)
+                            Modifier.padding(horizontal = 10.dp, vertical = 10.dp),
+                            onSkipGuide
                         )
                         HorizontalDivider(
                             thickness = 0.5.dp,

@@ -19,7 +19,7 @@ import com.jalvinia.memoriesbook.ui.theme.Util.StandardizedDrawableIcon
 
 // UI Elemanı: Medya işlenirken gösterilen bilgilendirme barı
 @Composable
-private fun AnimatedVisibilityScope.MediaPreparingSurface() {
+internal fun AnimatedVisibilityScope.MediaPreparingSurface() {
     // Declared on AnimatedVisibilityScope, so it can only be called inside an AnimatedVisibility
     // content block, where the bar's enter and exit animations apply.
     Surface(

@@ -11,6 +11,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import com.jalvinia.memoriesbook.ui.theme.Util.TextFieldDialogMargin
+import com.jalvinia.memoriesbook.ui.theme.Util.TextFieldDialogProperties
 
 @Composable
 fun EditMessageDialog(
@@ -23,6 +25,8 @@ fun EditMessageDialog(
     var text by remember { mutableStateOf(initialText) }
     AlertDialog(
         onDismissRequest = onDismiss,
+        modifier = TextFieldDialogMargin,
+        properties = TextFieldDialogProperties,
         confirmButton = {
             TextButton(
                 onClick = { if (text.isNotBlank() && text != initialText) onConfirm(text) },
