@@ -229,10 +229,15 @@ private fun AppRoot(settings: AppSettingsDataStore) {
 
 @Composable
 private fun AppNavHost(navController: NavHostController, settings: AppSettingsDataStore) {
-    val enterApp: () -> Unit = {
-        navController.navigate("home_screen") { popUpTo("auth_flow") { inclusive = true } }
-    }
     val appScope = rememberCoroutineScope()
+    // After a sign-in, an account not yet offered the profile setup on this device gets it first,
+    // as a new registration does.
+    val offeredProfileSetup by settings.profileCompletionShownUids.collectAsState(initial = emptySet())
+    val enterApp: () -> Unit = {
+        val uid = FirebaseAuth.getInstance().currentUser?.uid
+        val offered = uid == null || uid in offeredProfileSetup
+        navController.navigate(if (offered) "home_screen" else "edit_profile_screen?isSetup=true") { popUpTo("auth_flow") { inclusive = true } }
+    }
     val app = LocalContext.current.applicationContext as Application
     NavHost(navController = navController, startDestination = "splash_screen") {
         composable("splash_screen") {

@@ -26,6 +26,7 @@ import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeLeft
 import com.google.firebase.firestore.FieldValue
 import com.jalvinia.memoriesbook.ui.theme.Model.Comments
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.LocalCache.LocalSnapshotRepository
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.FeedType
 import kotlinx.coroutines.flow.first
@@ -40,6 +41,7 @@ import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -427,5 +429,51 @@ class HomeFeedTest {
         compose.onAllNodes(hasContentDescription("Yorum Yap")).onFirst().performClick()
         waitFor("Yorumlar sadece takipçiler için açık.")
         assertTrue(compose.onAllNodes(hasContentDescription("Yorumu Gönder")).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun withAutoplayAndHapticsOffAVideoWaitsForPlayAndASeekIsSilent() {
+        follow("deniz")
+        runBlocking {
+            AppSettingsDataStore(context).apply { setAutoPlayVideos(false); setHapticFeedback(false) }
+            val file = com.google.firebase.storage.FirebaseStorage.getInstance().reference.child("posts/quiet.mp4")
+            file.putBytes(byteArrayOf(0, 0, 0, 24)).await()
+            db.collection("posts").document("quiet").set(
+                mapOf("authorId" to "deniz", "comment" to "sessiz video", "visibility" to "public", "mediaType" to "video",
+                    "mediaUrls" to listOf("posts/quiet.mp4"), "date" to Timestamp(9_900, 0))
+            ).await()
+        }
+        // The settings outlive a test.
+        try {
+            autoplayAndHapticsOff()
+        } finally {
+            runBlocking { AppSettingsDataStore(context).apply { setAutoPlayVideos(true); setHapticFeedback(true) } }
+        }
+    }
+
+    private fun autoplayAndHapticsOff() {
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        scrollTo("sessiz video")
+        compose.onAllNodes(hasContentDescription("Gönderi medyası 1")).onFirst().performClick()
+        waitForDescription("10 saniye ileri sar")
+        fun <T : android.view.View> find(type: Class<T>): T? {
+            var found: T? = null
+            scenario.onActivity { activity ->
+                val pending = ArrayDeque<android.view.View>(listOf(activity.window.decorView))
+                while (found == null && pending.isNotEmpty()) {
+                    val view = pending.removeFirst()
+                    if (type.isInstance(view)) found = type.cast(view)
+                    (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).forEach { pending += group.getChildAt(it) } }
+                }
+            }
+            return found
+        }
+        val player = { find(androidx.media3.ui.PlayerView::class.java)?.player }
+        compose.waitIdling { player()?.currentMediaItem != null }
+        assertFalse(player()!!.playWhenReady)
+
+        compose.onNodeWithContentDescription("10 saniye ileri sar").performClick()
+        val composeView = find(Class.forName("androidx.compose.ui.platform.AndroidComposeView") as Class<android.view.View>)!!
+        assertEquals(-1, org.robolectric.Shadows.shadowOf(composeView).lastHapticFeedbackPerformed())
     }
 }

@@ -93,13 +93,21 @@ class MainActivityTest {
         assertTrue(runBlocking { settings.getOnboardingCompleted.first() })
     }
 
+    /** An account's first sign-in on this device offers the profile setup, which is skipped. */
+    private fun skipProfileSetup() {
+        waitFor("Profilinizi tamamlayın")
+        compose.onNodeWithText("Şimdi değil").performClick()
+    }
+
     @Test
-    fun aSignedOutUserSignsInWithEmailAndPassword() {
+    fun aSignedOutUserSignsInWithEmailAndPasswordAndIsOfferedTheProfileSetup() {
         account()
         start()
         signIn("secret1")
+        skipProfileSetup()
         waitForHome()
         assertEquals(email, auth.currentUser?.email)
+        assertTrue(auth.currentUser!!.uid in runBlocking { settings.profileCompletionShownUids.first() })
     }
 
     @Test
@@ -132,12 +140,14 @@ class MainActivityTest {
             waitFor("Beni hatırla")
             compose.onNodeWithText("Beni hatırla").performScrollTo().performClick()
             signIn("secret1")
+            skipProfileSetup()
             waitForHome()
         }
         assertFalse(runBlocking { settings.getRememberMe.first() })
         start().use { waitFor("Giriş yap") }
         assertNull(auth.currentUser)
 
+        // Offered once on this device, the setup doesn't come again.
         start().use {
             signIn("secret1")
             waitForHome()

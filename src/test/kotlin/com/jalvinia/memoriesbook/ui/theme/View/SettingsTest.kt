@@ -40,6 +40,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.compose.ui.test.isOff
+import androidx.lifecycle.Lifecycle
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.jalvinia.memoriesbook.ui.theme.Firebase.AppAnalytics
+import com.jalvinia.memoriesbook.ui.theme.Firebase.AppObservability
+import com.jalvinia.memoriesbook.ui.theme.Firebase.TelemetryConsent
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -152,6 +161,64 @@ class SettingsTest {
             compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("gurultu"))
             compose.onNodeWithContentDescription("Sessize almayı kaldır").performClick()
             compose.waitIdling { runBlocking { store.mutedUsersFlow.first() }.isEmpty() }
+        }
+    }
+
+    private fun signedIn() = runBlocking {
+        store.setOnboardingCompleted(true)
+        store.setRememberMe(true)
+        signInNewUser("ben")
+    }
+
+    @Test
+    fun aDeniedNotificationPermissionLeadsToTheSystemSettingsAndAGrantResetsThePrompt() {
+        signedIn()
+        val scenario = openSettings()
+        tap("Bildirim tercihleri")
+        compose.waitForText("Bildirimlere izin ver")
+        compose.onNodeWithText("Bildirimlere izin ver").performClick()
+        // The system asks and the user denies.
+        scenario.onActivity { activity ->
+            val request = shadowOf(activity).lastRequestedPermission
+            assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        }
+        compose.waitIdling { runBlocking { store.notificationPermissionAsked.first() } }
+        compose.onNodeWithText("Bildirimlere izin ver").performClick()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).nextStartedActivity?.action)
+
+        // Allowed in the system's settings: coming back, the app sees it and resets the prompt.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        scenario.moveToState(Lifecycle.State.STARTED)
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        compose.waitForText("Bildirimlere izin verildi")
+        compose.waitIdling { runBlocking { !store.notificationPermissionAsked.first() } }
+    }
+
+    @Test
+    fun analyticsAndCrashReportsTurnedOffStayOffAtTheNextStart() {
+        signedIn()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val labels = listOf("Kullanım analizlerini paylaş", "Çökme raporlarını gönder")
+        try {
+            openSettings().use { labels.forEach(::tap) }
+            assertFalse(TelemetryConsent.isAnalyticsEnabled(context) || TelemetryConsent.isCrashReportingEnabled(context))
+            FirebaseCrashlytics.getInstance().log("yoklama")
+            assertFalse("yoklama" in FirebaseCrashlytics.getInstance().logs)
+
+            openSettings().use {
+                labels.forEach { label ->
+                    compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(label))
+                    compose.onNode(isOff() and hasParent(hasText(label))).assertExists()
+                }
+            }
+        } finally {
+            // The consent and the reporters outlive a test.
+            TelemetryConsent.setAnalyticsEnabled(context, true)
+            TelemetryConsent.setCrashReportingEnabled(context, true)
+            AppAnalytics.setEnabled(true)
+            AppObservability.setCrashCollectionEnabled(true)
         }
     }
 }

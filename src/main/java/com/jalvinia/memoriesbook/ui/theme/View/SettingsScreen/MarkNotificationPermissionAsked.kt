@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  * Records that the notification permission was requested, so later checks can see the user was
  * asked.
  */
-private suspend fun CoroutineScope.markNotificationPermissionAsked(store: AppSettingsDataStore) {
+internal suspend fun CoroutineScope.markNotificationPermissionAsked(store: AppSettingsDataStore) {
     store.setNotificationPermissionAsked(true)
 }

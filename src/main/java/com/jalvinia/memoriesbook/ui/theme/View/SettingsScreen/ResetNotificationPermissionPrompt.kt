@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Clears the stored notification prompt state so the permission prompt can be shown again.
  */
-private suspend fun CoroutineScope.resetNotificationPermissionPrompt(store: AppSettingsDataStore) {
+internal suspend fun CoroutineScope.resetNotificationPermissionPrompt(store: AppSettingsDataStore) {
     store.resetNotificationPermissionPromptState()
 }

@@ -46,13 +46,26 @@ import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Util.showToast
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.SettingsViewModel
 import kotlinx.coroutines.launch
+import android.Manifest
+import android.app.Activity
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.DisposableEffect
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.jalvinia.memoriesbook.ui.theme.Firebase.AppAnalytics
+import com.jalvinia.memoriesbook.ui.theme.Firebase.AppNotificationManager
+import com.jalvinia.memoriesbook.ui.theme.Firebase.AppObservability
+import com.jalvinia.memoriesbook.ui.theme.Firebase.TelemetryConsent
 
 /** The shape of the settings cards. */
 val CardShape = RoundedCornerShape(20.dp)
 
 /**
- * The settings: privacy switches stored on the user, the app's own switches kept on the device,
- * the notification and security screens, clearing the story history, and signing out.
+ * The settings: privacy switches stored on the user, the app's own switches kept on the device
+ * (with the consent to usage analytics and crash reports), the notification and security screens,
+ * clearing the story history, and signing out.
  */
 @Composable
 fun SettingsScreen(navController: NavController, viewModel: SettingsViewModel = viewModel()) {
@@ -67,6 +80,8 @@ fun SettingsScreen(navController: NavController, viewModel: SettingsViewModel = 
     val reduceMotion by viewModel.reduceMotionEnabled.collectAsState()
     val darkMode by store.getDarkMode.collectAsState(initial = false)
     val contentScale by store.getContentScale.collectAsState(initial = "BALANCED")
+    var analyticsConsent by remember { mutableStateOf(TelemetryConsent.isAnalyticsEnabled(context)) }
+    var crashReportsConsent by remember { mutableStateOf(TelemetryConsent.isCrashReportingEnabled(context)) }
 
     LaunchedEffect(Unit) { viewModel.signOutCompleted.collect { navigateToAuthFlow(navController) } }
     LaunchedEffect(Unit) { viewModel.successEvent.collect(ToastCollector(context)) }
@@ -105,6 +120,20 @@ fun SettingsScreen(navController: NavController, viewModel: SettingsViewModel = 
                 scope.launch { applyContentScale(store, if (fit) "FIT" else "BALANCED") }
             }
         }
+        item {
+            SettingSwitch("Kullanım analizlerini paylaş", analyticsConsent) { enabled ->
+                TelemetryConsent.setAnalyticsEnabled(context, enabled)
+                AppAnalytics.setEnabled(enabled)
+                analyticsConsent = enabled
+            }
+        }
+        item {
+            SettingSwitch("Çökme raporlarını gönder", crashReportsConsent) { enabled ->
+                TelemetryConsent.setCrashReportingEnabled(context, enabled)
+                AppObservability.setCrashCollectionEnabled(enabled)
+                crashReportsConsent = enabled
+            }
+        }
         item { SettingLink("Bildirim tercihleri") { navController.navigate("notification_preferences") } }
         item { SettingLink("Güvenlik") { navController.navigate("security_settings") } }
         item { SettingLink("Yakın çevre") { navController.navigate("close_friends") } }
@@ -137,7 +166,42 @@ fun NotificationPreferencesScreen(navController: NavController) {
     val reminders by store.notifRemindersEnabled.collectAsState(initial = true)
     // Mutes that have run out are left out; MessagingService lets their messages through.
     val muted = store.mutedUsersFlow.collectAsState(initial = emptyMap()).value.filter { (_, until) -> until == 0L || until > System.currentTimeMillis() }
+    val activity = context as? Activity
+    val permissionAsked by store.notificationPermissionAsked.collectAsState(initial = false)
+    val notificationsAllowed = { AppNotificationManager.isPostNotificationsPermissionGranted(context) && AppNotificationManager.areNotificationsEnabled(context) }
+    val hasNotificationPermission = remember { mutableStateOf(notificationsAllowed()) }
+    val askPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        scope.launch { updateNotificationPermission(granted, store, hasNotificationPermission) }
+        hasNotificationPermission.value = notificationsAllowed()
+    }
+    // Checked again when the user comes back, as from the system's notification settings.
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) {
+                hasNotificationPermission.value = notificationsAllowed()
+                if (hasNotificationPermission.value) scope.launch { resetNotificationPermissionPrompt(store) }
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        LifecycleObserverDisposable(lifecycleOwner, observer)
+    }
     SettingsPage(null, navController) {
+        item {
+            SettingLink(if (hasNotificationPermission.value) "Bildirimlere izin verildi" else "Bildirimlere izin ver") {
+                when {
+                    AppNotificationManager.shouldRequestPostNotificationsPermission(context, activity, permissionAsked) -> {
+                        scope.launch {
+                            markNotificationPermissionAsked(store)
+                            store.incrementNotificationPromptCount()
+                        }
+                        askPermission.launch(Manifest.permission.POST_NOTIFICATIONS)
+                    }
+                    AppNotificationManager.shouldOpenNotificationSettings(context, activity, permissionAsked) ->
+                        AppNotificationManager.openNotificationSettings(context)
+                }
+            }
+        }
         item { SettingSwitch("Beğeniler", likes) { scope.launch { saveNotifLikes(store, it) } } }
         item { SettingSwitch("Yorumlar", comments) { scope.launch { saveNotifComments(store, it) } } }
         item { SettingSwitch("Takipler", follows) { scope.launch { saveNotifFollows(store, it) } } }

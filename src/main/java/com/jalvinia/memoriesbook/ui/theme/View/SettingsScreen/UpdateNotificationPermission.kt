@@ -6,7 +6,7 @@ import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.updateNotificationPermission(
+internal suspend fun CoroutineScope.updateNotificationPermission(
     isGranted: Boolean,
     store: AppSettingsDataStore,
     hasNotificationPermission: MutableState<Boolean>

@@ -32,6 +32,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.LocalContext
+import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
+import kotlinx.coroutines.flow.first
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -109,6 +113,11 @@ fun VideoFailedBadge() = FocusBadge("Video işlenemedi.")
  * half seeks 10 s, a long press plays at 2x until released; the side panel sets the speed and the
  * fill mode. The player and its position live in [videoPlaybackViewModel].
  */
+/** Haptic feedback that does nothing, for when the user turned it off. */
+private object NoHapticFeedback : HapticFeedback {
+    override fun performHapticFeedback(hapticFeedbackType: HapticFeedbackType) = Unit
+}
+
 @OptIn(UnstableApi::class)
 @SuppressLint("ClickableViewAccessibility")
 @Composable
@@ -132,7 +141,12 @@ fun FocusVideoPlayer(
 ) {
     val exoPlayer = videoPlaybackViewModel.player
     val session = videoPlaybackViewModel.sessionState.collectAsState()
-    val haptics = LocalHapticFeedback.current
+    val context = LocalContext.current
+    val settings = remember(context) { AppSettingsDataStore(context) }
+    // Haptics fire only while the user's setting allows them.
+    val hapticsEnabled by settings.getHapticFeedback.collectAsState(initial = true)
+    val systemHaptics = LocalHapticFeedback.current
+    val haptics = remember(systemHaptics, hapticsEnabled) { if (hapticsEnabled) systemHaptics else NoHapticFeedback }
     val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
     val showOverlay = remember { mutableStateOf(true) }
     val isPlaying = remember { mutableStateOf(false) }
@@ -150,7 +164,8 @@ fun FocusVideoPlayer(
     val showQuickActions = remember { mutableStateOf(false) }
     val positionCallback = rememberUpdatedState(onPositionChanged)
 
-    LaunchedEffect(sessionKey, videoUrl) { videoPlaybackViewModel.ensureMediaSession(sessionKey, videoUrl) }
+    // The video starts on its own only when the user lets videos play automatically.
+    LaunchedEffect(sessionKey, videoUrl) { videoPlaybackViewModel.ensureMediaSession(sessionKey, videoUrl, settings.getAutoPlayVideos.first()) }
     LaunchedEffect(initialSeekPositionMs) {
         val requested = initialSeekPositionMs ?: return@LaunchedEffect
         videoPlaybackViewModel.consumeInitialRouteSeek(sessionKey, requested)?.let(videoPlaybackViewModel::seekTo)
