@@ -451,8 +451,7 @@ class HomeFeedTest {
         }
     }
 
-    private fun autoplayAndHapticsOff() {
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
+    private fun autoplayAndHapticsOff() = ActivityScenario.launch(MainActivity::class.java).use { scenario ->
         scrollTo("sessiz video")
         compose.onAllNodes(hasContentDescription("Gönderi medyası 1")).onFirst().performClick()
         waitForDescription("10 saniye ileri sar")
