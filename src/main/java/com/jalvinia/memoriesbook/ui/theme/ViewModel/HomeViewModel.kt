@@ -112,7 +112,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }
         viewModelScope.launch {
             _uiState.update { it.copy(isRefreshing = !it.isInitialLoading, error = null) }
-            val me = runCatching { homeRepository.usersCol.document(uid).get().await().toObject(Users::class.java) }.getOrNull()
+            val me = loadUser(uid)
             val following = me?.following.orEmpty()
             _uiState.update {
                 it.copy(
@@ -126,6 +126,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** The user's own document, or null when it can't be read. */
+    private suspend fun loadUser(uid: String): Users? =
+        runCatching { homeRepository.usersCol.document(uid).get().await().toObject(Users::class.java) }.getOrNull()
+
     /** Switches the feed to another tab and loads its first page. */
     fun selectFeedType(feedType: FeedType) {
         val uid = auth.currentUser?.uid ?: return
@@ -133,10 +137,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         _uiState.update {
             it.copy(selectedFeedType = feedType, posts = emptyList(), isInitialLoading = true, isLoadingMore = false, postsEnded = false, error = null)
         }
-        viewModelScope.launch {
-            val me = runCatching { homeRepository.usersCol.document(uid).get().await().toObject(Users::class.java) }.getOrNull()
-            loadFirstPage(uid, me)
-        }
+        viewModelScope.launch { loadFirstPage(uid, loadUser(uid)) }
     }
 
     /** The selected tab's first page; until it comes, the posts cached for that tab show. */

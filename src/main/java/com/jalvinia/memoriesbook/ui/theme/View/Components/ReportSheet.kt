@@ -1,6 +1,6 @@
 package com.jalvinia.memoriesbook.ui.theme.View.Components
 
-import android.content.Context
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -40,25 +40,32 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Sends the report of someone's post or comment to the moderators, who can delete it by
- * [targetType] and [targetId]; the author is blocked too when [blockAuthor].
+ * Reports someone's post or comment: [ReportBottomSheet] asks why, and the report goes to the
+ * moderators, who can delete it by [targetType] and [targetId]; its author is blocked too when
+ * asked. The report is sent on [scope], which outlives the sheet.
  */
-internal fun CoroutineScope.reportContent(
-    context: Context,
+@Composable
+internal fun ContentReportSheet(
+    title: String,
     authorId: String,
     targetType: String,
     targetId: String,
     preview: String,
-    reason: String,
-    details: String,
-    blockAuthor: Boolean
-) = launch {
-    runCatching {
-        ReportRepository().submitReport(authorId, targetId, targetType, reason, details, targetContentPreview = preview)
-        if (blockAuthor) UserBlockRepository().blockUser(authorId)
-    }
-        .onSuccess { showToast(context, "Bildirimin alındı.") }
-        .onFailure { showToast(context, "Bildirim gönderilemedi.") }
+    scope: CoroutineScope,
+    onDismiss: () -> Unit
+) {
+    val context = LocalContext.current
+    ReportBottomSheet(title, onDismiss = onDismiss, onSubmit = { reason, details, blockAuthor ->
+        onDismiss()
+        scope.launch {
+            runCatching {
+                ReportRepository().submitReport(authorId, targetId, targetType, reason, details, targetContentPreview = preview)
+                if (blockAuthor) UserBlockRepository().blockUser(authorId)
+            }
+                .onSuccess { showToast(context, "Bildirimin alındı.") }
+                .onFailure { showToast(context, "Bildirim gönderilemedi.") }
+        }
+    })
 }
 
 private val reportReasons = listOf(

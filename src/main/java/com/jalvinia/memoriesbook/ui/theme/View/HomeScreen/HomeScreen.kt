@@ -47,8 +47,7 @@ import androidx.compose.runtime.setValue
 import com.jalvinia.memoriesbook.ui.theme.Model.PostVisibility
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppWebLinks
 import com.jalvinia.memoriesbook.ui.theme.Util.PostMediaSaver
-import com.jalvinia.memoriesbook.ui.theme.View.Components.ReportBottomSheet
-import com.jalvinia.memoriesbook.ui.theme.View.Components.reportContent
+import com.jalvinia.memoriesbook.ui.theme.View.Components.ContentReportSheet
 import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.VisibilitySettingsBottomSheet
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.BottomSheetContent
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.EditPostBottomSheet
@@ -211,10 +210,7 @@ fun HomeScreen(
         }
     }
     reportingPost?.let { post ->
-        ReportBottomSheet("Gönderiyi bildir", onDismiss = { reportingPost = null }, onSubmit = { reason, details, block ->
-            reportingPost = null
-            coroutineScope.reportContent(context, post.authorId, "post", post.documentId, post.comment, reason, details, block)
-        })
+        ContentReportSheet("Gönderiyi bildir", post.authorId, "post", post.documentId, post.comment, coroutineScope) { reportingPost = null }
     }
     if (showEditSheet && activePost != null) {
         ModalBottomSheet(onDismissRequest = { showEditSheet = false }) {

@@ -41,13 +41,11 @@ import com.google.firebase.Firebase
 import com.google.firebase.auth.auth
 import com.jalvinia.memoriesbook.ui.theme.Model.Posts
 import com.jalvinia.memoriesbook.ui.theme.Model.PostVisibility
-import com.jalvinia.memoriesbook.ui.theme.Model.canBeViewedBy
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppDeepLinkRoutes
 import com.jalvinia.memoriesbook.ui.theme.Tools.AppWebLinks
 import com.jalvinia.memoriesbook.ui.theme.Util.PostMediaSaver
 import com.jalvinia.memoriesbook.ui.theme.Util.showToast
-import com.jalvinia.memoriesbook.ui.theme.View.Components.ReportBottomSheet
-import com.jalvinia.memoriesbook.ui.theme.View.Components.reportContent
+import com.jalvinia.memoriesbook.ui.theme.View.Components.ContentReportSheet
 import com.jalvinia.memoriesbook.ui.theme.View.CreatePostScreen.VisibilitySettingsBottomSheet
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.CommentBottomSheetContent
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.EditPostBottomSheet
@@ -55,6 +53,7 @@ import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.BottomSheet
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.LikersBottomSheetContent
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.TaggedUsersBottomSheetContent
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.ShareBottomSheet
+import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.friendsWhoCannotSee
 import com.jalvinia.memoriesbook.ui.theme.View.HomeScreen.components.rememberShareFriendOptions
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.CommentsViewModel
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.HomeViewModel
@@ -141,13 +140,7 @@ fun PostDetailScreen(
         showShareSheet,
         activePostId
     ) { friends ->
-        activeSheetPost?.let { post ->
-            friends
-                .filterNot { post.canBeViewedBy(it.uid) }
-                .associate {
-                    it.uid to "Bu gönderiyi görmediği için seçilemez."
-                }
-        }.orEmpty()
+        activeSheetPost?.let { post -> friendsWhoCannotSee(post, friends) }.orEmpty()
     }
 
     // Keyed on the anchor id and launch arguments so the effect waits until posts have loaded.
@@ -385,10 +378,7 @@ fun PostDetailScreen(
         }
     }
     reportingPost?.let { post ->
-        ReportBottomSheet("Gönderiyi bildir", onDismiss = { reportingPost = null }, onSubmit = { reason, details, block ->
-            reportingPost = null
-            coroutineScope.reportContent(context, post.authorId, "post", post.documentId, post.comment, reason, details, block)
-        })
+        ContentReportSheet("Gönderiyi bildir", post.authorId, "post", post.documentId, post.comment, coroutineScope) { reportingPost = null }
     }
 
     if (showShareSheet) {
