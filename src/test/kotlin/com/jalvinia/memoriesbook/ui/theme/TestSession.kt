@@ -100,6 +100,12 @@ fun ComposeTestRule.openMessages() {
     onAllNodes(hasContentDescription("Mesajlar")).onFirst().performClick()
 }
 
+/** Opens the Anılar tab from the bottom bar. */
+fun ComposeTestRule.openMemories() {
+    waitUntil(15_000) { onAllNodes(hasContentDescription("Anılar")).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodes(hasContentDescription("Anılar")).onFirst().performClick()
+}
+
 /** Opens the chat list, then the chat with [username]. */
 fun ComposeTestRule.openChatWith(username: String) {
     openMessages()

@@ -74,6 +74,13 @@ class HomeFeedTest {
             .set(mapOf("authorId" to author, "authorUsername" to author, "comment" to text, "visibility" to "public", "date" to Timestamp(seconds, 0))).await()
     }
 
+    /** A public video post of deniz's. */
+    private fun videoPost(id: String, text: String, path: String, seconds: Long) = runBlocking {
+        db.collection("posts").document(id).set(
+            mapOf("authorId" to "deniz", "comment" to text, "visibility" to "public", "mediaType" to "video", "mediaUrls" to listOf(path), "date" to Timestamp(seconds, 0))
+        ).await()
+    }
+
     private fun stored(id: String, field: String) = runBlocking { db.collection("posts").document(id).get().await().get(field) as? List<*> }
 
     private fun waitFor(text: String) = compose.waitUntil(15_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
@@ -266,11 +273,8 @@ class HomeFeedTest {
                 mapOf("authorId" to "deniz", "comment" to "iki fotoğraf", "visibility" to "public", "mediaType" to "image",
                     "mediaUrls" to listOf("posts/a.jpg", "posts/b.jpg"), "date" to Timestamp(9_000, 0))
             ).await()
-            db.collection("posts").document("clip").set(
-                mapOf("authorId" to "deniz", "comment" to "bir video", "visibility" to "public", "mediaType" to "video",
-                    "mediaUrls" to listOf("posts/clip.mp4"), "date" to Timestamp(8_500, 0))
-            ).await()
         }
+        videoPost("clip", "bir video", "posts/clip.mp4", 8_500)
         ActivityScenario.launch(MainActivity::class.java)
         scrollTo("iki fotoğraf")
         compose.onAllNodes(hasContentDescription("Gönderi medyası 1")).onFirst().performClick()
@@ -365,12 +369,7 @@ class HomeFeedTest {
     @Test
     fun commentsOpenedInTheMediaViewerDoNotReopenOnTheFeed() {
         follow("deniz")
-        runBlocking {
-            db.collection("posts").document("clip").set(
-                mapOf("authorId" to "deniz", "comment" to "bir video", "visibility" to "public", "mediaType" to "video",
-                    "mediaUrls" to listOf("posts/clip.mp4"), "date" to Timestamp(8_500, 0))
-            ).await()
-        }
+        videoPost("clip", "bir video", "posts/clip.mp4", 8_500)
         ActivityScenario.launch(MainActivity::class.java)
         scrollTo("bir video")
         compose.onAllNodes(hasContentDescription("Gönderi medyası 1")).onFirst().performClick()
@@ -438,11 +437,8 @@ class HomeFeedTest {
             AppSettingsDataStore(context).apply { setAutoPlayVideos(false); setHapticFeedback(false) }
             val file = com.google.firebase.storage.FirebaseStorage.getInstance().reference.child("posts/quiet.mp4")
             file.putBytes(byteArrayOf(0, 0, 0, 24)).await()
-            db.collection("posts").document("quiet").set(
-                mapOf("authorId" to "deniz", "comment" to "sessiz video", "visibility" to "public", "mediaType" to "video",
-                    "mediaUrls" to listOf("posts/quiet.mp4"), "date" to Timestamp(9_900, 0))
-            ).await()
         }
+        videoPost("quiet", "sessiz video", "posts/quiet.mp4", 9_900)
         // The settings outlive a test.
         try {
             autoplayAndHapticsOff()

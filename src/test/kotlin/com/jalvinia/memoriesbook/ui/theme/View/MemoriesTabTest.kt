@@ -2,6 +2,7 @@ package com.jalvinia.memoriesbook.ui.theme.View
 
 import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
 import com.jalvinia.memoriesbook.ui.theme.waitForText
+import com.jalvinia.memoriesbook.ui.theme.openMemories
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -41,8 +42,7 @@ class MemoriesTabTest {
             ).await()
         }
         ActivityScenario.launch(MainActivity::class.java)
-        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Anılar")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasContentDescription("Anılar")).onFirst().performClick()
+        compose.openMemories()
 
         compose.waitForText("Etiketlendiğin anılar")
         compose.waitForText("ayse")
@@ -50,17 +50,12 @@ class MemoriesTabTest {
         compose.waitForText("birlikte")
     }
 
-    private fun openMemories() {
-        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Anılar")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasContentDescription("Anılar")).onFirst().performClick()
-    }
-
     @Test
     fun aSecondAccountOnTheSameDeviceGetsItsOwnOnThisDayMemories() {
         runBlocking { signInNewUser("ilk"); skipOnboarding() }
         val cache = ApplicationProvider.getApplicationContext<android.content.Context>().onThisDayDataStore
         ActivityScenario.launch(MainActivity::class.java).use {
-            openMemories()
+            compose.openMemories()
             compose.waitIdling { runBlocking { cache.data.first()[CACHE_DATE_KEY] } != null }
         }
         val second = runBlocking { signInNewUser("ikinci") }
@@ -71,7 +66,7 @@ class MemoriesTabTest {
             ).await()
         }
         ActivityScenario.launch(MainActivity::class.java).use {
-            openMemories()
+            compose.openMemories()
             compose.waitUntil(15_000) {
                 runCatching { compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("1 yıl önce bu hafta")) }.isSuccess
             }

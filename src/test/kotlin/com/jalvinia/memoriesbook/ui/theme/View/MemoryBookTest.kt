@@ -1,6 +1,7 @@
 package com.jalvinia.memoriesbook.ui.theme.View
 
 import com.jalvinia.memoriesbook.ui.theme.waitForText
+import com.jalvinia.memoriesbook.ui.theme.openMemories
 import com.jalvinia.memoriesbook.ui.theme.openChatWith
 import android.content.Intent
 import android.net.Uri
@@ -70,8 +71,7 @@ class MemoryBookTest {
             assertEquals(listOf("1y"), runBlocking { MemoryBookRepository().getExistingEntry("comment", "c1") }!!.reminderSchedules.map { it.period })
         }
         ActivityScenario.launch(MainActivity::class.java)
-        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Anılar")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasContentDescription("Anılar")).onFirst().performClick()
+        compose.openMemories()
         compose.waitForText("Anı Defteri")
         compose.onAllNodes(hasText("Anı Defteri")).onFirst().performClick()
 
@@ -117,8 +117,7 @@ class MemoryBookTest {
             }
         }
         ActivityScenario.launch(MainActivity::class.java)
-        compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Anılar")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasContentDescription("Anılar")).onFirst().performClick()
+        compose.openMemories()
         compose.waitForText("Anı Defteri")
         compose.onAllNodes(hasText("Anı Defteri")).onFirst().performClick()
         compose.waitForText("elifin sözü")

@@ -23,6 +23,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
+import com.jalvinia.memoriesbook.ui.theme.skipOnboarding
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
@@ -74,13 +75,15 @@ class SettingsTest {
         return scenario
     }
 
+    /** The signed-in start, as TestSession's skipOnboarding sets it up; the new user's uid. */
+    private fun signedIn(): String = runBlocking {
+        skipOnboarding()
+        signInNewUser("ben")
+    }
+
     @Test
     fun switchesAreKeptAndActAndTheUserSignsOut() {
-        val me = runBlocking {
-            store.setOnboardingCompleted(true)
-            store.setRememberMe(true)
-            signInNewUser("ben")
-        }
+        val me = signedIn()
         val scenario = openSettings()
 
         tap("Gizli hesap")
@@ -112,11 +115,7 @@ class SettingsTest {
 
     @Test
     fun thePasswordChangesOnlyWithTheRightCurrentPassword() {
-        runBlocking {
-            store.setOnboardingCompleted(true)
-            store.setRememberMe(true)
-            signInNewUser("ben")
-        }
+        signedIn()
         openSettings()
         tap("Güvenlik")
         compose.waitForText("Mevcut şifre")
@@ -138,10 +137,8 @@ class SettingsTest {
 
     @Test
     fun aPersonIsMutedForEightHoursFromTheirProfileAndUnmutedInTheNotificationSettings() {
+        signedIn()
         runBlocking {
-            store.setOnboardingCompleted(true)
-            store.setRememberMe(true)
-            signInNewUser("ben")
             FirebaseFirestore.getInstance().collection("Users").document("gurultu").set(mapOf("uid" to "gurultu", "username" to "gurultu")).await()
         }
         ActivityScenario.launch<MainActivity>(
@@ -162,12 +159,6 @@ class SettingsTest {
             compose.onNodeWithContentDescription("Sessize almayı kaldır").performClick()
             compose.waitIdling { runBlocking { store.mutedUsersFlow.first() }.isEmpty() }
         }
-    }
-
-    private fun signedIn() = runBlocking {
-        store.setOnboardingCompleted(true)
-        store.setRememberMe(true)
-        signInNewUser("ben")
     }
 
     @Test
