@@ -431,7 +431,7 @@ class HomeFeedTest {
     }
 
     @Test
-    fun withAutoplayAndHapticsOffAVideoWaitsForPlayAndASeekIsSilent() {
+    fun withAutoplayAndHapticsOffAVideoWaitsForPlayAndItsSeekAndSurfaceTapAreSilent() {
         follow("deniz")
         runBlocking {
             AppSettingsDataStore(context).apply { setAutoPlayVideos(false); setHapticFeedback(false) }
@@ -469,6 +469,20 @@ class HomeFeedTest {
 
         compose.onNodeWithContentDescription("10 saniye ileri sar").performClick()
         val composeView = find(Class.forName("androidx.compose.ui.platform.AndroidComposeView") as Class<android.view.View>)!!
-        assertEquals(-1, org.robolectric.Shadows.shadowOf(composeView).lastHapticFeedbackPerformed())
+        val lastHaptic = { org.robolectric.Shadows.shadowOf(composeView).lastHapticFeedbackPerformed() }
+        // A tap on the surface waits out the double-tap window before it counts.
+        fun tapSurface() {
+            val surface = find(androidx.media3.ui.PlayerView::class.java)!!
+            val time = android.os.SystemClock.uptimeMillis()
+            listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach { action ->
+                surface.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, 20f, 20f, 0))
+            }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS)
+        }
+        tapSurface()
+        assertEquals(-1, lastHaptic())
+
+        runBlocking { AppSettingsDataStore(context).setHapticFeedback(true) }
+        compose.waitIdling { tapSurface(); lastHaptic() != -1 }
     }
 }

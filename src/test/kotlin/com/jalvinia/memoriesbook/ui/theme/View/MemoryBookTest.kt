@@ -107,7 +107,7 @@ class MemoryBookTest {
     }
 
     @Test
-    fun thePeopleStripNarrowsTheListTheMenuResetsItAndADeleteIsAskedFirst() {
+    fun thePeopleStripNarrowsTheListAndSwitchesPeopleTheMenuResetsItAndADeleteIsAskedFirst() {
         runBlocking {
             signInNewUser("ben")
             skipOnboarding()
@@ -125,6 +125,10 @@ class MemoryBookTest {
         // The strip is above the list, so its "can" comes first.
         compose.onAllNodes(hasText("can")).onFirst().performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("elifin sözü")).fetchSemanticsNodes().isEmpty() }
+        // The strip still offers elif, and a tap on her switches the list at once.
+        compose.onAllNodes(hasText("elif")).onFirst().performClick()
+        compose.waitForText("elifin sözü")
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("canın sözü")).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithContentDescription("İşlemler").performClick()
         compose.onNodeWithText("Filtreleri sıfırla").performClick()
         compose.waitForText("elifin sözü")

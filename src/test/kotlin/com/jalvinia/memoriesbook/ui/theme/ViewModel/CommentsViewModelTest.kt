@@ -71,6 +71,19 @@ class CommentsViewModelTest {
     }
 
     @Test
+    fun onAFriendsOnlyPostAMutualFollowMayCommentAndAFollowerIsRestricted() = runBlocking {
+        db.collection("Users").document("host")
+            .set(mapOf("uid" to "host", "followers" to listOf("mutual", "fan"), "following" to listOf("mutual"))).await()
+        val post = Posts(authorId = "host", commentPrivacy = "Yalnızca arkadaşlar", documentId = "hostPost")
+        val model = CommentsViewModel()
+        assertEquals(CommentingPermission.Allowed, model.commentingPermission(post, "mutual"))
+        assertEquals(
+            CommentingPermission.Restricted("Yorumlar sadece arkadaşlar için açık."),
+            model.commentingPermission(post, "fan")
+        )
+    }
+
+    @Test
     fun aMentionCountsOnlyAsAWholeName() {
         val model = CommentsViewModel()
         assertTrue(model.containsMentionToken("selam @ayse nasılsın", "ayse"))

@@ -39,6 +39,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -65,6 +66,7 @@ import com.jalvinia.memoriesbook.ui.theme.Util.FirebaseImage
 import com.jalvinia.memoriesbook.ui.theme.Util.TextFieldDialogMargin
 import com.jalvinia.memoriesbook.ui.theme.Util.TextFieldDialogProperties
 import com.jalvinia.memoriesbook.ui.theme.Util.formatTimeAgo
+import com.jalvinia.memoriesbook.ui.theme.Util.showToast
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.MemoryBookViewModel
 
 private typealias Singletons = ComposableSingletonsMemoryBookScreenKt
@@ -78,11 +80,14 @@ private typealias Singletons = ComposableSingletonsMemoryBookScreenKt
 fun MemoryBookScreen(navController: NavController, viewModel: MemoryBookViewModel = viewModel()) {
     val state by viewModel.uiState.collectAsState()
     val entries = viewModel.filteredEntries(state)
-    val people = viewModel.personGroups(state)
+    // The strip keeps everyone the other filters leave, so the chosen person stands beside the rest.
+    val people = viewModel.personGroups(state.copy(selectedUserId = null))
     val actionEntry = remember { mutableStateOf<MemoryBookEntry?>(null) }
     val resetFilters = remember(viewModel) { MemoryBookResetFilters(viewModel) }
     var showMenu by remember { mutableStateOf(false) }
+    val context = LocalContext.current
     LaunchedEffect(Unit) { viewModel.refresh() }
+    LaunchedEffect(viewModel) { viewModel.events.collect { showToast(context, it) } }
 
     MemoryBookPage("Anı Defteri", navController, actions = {
         Box {
@@ -298,7 +303,7 @@ fun dateFilterLabel(filter: MemoryBookDateFilter): String = when (filter) {
     MemoryBookDateFilter.ALL -> "Her zaman"
     MemoryBookDateFilter.LAST_30_DAYS -> "Son 30 gün"
     MemoryBookDateFilter.LAST_6_MONTHS -> "Son 6 ay"
-    else -> filter.name.lowercase()
+    MemoryBookDateFilter.LAST_YEAR -> "Son 1 yıl"
 }
 
 /** The colour of a source: messages blue, comments purple, anything else grey. */

@@ -35,6 +35,7 @@ import com.jalvinia.memoriesbook.ui.theme.DataStore.AppSettingsDataStore
 import com.jalvinia.memoriesbook.ui.theme.Util.FeatureGuideCard
 import com.jalvinia.memoriesbook.ui.theme.Util.FeatureGuideIds
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.MediaPreparingSurface
+import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components.GifManagementToastCollector
 import com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.dialogs.EditMessageDialog
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.material3.SnackbarHost
@@ -211,6 +212,8 @@ fun ChatScreen(navController: NavController, friendId: String, homeViewModel: Ho
     }
     LaunchedEffect(Unit) { model.userMessages.collect(ChatDetailToastCollector(context)) }
     LaunchedEffect(memoryBook) { memoryBook.events.collect { showToast(context, it) } }
+    // One collector for the GIF picker and the GIF actions sheet, so each message shows once.
+    LaunchedEffect(gifViewModel) { gifViewModel.eventFlow.collect(GifManagementToastCollector(context)) }
     // A photo from the gallery goes to its preview first (caption, HD), then is sent.
     LaunchedEffect(picked?.value) {
         val uri = picked?.value?.firstOrNull()?.substringAfter("|") ?: return@LaunchedEffect

@@ -147,6 +147,8 @@ fun FocusVideoPlayer(
     val hapticsEnabled by settings.getHapticFeedback.collectAsState(initial = true)
     val systemHaptics = LocalHapticFeedback.current
     val haptics = remember(systemHaptics, hapticsEnabled) { if (hapticsEnabled) systemHaptics else NoHapticFeedback }
+    // The surface's listener is made once, so it reads the haptics of the latest composition.
+    val currentHaptics = rememberUpdatedState(haptics)
     val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
     val showOverlay = remember { mutableStateOf(true) }
     val isPlaying = remember { mutableStateOf(false) }
@@ -201,7 +203,10 @@ fun FocusVideoPlayer(
                 val detector = GestureDetector(
                     context,
                     focusVideoGestureListener(
-                        haptics, showOverlay, surfaceWidthPx, exoPlayer, videoPlaybackViewModel, currentPositionMs,
+                        object : HapticFeedback {
+                            override fun performHapticFeedback(hapticFeedbackType: HapticFeedbackType) =
+                                currentHaptics.value.performHapticFeedback(hapticFeedbackType)
+                        }, showOverlay, surfaceWidthPx, exoPlayer, videoPlaybackViewModel, currentPositionMs,
                         seekFeedback, gestureState, isSpeedLocked, isTemporaryBoostActive, speedHint
                     )
                 )
