@@ -93,11 +93,11 @@ class CommentsViewModel : ViewModel() {
         if (post.authorId == uid || privacy == CommentPrivacyRules.PUBLIC) return CommentingPermission.Allowed
         if (privacy == CommentPrivacyRules.DISABLED) return CommentingPermission.Disabled
         val author = firestore.collection("Users").document(post.authorId).get().await().toObject(Users::class.java)
-        val isFollower = author != null && uid in author.followers
         // A friend is a mutual follow, as everywhere else in the app.
-        val allowed = if (privacy == CommentPrivacyRules.FRIENDS) {
-            author != null && (uid in author.friends || (isFollower && uid in author.following))
-        } else isFollower
+        val allowed = author != null && when (privacy) {
+            CommentPrivacyRules.FRIENDS -> uid in author.friends || (uid in author.followers && uid in author.following)
+            else -> uid in author.followers
+        }
         return if (allowed) CommentingPermission.Allowed else CommentingPermission.Restricted(CommentPrivacyRules.restrictionMessage(privacy))
     }
 
