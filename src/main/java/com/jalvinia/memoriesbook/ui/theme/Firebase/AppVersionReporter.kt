@@ -2,6 +2,7 @@ package com.jalvinia.memoriesbook.ui.theme.Firebase
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.PackageInfo
 import android.os.Build
 import android.util.Log
 
@@ -59,7 +60,7 @@ object AppVersionReporter {
     fun reportIfNeeded(force: Boolean = false) {
         val currentUser = Firebase.auth.currentUser ?: return
         val uid = currentUser.uid.takeIf { it.isNotBlank() } ?: return
-        val versionCode = 11
+        val versionCode = currentVersionCode()
         val today = dayStamp()
         // Any change in user, version code or day triggers a new report; force skips the check.
         if (!force && isAlreadyReportedToday(uid, versionCode, today)) return
@@ -76,8 +77,9 @@ object AppVersionReporter {
     }
 
     private suspend fun report(uid: String, versionCode: Int) {
+        val versionName = packageInfo().versionName ?: ""
         val data = mapOf<String, Any>(
-            "versionName" to "0.14.0",
+            "versionName" to versionName,
             "versionCode" to versionCode,
             "platform" to "android",
             "osVersion" to "Android ${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})",
@@ -87,7 +89,7 @@ object AppVersionReporter {
             .getHttpsCallable("reportAppVersion")
             .call(data)
             .await()
-        Log.d(TAG, "Uygulama sürümü raporlandı. uid=$uid version=0.14.0($versionCode)")
+        Log.d(TAG, "Uygulama sürümü raporlandı. uid=$uid version=$versionName($versionCode)")
     }
 
     private fun isAlreadyReportedToday(uid: String, versionCode: Int, today: Int): Boolean {
@@ -114,6 +116,21 @@ object AppVersionReporter {
     }
 
     private fun prefs(): SharedPreferences = ensurePrefs(FirebaseApp.getInstance().applicationContext)
+
+    private fun packageInfo(): PackageInfo {
+        val context = FirebaseApp.getInstance().applicationContext
+        return context.packageManager.getPackageInfo(context.packageName, 0)
+    }
+
+    private fun currentVersionCode(): Int {
+        val info = packageInfo()
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            info.longVersionCode.toInt()
+        } else {
+            @Suppress("DEPRECATION")
+            info.versionCode
+        }
+    }
 
     private fun ensurePrefs(context: Context): SharedPreferences =
         context.applicationContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
