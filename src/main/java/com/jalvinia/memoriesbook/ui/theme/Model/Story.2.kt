@@ -62,11 +62,11 @@ data class Story(
     val locationLat: Double = 0.0,
     val locationLng: Double = 0.0
 ) {
-    // Filled from the document id on read; the mapped name "id" matches the id field rather than a
-    // separate property.
+    // Filled from the document id on read; mapped under its own name so it stays separate from the
+    // id field.
     @DocumentId
-    @get:PropertyName("id")
-    @set:PropertyName("id")
+    @get:PropertyName("documentId")
+    @set:PropertyName("documentId")
     var documentId: String = ""
 
     // The last entry in the viewer list is taken as the most recent viewer; an empty list gives a
