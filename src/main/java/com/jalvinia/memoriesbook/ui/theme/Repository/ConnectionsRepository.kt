@@ -45,11 +45,12 @@ class ConnectionsRepository {
 
     // Bekleyen Takip Etme İsteğini İptal Et
     suspend fun cancelFollowRequest(senderId: String, receiverId: String) {
-        // Matches on sender and receiver only, not status, so an already accepted request can be
+        // Matches on sender, receiver and pending status, so an already accepted request is never
         // the one deleted.
         val situation = firestore.collection("friend_requests")
             .whereEqualTo("senderId", senderId)
             .whereEqualTo("receiverId", receiverId)
+            .whereEqualTo("status", "pending")
             .limit(1)
             .get()
             .await()
