@@ -21,7 +21,7 @@ import kotlinx.coroutines.tasks.await
 /**
  * Firebase implementation of [SearchRepository].
  *
- * For You feed: reads from the Firestore cache first and only falls back to
+ * For You feed: on first load, reads from the Firestore cache first and only falls back to
  * server reads when no usable cached snapshot is available.
  *
  * Search users / posts: delegates to the configured [SearchEngine].
@@ -96,8 +96,8 @@ class FirebaseSearchRepository(
                 return@withContext cached
             }
             val docRef = db.collection(AGGREGATIONS_COLLECTION).document(FOR_YOU_DOC_ID)
-            // Try the locally cached aggregation document before hitting the server.
-            val cachedDoc = runCatching { docRef.get(Source.CACHE).await() }.getOrNull()
+            // On first load, try the locally cached aggregation document before hitting the server.
+            val cachedDoc = if (cached == null) runCatching { docRef.get(Source.CACHE).await() }.getOrNull() else null
             // A cached document that parses to no users and no posts counts as unusable and falls
             // through to the server read.
             val firebaseSnapshotCache = cachedDoc?.let { parseCachedForYouFeed(it) }
