@@ -230,23 +230,26 @@ class MemoryGameRepository(
                 val roomRef = firestore.collection("chats").document(roomId)
                 val messageRef = roomRef.collection("messages").document(gameId)
 
-                // The room is cleared without checking which game is active, so cancelling a stale
-                // id also clears a newer pending game in the same room.
+                // The room is cleared only while it still points at this game, so cancelling a stale
+                // id leaves a newer pending game in the same room untouched.
                 firestore.runTransaction { transaction ->
+                    val activeGameId = transaction.get(roomRef).getString("activeMemoryGameId")
                     transaction.set(
                         messageRef,
                         mapOf("memoryGameStatus" to "cancelled"),
                         SetOptions.merge()
                     )
-                    transaction.set(
-                        roomRef,
-                        mapOf(
-                            "activeMemoryGameId" to FieldValue.delete(),
-                            "activeMemoryGameLockedForUserId" to FieldValue.delete(),
-                            "activeMemoryGameStatus" to FieldValue.delete()
-                        ),
-                        SetOptions.merge()
-                    )
+                    if (activeGameId == gameId) {
+                        transaction.set(
+                            roomRef,
+                            mapOf(
+                                "activeMemoryGameId" to FieldValue.delete(),
+                                "activeMemoryGameLockedForUserId" to FieldValue.delete(),
+                                "activeMemoryGameStatus" to FieldValue.delete()
+                            ),
+                            SetOptions.merge()
+                        )
+                    }
                 }.await()
             }
         }
