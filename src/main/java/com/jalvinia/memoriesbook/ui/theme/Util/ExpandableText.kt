@@ -116,9 +116,8 @@ fun ExpandableClickableText(
     val showMoreAnnotationTag = "TOGGLE"
     val linkColor = MaterialTheme.colorScheme.secondary
 
-    // Keyed only on the two flags; a new text with the same flags keeps returning the string built
-    // from the old one.
-    val annotatedTextWithToggle = remember(isExpanded, hasVisualOverflow) {
+    // Keyed on the text and the two flags, so a new text rebuilds the string.
+    val annotatedTextWithToggle = remember(text, isExpanded, hasVisualOverflow) {
         if (hasVisualOverflow) {
             buildAnnotatedString {
                 append(text)
@@ -140,7 +139,7 @@ fun ExpandableClickableText(
     }
 
     // When collapsed with overflow this shows the plain text, so the toggle annotation exists only
-    // in the expanded string; a collapsed tap then finds no toggle and stays collapsed.
+    // in the expanded string; a collapsed tap outside a user tag expands the text instead.
     val textToShow = if (!isExpanded && hasVisualOverflow) text else annotatedTextWithToggle
 
     Text(
@@ -181,6 +180,10 @@ fun ExpandableClickableText(
                                 if (it.item.isNotBlank()) {
                                     onUserTagClick(it.tag, it.item)
                                 }
+                            }
+
+                            if (tagAnnotation == null && !isExpanded && hasVisualOverflow) {
+                                isExpanded = true
                             }
                         }
                     }
