@@ -3,6 +3,8 @@ package com.jalvinia.memoriesbook.ui.theme.Util
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.media.ExifInterface
 import android.net.Uri
 import com.google.firebase.Firebase
 import com.google.firebase.storage.storage
@@ -34,12 +36,35 @@ object MediaVariantUploader {
     ): UploadedImageVariant {
         val bitmap = withContext(Dispatchers.IO) {
             context.contentResolver.openInputStream(inputUri)?.use { BitmapFactory.decodeStream(it) }
+                ?.let { decoded ->
+                    val orientation = runCatching {
+                        context.contentResolver.openInputStream(inputUri)?.use { s ->
+                            ExifInterface(s).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+                        }
+                    }.getOrNull() ?: ExifInterface.ORIENTATION_NORMAL
+                    oriented(decoded, orientation)
+                }
         } ?: throw IOException("Görsel okunamadı: $inputUri")
         val baseUrl = upload(storageBasePath, scaled(bitmap, baseMaxSide))
         val variantPath = storageBasePath.substringBeforeLast('.') + "_" + variantSuffix + "." +
             storageBasePath.substringAfterLast('.', "jpg")
         val variantUrl = runCatching { upload(variantPath, scaled(bitmap, variantMaxSide)) }.getOrNull()
         return UploadedImageVariant(baseUrl, variantUrl)
+    }
+
+    private fun oriented(bitmap: Bitmap, orientation: Int): Bitmap {
+        val matrix = Matrix()
+        when (orientation) {
+            ExifInterface.ORIENTATION_ROTATE_90 -> matrix.postRotate(90f)
+            ExifInterface.ORIENTATION_ROTATE_180 -> matrix.postRotate(180f)
+            ExifInterface.ORIENTATION_ROTATE_270 -> matrix.postRotate(270f)
+            ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> matrix.postScale(-1f, 1f)
+            ExifInterface.ORIENTATION_FLIP_VERTICAL -> matrix.postScale(1f, -1f)
+            ExifInterface.ORIENTATION_TRANSPOSE -> { matrix.postRotate(90f); matrix.postScale(-1f, 1f) }
+            ExifInterface.ORIENTATION_TRANSVERSE -> { matrix.postRotate(-90f); matrix.postScale(-1f, 1f) }
+            else -> return bitmap
+        }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
     }
 
     private fun scaled(bitmap: Bitmap, maxSide: Int?): Bitmap {
