@@ -8,7 +8,8 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
  * consume the down event before calling.
  */
 internal suspend fun AwaitPointerEventScope.awaitTap(onTap: () -> Unit) {
-    // onTap fires once the pointer is released or the gesture is cancelled
-    waitForUpOrCancellation()
-    onTap()
+    // onTap fires once the pointer is released; a cancelled gesture does not fire it
+    if (waitForUpOrCancellation() != null) {
+        onTap()
+    }
 }
