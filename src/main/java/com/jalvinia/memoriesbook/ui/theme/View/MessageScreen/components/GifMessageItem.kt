@@ -61,10 +61,10 @@ fun GifMessageItem(
                         drawable is AnimatedImageDrawable
                     ) {
                         animatedDrawable.value = drawable
-                        // Loops indefinitely at the drawable level and relies on the callback
-                        // below to cut it off after five runs, so replays can restart the same
+                        // Plays once per start at the drawable level and relies on the callback
+                        // below to restart it until five runs, so replays can restart the same
                         // drawable.
-                        drawable.repeatCount = AnimatedImageDrawable.REPEAT_INFINITE
+                        drawable.repeatCount = 0
                         drawable.registerAnimationCallback(object : Animatable2.AnimationCallback() {
                             // Stops the animation once it has ended five times
                             override fun onAnimationEnd(drawable: Drawable) {
@@ -77,6 +77,8 @@ fun GifMessageItem(
                                 if (playCount.value >= 5 && !isStoppedAfterInitialPlay.value) {
                                     animatedDrawable.value?.stop()
                                     isStoppedAfterInitialPlay.value = true
+                                } else if (!isStoppedAfterInitialPlay.value) {
+                                    animatedDrawable.value?.start()
                                 }
                             }
                         })
@@ -99,7 +101,7 @@ fun GifMessageItem(
             .heightIn(min = 160.dp)
             .clip(RoundedCornerShape(12.dp))
             .combinedClickable(
-                enabled = canReplay || onLongClick != null || onDoubleClick != null,
+                enabled = canReplay || onClick != null || onLongClick != null || onDoubleClick != null,
                 onLongClick = { onLongClick?.invoke() },
                 onDoubleClick = { onDoubleClick?.invoke() },
                 onClick = {
