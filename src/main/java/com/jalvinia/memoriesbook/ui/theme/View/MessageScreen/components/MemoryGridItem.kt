@@ -13,7 +13,7 @@ private class MemoryGridItem(
      * Uses the item at the given index, so items must still hold that index when this composes.
      */
     @Composable
-    override operator fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         val item = items[index]
 
         // Keep the same click callback across recompositions for the same item
