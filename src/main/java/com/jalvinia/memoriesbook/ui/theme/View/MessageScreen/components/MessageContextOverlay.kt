@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -142,20 +143,21 @@ fun MessageContextOverlay(
         // ever composed.
         if (showEmojiPicker) {
             // ── Emoji listesi paneli ──────────────────────────────────────
-            val pickerH = with(density) { 280.dp.toPx() }
+            val pickerH = minOf(with(density) { 280.dp.toPx() }, maxY - minY).coerceAtLeast(0f)
             // Yeterli alan varsa mesajın altına, yoksa üstüne kaydır
             val pickerY = run {
-                // This uses the same below-or-above rule as the action panel, with a fixed 280dp
-                // picker height.
+                // This uses the same below-or-above rule as the action panel, with the picker
+                // height capped at 280dp and at the space between the bar margins.
                 val below = msgBottom + gapPx
                 if (below + pickerH <= maxY) maxOf(minY, below)
                 else maxOf(minY, msgTop - pickerH - gapPx)
-            }.coerceIn(minY, maxY - pickerH)
+            }.coerceIn(minY, maxOf(minY, maxY - pickerH))
 
             Surface(
                 modifier = Modifier
                     .offset { IntOffset(marginPx.roundToInt(), pickerY.roundToInt()) }
                     .width(with(density) { (screenWPx - marginPx * 2).toDp() })
+                    .heightIn(max = with(density) { pickerH.toDp() })
                     .clickable(enabled = false) { },
                 shape         = RoundedCornerShape(18.dp),
                 color         = MenuBg,
@@ -233,12 +235,12 @@ fun MessageContextOverlay(
             // Mesajın altına mı sığıyor?
             val panelY = run {
                 // The panel goes below the message when it fits above the nav bar limit. Otherwise
-                // it goes above, leaving a gap. The final coerceIn keeps the whole panel between
-                // the status bar margin and the nav bar margin, even when neither side fits.
+                // it goes above, leaving a gap. The final coerceIn keeps the panel below the
+                // status bar margin and, when it fits, above the nav bar margin.
                 val below = msgBottom + gapPx
                 if (below + panelH <= maxY) maxOf(minY, below)
                 else maxOf(minY, msgTop - panelH - gapPx)
-            }.coerceIn(minY, maxY - panelH)
+            }.coerceIn(minY, maxOf(minY, maxY - panelH))
 
             // X: gönderilen sağa, alınan sola
             val panelX = if (renderState.isSentByCurrentUser)
