@@ -118,7 +118,7 @@ fun SwipeableMessageBox(
         }
 
     val modifier = Modifier
-        .offset { IntOffset(swipeState.requireOffset().roundToInt(), 0) }
+        .offset { IntOffset((if (isMine) -swipeState.requireOffset() else swipeState.requireOffset()).roundToInt(), 0) }
         .anchoredDraggable(
             state = swipeState,
             reverseDirection = isMine,
