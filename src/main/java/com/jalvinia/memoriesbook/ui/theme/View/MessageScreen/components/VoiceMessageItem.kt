@@ -144,8 +144,8 @@ fun VoiceMessageItem(
                     .background(Color.White.copy(alpha = 0.25f))
                     .clickable(enabled = enabled) {
                         // The clickable is already disabled when !enabled; this check also blocks
-                        // taps while the message is uploading or pending.
-                        if (isUploading || !enabled) return@clickable
+                        // taps while the message is uploading or pending, or while audio is preparing.
+                        if (isUploading || !enabled || isLoading.value) return@clickable
                         if (!isThisPlaying) {
                             // mediaPlayerState.value is used only when a player exists; otherwise
                             // a remote URL is preferred, with storagePath as fallback, and blank
@@ -163,7 +163,7 @@ fun VoiceMessageItem(
                                 scope.launch {
                                     // Polls every 50 ms while playing; duration is clamped to at
                                     // least 1 to avoid dividing by zero before it is known.
-                                    while (it.isPlaying) {
+                                    while (mediaPlayerState.value === it && it.isPlaying) {
                                         positionMs.longValue = it.currentPosition.toLong()
                                         progress.floatValue = it.currentPosition.toFloat() / it.duration.coerceAtLeast(1)
                                         kotlinx.coroutines.delay(50)
@@ -175,9 +175,9 @@ fun VoiceMessageItem(
                                         progress.floatValue = 0f
                                         positionMs.longValue = 0L
                                     }
-                                    // Clearing ownership when the loop ends also flips the icon
-                                    // back to Play after a pause or completion.
-                                    playerState.value = null
+                                    // Clearing ownership when the loop ends, if this item still holds
+                                    // it, also flips the icon back to Play after a pause or completion.
+                                    if (playerState.value == message.messageId) playerState.value = null
                                 }
                                 return@clickable
                             }
@@ -195,7 +195,7 @@ fun VoiceMessageItem(
                                     applyPlaybackSpeed(mp)
                                     mp.start()
                                     scope.launch {
-                                        while (mp.isPlaying) {
+                                        while (mediaPlayerState.value === mp && mp.isPlaying) {
                                             positionMs.longValue = mp.currentPosition.toLong()
                                             progress.floatValue = mp.currentPosition.toFloat() / mp.duration.coerceAtLeast(1)
                                             kotlinx.coroutines.delay(50)
@@ -204,14 +204,16 @@ fun VoiceMessageItem(
                                             progress.floatValue = 0f
                                             positionMs.longValue = 0L
                                         }
-                                        playerState.value = null
+                                        if (playerState.value == message.messageId) playerState.value = null
                                     }
                                 }
                                 // Returning false lets MediaPlayer also call its completion
                                 // listener, which this code does not set.
-                                player.setOnErrorListener { _, _, _ ->
+                                player.setOnErrorListener { mp, _, _ ->
                                     isLoading.value = false
                                     playerState.value = null
+                                    mediaPlayerState.value = null
+                                    mp.release()
                                     false
                                 }
                                 player.prepareAsync()
@@ -284,9 +286,9 @@ fun VoiceMessageItem(
                                 1.5f -> 2f
                                 else -> 1f
                             }
-                            // A tap changes a live player right away; if no player exists yet, the
-                            // new speed is applied when playback starts.
-                            mediaPlayerState.value?.let { player ->
+                            // A tap changes a playing player right away; otherwise the new speed is
+                            // applied when playback starts.
+                            mediaPlayerState.value?.takeIf { it.isPlaying }?.let { player ->
                                 applyPlaybackSpeed(player)
                             }
                         }
