@@ -175,7 +175,7 @@ fun MovementsScreen(
     }
 
     // Reveals the next page once the list is scrolled close to its end.
-    LaunchedEffect(listState, hasMoreItems, filteredMovements.size) {
+    LaunchedEffect(listState, hasMoreItems, filteredMovements.size, selectedFilter) {
         if (!hasMoreItems) return@LaunchedEffect
         snapshotFlow { listState.layoutInfo }
             .distinctUntilChanged()
