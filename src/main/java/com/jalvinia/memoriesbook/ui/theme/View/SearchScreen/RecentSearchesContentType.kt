@@ -9,6 +9,6 @@ internal class RecentSearchesContentType(
      * index.
      */
     override fun invoke(index: Int): Any? {
-        return contentType(items[index])
+        return contentType(items[index]!!)
     }
 }
