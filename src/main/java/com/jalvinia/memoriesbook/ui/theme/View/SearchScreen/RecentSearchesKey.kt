@@ -8,6 +8,6 @@ internal class RecentSearchesKey(
      * Maps a list index to the key of the item at that index; an out-of-range index throws.
      */
     override fun invoke(index: Int): Any? {
-        return key(items[index])
+        return items[index]?.let(key)
     }
 }
