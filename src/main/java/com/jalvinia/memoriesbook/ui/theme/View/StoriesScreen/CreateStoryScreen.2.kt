@@ -24,10 +24,10 @@ private suspend fun AwaitPointerEventScope.detectShutterGestures(
         withTimeout(viewConfiguration.longPressTimeoutMillis) {
             // Sadece bekliyoruz. Eğer parmak bu süre içinde kalkarsa (waitForUpOrCancellation)
             // normal bir tıklama sayılır. İşlemin geri kalanını yapmayız.
-            waitForUpOrCancellation()
-            // This is reached only when waiting for the pointer ends before the timeout, so the
+            val up = waitForUpOrCancellation()
+            // The tap fires only when the pointer is lifted before the timeout, so the
             // long-press callbacks never fire for the same touch.
-            onTap()
+            if (up != null) onTap()
         }
     } catch (e: PointerEventTimeoutCancellationException) {
         // Eğer süre aşılırsa (PointerEventTimeoutCancellationException) —> LONG PRESS (Basılı tutma)
