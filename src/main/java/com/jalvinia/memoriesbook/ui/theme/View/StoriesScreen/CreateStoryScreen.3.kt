@@ -629,12 +629,12 @@ private fun ShutterButton(
 
                         // A release within the system long-press timeout counts as a tap; if the
                         // timeout elapses first the result is null and the press becomes a video
-                        // recording. waitForUpOrCancellation also returns null on cancellation,
-                        // but only after the timeout path is left, so a cancelled short press
-                        // still reaches the tap branch as null only if it outlasts the timeout.
+                        // recording. A short press cancelled before the timeout does nothing.
+                        var cancelled = false
                         val up = withTimeoutOrNull(config.longPressTimeoutMillis) {
-                            waitForUpOrCancellation()
+                            waitForUpOrCancellation().also { cancelled = it == null }
                         }
+                        if (cancelled) return@awaitEachGesture
 
                         if (up == null) {
                             onLongPressStart()
