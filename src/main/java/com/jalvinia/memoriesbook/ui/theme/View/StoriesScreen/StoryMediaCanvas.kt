@@ -189,11 +189,11 @@ private fun StoryMediaTile(
         scaleX = item.zoom
         scaleY = item.zoom
 
-        // At the crop defaults the offset is applied through the image alignment instead, so
-        // translation stays zero and the picture is not moved twice.
-        translationX = if (isFactoryDefault) 0f else item.offsetX
+        // At the crop defaults an image's offset is applied through the image alignment instead,
+        // so its translation stays zero and the picture is not moved twice; videos keep it.
+        translationX = if (isFactoryDefault && !item.isVideo) 0f else item.offsetX
 
-        translationY = if (isFactoryDefault) 0f else item.offsetY
+        translationY = if (isFactoryDefault && !item.isVideo) 0f else item.offsetY
 
         rotationZ = item.rotation
     }
@@ -315,7 +315,10 @@ private fun StoryVideoSurface(
     AndroidView(
         modifier = modifier,
         factory = { PlayerView(it).apply { player = exoPlayer; useController = false } },
-        update = { it.resizeMode = if (contentScaleMode == "fit") AspectRatioFrameLayout.RESIZE_MODE_FIT else AspectRatioFrameLayout.RESIZE_MODE_ZOOM }
+        update = {
+            it.player = exoPlayer
+            it.resizeMode = if (contentScaleMode == "fit") AspectRatioFrameLayout.RESIZE_MODE_FIT else AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+        }
     )
 }
 
@@ -400,13 +403,13 @@ private fun Modifier.pointerMediaEditor(
                 var snappedY = false
                 var snappedRot = false
 
-                // Offsets closer than 30 to zero snap to exactly zero, and the returned flags
-                // drive the guide lines drawn by the canvas.
-                if (abs(newOffsetX) < snapThreshold) {
+                // Offsets that move from outside to within 30 of zero snap to exactly zero, and the
+                // returned flags drive the guide lines drawn by the canvas.
+                if (abs(newOffsetX) < snapThreshold && abs(item.offsetX) >= snapThreshold) {
                     newOffsetX = 0f
                     snappedX = true
                 }
-                if (abs(newOffsetY) < snapThreshold) {
+                if (abs(newOffsetY) < snapThreshold && abs(item.offsetY) >= snapThreshold) {
                     newOffsetY = 0f
                     snappedY = true
                 }
@@ -415,7 +418,10 @@ private fun Modifier.pointerMediaEditor(
                 // right angle are listed so either direction can snap within 3 degrees.
                 val currentNormalizedRot = newRot % 360f
                 val snapAngles = listOf(0f, 90f, 180f, 270f, 360f, -90f, -180f, -270f, -360f)
-                val matchedAngle = snapAngles.find { abs(currentNormalizedRot - it) < 3f }
+                val previousNormalizedRot = item.rotation % 360f
+                val matchedAngle = snapAngles.find {
+                    abs(currentNormalizedRot - it) < 3f && abs(previousNormalizedRot - it) >= 3f
+                }
 
                 if (matchedAngle != null) {
                     // Snapping replaces the total rotation with the matched angle, so a 450 degree
