@@ -75,9 +75,11 @@ fun UploadProgressBannerHost(state: UploadProgressState?) {
     LaunchedEffect(state) {
         when {
             state == null -> {
-                // A finished upload keeps its success banner up when state turns null right after
-                // completion. isDone stays true until a failure or an in-progress state resets it.
-                if (!isDone) visible = false
+                // A finished upload keeps its success banner up for 2.5 s when state turns null
+                // right after completion. isDone stays true until a failure or an in-progress
+                // state resets it.
+                if (isDone) delay(2500L)
+                visible = false
             }
             state.isFailed -> {
                 current = state
