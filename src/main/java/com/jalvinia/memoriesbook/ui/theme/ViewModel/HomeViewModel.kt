@@ -166,7 +166,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         val uid = auth.currentUser?.uid ?: return
         if (state.isLoadingMore || state.postsEnded || state.isInitialLoading) return
         _uiState.update { it.copy(isLoadingMore = true) }
-        viewModelScope.launch { loadPage(uid, null, reset = false) }
+        viewModelScope.launch { loadPage(uid, loadUser(uid), reset = false) }
     }
 
     private suspend fun loadPage(uid: String, me: Users?, reset: Boolean) {
