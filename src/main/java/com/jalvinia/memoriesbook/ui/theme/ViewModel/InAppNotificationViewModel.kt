@@ -8,6 +8,7 @@ import com.jalvinia.memoriesbook.ui.theme.Repository.UserRepository
 import com.google.firebase.Firebase
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.auth
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.firestore
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -36,9 +37,16 @@ class InAppNotificationViewModel : ViewModel() {
 
     private val seenTimestamps = mutableMapOf<String, Timestamp?>()
     private var initialized = false
+    private var chatRoomsListener: ListenerRegistration? = null
 
     init {
         observeChatRooms()
+    }
+
+    override fun onCleared() {
+        chatRoomsListener?.remove()
+        chatRoomsListener = null
+        super.onCleared()
     }
 
     private fun observeChatRooms() {
@@ -46,7 +54,7 @@ class InAppNotificationViewModel : ViewModel() {
         // ViewModel.
         val myId = auth.currentUser?.uid ?: return
 
-        firestore.collection("chats")
+        chatRoomsListener = firestore.collection("chats")
             .whereArrayContains("participants", myId)
             .addSnapshotListener { snapshot, error ->
                 if (error != null || snapshot == null) return@addSnapshotListener
