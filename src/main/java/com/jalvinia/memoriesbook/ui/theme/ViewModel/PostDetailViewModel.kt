@@ -133,6 +133,8 @@ class PostDetailViewModel(private val postId: String) : ViewModel() {
 
                 lastVisibleDoc = nextPosts.lastVisible
                 _hasMorePosts.value = nextPosts.hasMore
+            } catch (_: Exception) {
+                // The cursor is left as it was, so a later scroll tries the same page again.
             } finally {
                 _isLoadingMore.value = false
             }
@@ -293,12 +295,15 @@ class PostDetailViewModel(private val postId: String) : ViewModel() {
 
         // A page reports more whenever the last batch returned any documents, even a short one;
         // the next call then gets an empty batch and ends paging. Extra visible posts beyond
-        // targetCount are dropped, yet the cursor sits past them, so those posts are not fetched
-        // again.
+        // targetCount are left for the next page, since the cursor is moved back to the last
+        // post kept.
+        val distinctPosts = visiblePosts.distinctBy { it.documentId }
+        val pagePosts = distinctPosts.take(targetCount)
+        val lastVisible = if (distinctPosts.size > targetCount) pagePosts.lastOrNull()?.documentSnapshot else cursor
         return VisiblePostPage(
-            posts = visiblePosts.distinctBy { it.documentId }.take(targetCount),
-            lastVisible = cursor,
-            hasMore = cursor != null
+            posts = pagePosts,
+            lastVisible = lastVisible,
+            hasMore = lastVisible != null
         )
     }
     private suspend fun loadTaggedUsersForPosts(posts: List<Posts>) {
