@@ -48,6 +48,7 @@ class SearchViewModel @JvmOverloads constructor(
      * debounced emission whatever its value.
      */
     private var suppressNextDebouncedSearch = false
+    private var lastDebouncedQuery = ""
 
     // Kullanıcı araması sayfalama durumu
     private var lastVisibleUsername: String = ""
@@ -81,6 +82,7 @@ class SearchViewModel @JvmOverloads constructor(
                 .debounce(500)
                 .distinctUntilChanged()
                 .collect { query ->
+                    lastDebouncedQuery = query
                     if (suppressNextDebouncedSearch) {
                         suppressNextDebouncedSearch = false
                         return@collect
@@ -113,7 +115,8 @@ class SearchViewModel @JvmOverloads constructor(
         val nextSelectedTab = if (currentSelectedTab == 0 && query.isNotBlank()) 1 else currentSelectedTab
         // isLoading is set at once, before the 500ms debounce, so no empty state flashes while the
         // user is still typing.
-        val shouldLoadImmediately = query.isNotBlank() && nextSelectedTab != 0
+        val shouldLoadImmediately = query.isNotBlank() && nextSelectedTab != 0 &&
+            (query != lastDebouncedQuery || searchJob?.isActive == true)
         
         if (query.isBlank()) cancelSearch()
         _uiState.update {
@@ -162,7 +165,7 @@ class SearchViewModel @JvmOverloads constructor(
         val targetTab = if (_uiState.value.selectedTab == 0) 1 else _uiState.value.selectedTab
         // This is set before _rawQuery changes so that the debounced emission of normalizedQuery
         // is ignored.
-        suppressNextDebouncedSearch = true
+        suppressNextDebouncedSearch = normalizedQuery != lastDebouncedQuery
         _uiState.update {
             it.copy(
                 query = normalizedQuery,
@@ -255,19 +258,19 @@ class SearchViewModel @JvmOverloads constructor(
             // Yarış durumu önlemi: sorgu veya sekme değiştiyse eski sonuç uygulanmaz
             if (_uiState.value.query != query || _uiState.value.selectedTab != 1) return@launch
 
-            val filteredUsers = result
-                .getOrDefault(emptyList())
+            val users = result.getOrDefault(emptyList())
+            val filteredUsers = users
                 .filterNot { user -> blockedUserIds.contains(user.uid) }
 
-            // The cursor is taken after blocked users are filtered out, so it points at the last
-            // user shown rather than the last user returned.
-            if (filteredUsers.isNotEmpty()) lastVisibleUsername = filteredUsers.last().username
+            // The cursor is taken before blocked users are filtered out, so it points at the last
+            // user returned rather than the last user shown.
+            if (users.isNotEmpty()) lastVisibleUsername = users.last().username
 
             _uiState.update {
                 it.copy(
                     isLoading = false,
                     userResults = filteredUsers,
-                    hasMoreUsers = filteredUsers.size >= pageSize,
+                    hasMoreUsers = users.size >= pageSize,
                     errorMessage = result.exceptionOrNull()?.toSearchErrorMessage()
                 )
             }
@@ -337,7 +340,7 @@ class SearchViewModel @JvmOverloads constructor(
             if (newUsers.isNotEmpty()) lastVisibleUsername = newUsers.last().username
             _uiState.update {
                 it.copy(
-                    userResults = it.userResults + newUsers,
+                    userResults = it.userResults + newUsers.filterNot { user -> blockedUserIds.contains(user.uid) },
                     isLoadingMore = false,
                     hasMoreUsers = if (result.isSuccess) newUsers.size >= pageSize else it.hasMoreUsers,
                     errorMessage = result.exceptionOrNull()?.toSearchErrorMessage()
