@@ -11,6 +11,7 @@ import com.google.firebase.Firebase
 import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.auth
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.firestore
 import com.google.firebase.functions.FirebaseFunctions
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -81,10 +82,12 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     val reduceMotionEnabled: StateFlow<Boolean> = appSettingsDataStore.getReduceMotion
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), false)
 
+    private var userListenerRegistration: ListenerRegistration? = null
+
     init {
-        // The listener registration is not kept or removed. Every snapshot replaces the whole
+        // The listener registration is kept and removed in onCleared. Every snapshot replaces the whole
         // privacy state, so any pending optimistic edit is overwritten by server data.
-        currentUserDocument?.addSnapshotListener { snapshot, error ->
+        userListenerRegistration = currentUserDocument?.addSnapshotListener { snapshot, error ->
             if (error != null) {
                 Log.e("SettingsViewModel", "Error listening to user data", error)
                 return@addSnapshotListener
@@ -348,5 +351,11 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                 _errorEvent.emit("Bir hata oluştu, lütfen tekrar deneyin.")
             }
         }
+    }
+
+    override fun onCleared() {
+        userListenerRegistration?.remove()
+        userListenerRegistration = null
+        super.onCleared()
     }
 }
