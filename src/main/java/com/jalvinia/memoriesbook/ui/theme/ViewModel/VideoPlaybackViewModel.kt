@@ -187,6 +187,7 @@ class VideoPlaybackViewModel(application: Application) : AndroidViewModel(applic
         // a newer session.
         if (mediaId != null && _sessionState.value.mediaId != mediaId) return
 
+        activeRequestToken += 1
         player.playWhenReady = false
         player.stop()
         player.clearMediaItems()
