@@ -13,6 +13,7 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.io.InputStream
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -36,14 +37,7 @@ object MediaVariantUploader {
     ): UploadedImageVariant {
         val bitmap = withContext(Dispatchers.IO) {
             context.contentResolver.openInputStream(inputUri)?.use { BitmapFactory.decodeStream(it) }
-                ?.let { decoded ->
-                    val orientation = runCatching {
-                        context.contentResolver.openInputStream(inputUri)?.use { s ->
-                            ExifInterface(s).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
-                        }
-                    }.getOrNull() ?: ExifInterface.ORIENTATION_NORMAL
-                    oriented(decoded, orientation)
-                }
+                ?.let { decoded -> upright(decoded) { context.contentResolver.openInputStream(inputUri) } }
         } ?: throw IOException("Görsel okunamadı: $inputUri")
         val baseUrl = upload(storageBasePath, scaled(bitmap, baseMaxSide))
         val variantPath = storageBasePath.substringBeforeLast('.') + "_" + variantSuffix + "." +
@@ -52,7 +46,11 @@ object MediaVariantUploader {
         return UploadedImageVariant(baseUrl, variantUrl)
     }
 
-    private fun oriented(bitmap: Bitmap, orientation: Int): Bitmap {
+    /** [bitmap] turned as the EXIF orientation tag in [openExif]'s stream says, as cameras record it. */
+    internal fun upright(bitmap: Bitmap, openExif: () -> InputStream?): Bitmap {
+        val orientation = runCatching {
+            openExif()?.use { ExifInterface(it).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) }
+        }.getOrNull() ?: ExifInterface.ORIENTATION_NORMAL
         val matrix = Matrix()
         when (orientation) {
             ExifInterface.ORIENTATION_ROTATE_90 -> matrix.postRotate(90f)

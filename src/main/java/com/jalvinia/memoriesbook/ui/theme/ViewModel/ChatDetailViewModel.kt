@@ -27,6 +27,7 @@ import com.jalvinia.memoriesbook.ui.theme.Model.UserStatus
 import com.jalvinia.memoriesbook.ui.theme.Model.isRetryable
 import com.jalvinia.memoriesbook.ui.theme.Repository.ChatRepository
 import com.jalvinia.memoriesbook.ui.theme.Repository.MemoryGameRepository
+import com.jalvinia.memoriesbook.ui.theme.Util.MediaVariantUploader
 import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -442,7 +443,7 @@ class ChatDetailViewModel(
     /** Scales the image so its longer side is at most [MAX_IMAGE_SIDE] and stores it as JPEG. */
     internal suspend fun resizeAndUploadImageAndGetPath(uri: Uri): UploadedChatMedia? {
         val bytes = readBytes(uri) ?: return null
-        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return null
+        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)?.let { MediaVariantUploader.upright(it) { bytes.inputStream() } } ?: return null
         val scale = minOf(1f, MAX_IMAGE_SIDE.toFloat() / maxOf(bitmap.width, bitmap.height))
         val scaled = if (scale < 1f) Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt(), (bitmap.height * scale).toInt(), true) else bitmap
         val out = ByteArrayOutputStream()

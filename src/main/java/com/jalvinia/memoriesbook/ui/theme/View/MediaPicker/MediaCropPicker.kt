@@ -40,6 +40,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import com.jalvinia.memoriesbook.ui.theme.Repository.MediaStoreRepository
+import com.jalvinia.memoriesbook.ui.theme.Util.MediaVariantUploader
 import com.jalvinia.memoriesbook.ui.theme.Util.resolveVisualMediaPermissionState
 import java.io.File
 import java.io.FileOutputStream
@@ -140,6 +141,7 @@ internal fun decodeCappedBitmap(context: Context, uri: Uri, maxSide: Int = 2048)
     var sample = 1
     while (max(bounds.outWidth, bounds.outHeight) / sample > maxSide) sample *= 2
     context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample }) }
+        ?.let { MediaVariantUploader.upright(it) { context.contentResolver.openInputStream(uri) } }
 }.getOrNull()
 
 /**
