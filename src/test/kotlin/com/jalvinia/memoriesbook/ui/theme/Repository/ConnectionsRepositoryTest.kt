@@ -42,6 +42,20 @@ class ConnectionsRepositoryTest {
     }
 
     @Test
+    fun cancellingARenewedRequestRemovesItAndKeepsTheOneAcceptedBefore() = runBlocking {
+        val receiver = signInNewUser("alici")
+        val sender = signInNewUser("yeniden")
+        val requests = FirebaseFirestore.getInstance().collection("friend_requests")
+        requests.document("0-$sender").set(mapOf("senderId" to sender, "receiverId" to receiver, "status" to "accepted")).await()
+        val connections = ConnectionsRepository()
+        connections.sendFollowRequest(sender, receiver)
+
+        connections.cancelFollowRequest(sender, receiver)
+        assertEquals(emptyList<Any>(), connections.getPendingFollowRequests(receiver))
+        assertEquals(listOf("0-$sender"), requests.whereEqualTo("senderId", sender).get().await().documents.map { it.id })
+    }
+
+    @Test
     fun followingGoesThroughTheCallableAndABlockUndoesIt() = runBlocking {
         val target = signInNewUser("hedef")
         val me = signInNewUser("ben")

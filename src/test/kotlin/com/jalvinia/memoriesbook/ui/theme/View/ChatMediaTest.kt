@@ -243,7 +243,7 @@ class ChatMediaTest {
             db.collection("posts").document("anı1").set(mapOf("authorId" to me, "visibility" to "public", "comment" to "kamp", "mediaUrls" to listOf(storedPng("posts/kamp.png")), "date" to Timestamp.now())).await()
             db.collection("posts").document("gizli").set(mapOf("authorId" to "ozan", "visibility" to "private", "visibleTo" to listOf(me), "comment" to "gizli", "date" to Timestamp.now())).await()
         }
-        ActivityScenario.launch(MainActivity::class.java).use {
+        val game = ActivityScenario.launch(MainActivity::class.java).use {
             openChat()
             compose.onNodeWithText("Oyun").performClick()
             compose.waitForText("can ile ortak anılarınız")
@@ -258,7 +258,11 @@ class ChatMediaTest {
             compose.onNodeWithText("Oyun").performClick()
             compose.waitForText("Bu sohbette zaten bekleyen bir oyun var.")
             assertEquals(0, compose.onAllNodes(hasText("Oyunu başlat")).fetchSemanticsNodes().size)
+            game
         }
+        // Cancelling an older game leaves the pending one open.
+        runBlocking { MemoryGameRepository().cancelActiveGame("can", "eski-oyun").getOrThrow() }
+        assertEquals(game["memoryGameId"], runBlocking { db.collection("chats").document(getChatRoomId(me, "can")).get().await().getString("activeMemoryGameId") })
     }
 
     @Test
@@ -288,6 +292,16 @@ class ChatMediaTest {
             // Back in the chat, both posts show now that the game is answered.
             compose.waitForText("kamp")
             compose.waitForText("göl")
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w891dp-h411dp-land")
+    fun inALandscapeWindowAMessagesMenuOpensWithItsGuide() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            openChat()
+            compose.onAllNodes(hasText("naber")).onLast().performTouchInput { longClick() }
+            compose.waitForText("Cevapla")
         }
     }
 

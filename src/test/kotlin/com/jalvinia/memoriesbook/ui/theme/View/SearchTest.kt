@@ -12,7 +12,12 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import com.jalvinia.memoriesbook.ui.theme.Repository.AlgoliaSearchEngine
+import com.jalvinia.memoriesbook.ui.theme.Repository.UserBlockRepository
+import com.jalvinia.memoriesbook.ui.theme.ViewModel.SearchViewModel
+import com.jalvinia.memoriesbook.ui.theme.idleUntil
 import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import com.jalvinia.memoriesbook.ui.theme.waitIdling
 import kotlinx.coroutines.runBlocking
@@ -23,6 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -51,6 +57,26 @@ class SearchTest {
             compose.waitIdling { runBlocking { db.collection("Users").document(me).get().await().get("following") } == listOf("deniz") }
             compose.waitForText("Takip ediliyor")
         }
+    }
+
+    @Test
+    fun accountsPageOnPastABlockedOneAndTheNextPageLeavesBlockedOnesOut() = runBlocking {
+        signInNewUser("ben")
+        val prefix = "sayfa${System.nanoTime()}"
+        (1..12).forEach { i ->
+            val id = "$prefix-%02d".format(i)
+            db.collection("Users").document(id).set(mapOf("uid" to id, "username" to id)).await()
+        }
+        UserBlockRepository().blockUser("$prefix-03")
+        UserBlockRepository().blockUser("$prefix-12")
+        val model = SearchViewModel(ApplicationProvider.getApplicationContext())
+        shadowOf(Looper.getMainLooper()).idle()
+        model.onRecentSearchSelected(prefix)
+        idleUntil { model.uiState.value.userResults.size == 9 }
+
+        model.loadMoreUsers()
+        idleUntil { model.uiState.value.userResults.size > 9 }
+        assertEquals((1..11).filter { it != 3 }.map { "$prefix-%02d".format(it) }, model.uiState.value.userResults.map { it.uid })
     }
 
     @Test

@@ -52,6 +52,24 @@ class HomeViewModelTest {
     }
 
     @Test
+    fun aHiddenPostStaysOutOfTheFollowingFeedsSecondPage() = runBlocking {
+        val uid = signInNewUser()
+        val author = "yazar-$uid"
+        db.collection("Users").document(uid).update(mapOf("following" to listOf(author), "hiddenPostIds" to listOf("$author-1"))).await()
+        (1..12).forEach { i ->
+            db.collection("posts").document("$author-$i").set(mapOf("authorId" to author, "visibility" to "public", "date" to Timestamp(2_000L + i, 0))).await()
+        }
+        val model = HomeViewModel(ApplicationProvider.getApplicationContext<Application>())
+        idleUntil { !model.uiState.value.isInitialLoading }
+        model.selectFeedType(FeedType.FOLLOWING)
+        idleUntil { model.uiState.value.posts.size == 10 }
+
+        model.loadMorePosts()
+        idleUntil { model.uiState.value.postsEnded }
+        assertEquals((12 downTo 2).map { "$author-$it" }, model.uiState.value.posts.map { it.documentId })
+    }
+
+    @Test
     fun aLikeCountsOnceAndAnUnlikeTakesItBack() = runBlocking {
         val uid = signInNewUser()
         db.collection("posts").document("liked")
