@@ -661,10 +661,13 @@ private fun PostShutterButton(
           .pointerInput(Unit) {
             awaitEachGesture {
               awaitFirstDown()
-              // Uzun basma süresi dolmadan bırakılırsa dokunma, dolarsa kayıt
+              // Uzun basma süresi dolmadan bırakılırsa dokunma, dolarsa kayıt; a short press
+              // cancelled before the timeout does nothing.
+              var cancelled = false
               val up = withTimeoutOrNull(viewConfig.longPressTimeoutMillis) {
-                waitForUpOrCancellation()
+                waitForUpOrCancellation().also { cancelled = it == null }
               }
+              if (cancelled) return@awaitEachGesture
               if (up != null) {
                 onTap()
               } else {
