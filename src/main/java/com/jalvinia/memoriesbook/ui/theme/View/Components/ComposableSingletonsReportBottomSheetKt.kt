@@ -12,15 +12,15 @@ import androidx.compose.ui.unit.sp
  * new one on each recomposition.
  */
 internal object `ComposableSingletons$ReportBottomSheetKt` {
-    internal val `lambda$595096197`: @Composable () -> Unit = { Text("Ek Açıklama (İsteğe Bağlı)") }
+    internal val noteLabel: @Composable () -> Unit = { Text("Ek Açıklama (İsteğe Bağlı)") }
 
-    internal val `lambda$1648132964`: @Composable () -> Unit = { Text("Şikayetinizi detaylandırabilirsiniz...") }
+    internal val notePlaceholder: @Composable () -> Unit = { Text("Şikayetinizi detaylandırabilirsiniz...") }
 
     /**
      * Has a RowScope receiver, so it can only be invoked where a RowScope is supplied; the same
      * holds for the next lambda.
      */
-    internal val `lambda$-945827912`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "İptal Et",
             fontSize = 16.sp,
@@ -28,7 +28,7 @@ internal object `ComposableSingletons$ReportBottomSheetKt` {
         )
     }
 
-    internal val `lambda$274571702`: @Composable RowScope.() -> Unit = {
+    internal val reportButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Bildir",
             fontSize = 16.sp,
@@ -39,5 +39,5 @@ internal object `ComposableSingletons$ReportBottomSheetKt` {
     /**
      * Shows the default Material 3 bottom-sheet drag handle.
      */
-    internal val `lambda$1144592053`: @Composable () -> Unit = { BottomSheetDefaults.DragHandle() }
+    internal val dragHandle: @Composable () -> Unit = { BottomSheetDefaults.DragHandle() }
 }

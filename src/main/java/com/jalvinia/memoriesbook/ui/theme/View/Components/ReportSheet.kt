@@ -91,7 +91,7 @@ fun ReportBottomSheet(
     var reason by remember { mutableStateOf<String?>(null) }
     var details by remember { mutableStateOf("") }
     var block by remember { mutableStateOf(false) }
-    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), dragHandle = `ComposableSingletons$ReportBottomSheetKt`.`lambda$1144592053`) {
+    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), dragHandle = `ComposableSingletons$ReportBottomSheetKt`.dragHandle) {
         Column(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp)) {
             Text(title, fontWeight = FontWeight.Bold)
             reportReasons.forEach { item ->
@@ -109,8 +109,8 @@ fun ReportBottomSheet(
                 value = details,
                 onValueChange = { details = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = `ComposableSingletons$ReportBottomSheetKt`.`lambda$595096197`,
-                placeholder = `ComposableSingletons$ReportBottomSheetKt`.`lambda$1648132964`
+                label = `ComposableSingletons$ReportBottomSheetKt`.noteLabel,
+                placeholder = `ComposableSingletons$ReportBottomSheetKt`.notePlaceholder
             )
             if (showBlockOption) {
                 Row(Modifier.fillMaxWidth().clickable { block = !block }, verticalAlignment = Alignment.CenterVertically) {
@@ -119,12 +119,12 @@ fun ReportBottomSheet(
                 }
             }
             Row(Modifier.fillMaxWidth().padding(vertical = 12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                OutlinedButton(onClick = onDismiss, Modifier.weight(1f), content = `ComposableSingletons$ReportBottomSheetKt`.`lambda$-945827912`)
+                OutlinedButton(onClick = onDismiss, Modifier.weight(1f), content = `ComposableSingletons$ReportBottomSheetKt`.cancelButtonText)
                 Button(
                     onClick = { reason?.let { onSubmit(it, details.trim(), block) } },
                     modifier = Modifier.weight(1f),
                     enabled = reason != null,
-                    content = `ComposableSingletons$ReportBottomSheetKt`.`lambda$274571702`
+                    content = `ComposableSingletons$ReportBottomSheetKt`.reportButtonText
                 )
             }
         }

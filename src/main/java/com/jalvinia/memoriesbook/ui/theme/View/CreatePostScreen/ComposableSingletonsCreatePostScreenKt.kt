@@ -34,7 +34,7 @@ import com.jalvinia.memoriesbook.ui.theme.Util.StandardizedDrawableIcon
  * them inline would give a new instance each pass.
  */
 object `ComposableSingletons$CreatePostScreenKt` {
-  internal val `lambda$1371678798`: @Composable () -> Unit = {
+  internal val titleText: @Composable () -> Unit = {
     Text(
       text = "Anı Oluştur",
       modifier = Modifier.fillMaxWidth(),
@@ -43,7 +43,7 @@ object `ComposableSingletons$CreatePostScreenKt` {
     )
   }
 
-  internal val `lambda$696828431`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(
       painter = painterResource(R.drawable.ic_back),
       contentDescription = "Geri Git",
@@ -56,11 +56,11 @@ object `ComposableSingletons$CreatePostScreenKt` {
    * Fixed 48.dp spacer in a row slot, matching the usual icon-button width so that a centered
    * title beside a single icon stays visually centered.
    */
-  internal val `lambda$1442108931`: @Composable RowScope.() -> Unit = {
+  internal val actionsSpacer: @Composable RowScope.() -> Unit = {
     Spacer(Modifier.width(48.dp))
   }
 
-  internal val `lambda$_535685254`: @Composable RowScope.() -> Unit = {
+  internal val settingsButtonText: @Composable RowScope.() -> Unit = {
     Text(text = "Ayarlar", fontSize = 12.sp)
   }
 
@@ -68,14 +68,14 @@ object `ComposableSingletons$CreatePostScreenKt` {
    * Placeholder text drawn at 60% alpha of onSurfaceVariant, so it reads as a hint and not as
    * entered content.
    */
-  internal val `lambda$1101182030`: @Composable () -> Unit = {
+  internal val captionPlaceholder: @Composable () -> Unit = {
     Text(
       text = "Anınızdan bahsedin...",
       color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.6f)
     )
   }
 
-  internal val `lambda$359554490`: @Composable () -> Unit = {
+  internal val visibilityIcon: @Composable () -> Unit = {
     StandardizedDrawableIcon(
       resId = R.drawable.ic_eye,
       contentDescription = "Görünürlük",
@@ -83,7 +83,7 @@ object `ComposableSingletons$CreatePostScreenKt` {
     )
   }
 
-  internal val `lambda$664139057`: @Composable () -> Unit = {
+  internal val categoryIcon: @Composable () -> Unit = {
     StandardizedDrawableIcon(
       resId = R.drawable.ic_category,
       contentDescription = "Kategori",
@@ -91,7 +91,7 @@ object `ComposableSingletons$CreatePostScreenKt` {
     )
   }
 
-  internal val `lambda$2102191922`: @Composable () -> Unit = {
+  internal val commentPrivacyIcon: @Composable () -> Unit = {
     StandardizedDrawableIcon(
       resId = R.drawable.comment_lock_svgrepo_com,
       contentDescription = "Yorum Gizliliği",
@@ -99,7 +99,7 @@ object `ComposableSingletons$CreatePostScreenKt` {
     )
   }
 
-  internal val `lambda$_754722509`: @Composable () -> Unit = {
+  internal val locationIcon: @Composable () -> Unit = {
     StandardizedDrawableIcon(
       resId = R.drawable.ic_location_pin,
       contentDescription = "Konum",
@@ -107,23 +107,23 @@ object `ComposableSingletons$CreatePostScreenKt` {
     )
   }
 
-  internal val `lambda$2043178103`: @Composable RowScope.() -> Unit = {
+  internal val shareButtonText: @Composable RowScope.() -> Unit = {
     Text(text = "Paylaş", fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
   }
 
-  internal val `lambda$_474159644`: @Composable RowScope.() -> Unit = {
+  internal val okButtonText: @Composable RowScope.() -> Unit = {
     Text(text = "Tamam")
   }
 
-  internal val `lambda$214967074`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonText: @Composable RowScope.() -> Unit = {
     Text(text = "İptal")
   }
 
-  internal val `lambda$1156306576`: @Composable RowScope.() -> Unit = {
+  internal val resetButtonText: @Composable RowScope.() -> Unit = {
     Text(text = "Sıfırla")
   }
 
-  internal val `lambda$27309533`: @Composable () -> Unit = {
+  internal val addPersonRow: @Composable () -> Unit = {
     Row(
       modifier = Modifier.padding(horizontal = 12.dp, vertical = 12.dp),
       verticalAlignment = Alignment.CenterVertically,
@@ -145,7 +145,7 @@ object `ComposableSingletons$CreatePostScreenKt` {
    * Decorative icon with a null contentDescription, because the "Ekle" text that follows already
    * names the action.
    */
-  internal val `lambda$_460119871`: @Composable RowScope.() -> Unit = {
+  internal val addMediaButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.Add,
       contentDescription = null,
@@ -159,7 +159,7 @@ object `ComposableSingletons$CreatePostScreenKt` {
    * Uses onSurfaceVariant at 18.dp, unlike the 16.dp white variants, for removal controls placed
    * on a plain surface.
    */
-  internal val `lambda$465499799`: @Composable () -> Unit = {
+  internal val removeIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "Kaldır",
@@ -172,7 +172,7 @@ object `ComposableSingletons$CreatePostScreenKt` {
    * White tint assumes the icon sits on a dark or image background; on a light surface it would be
    * invisible.
    */
-  internal val `lambda$_1256449128`: @Composable () -> Unit = {
+  internal val whiteRemoveIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "Kaldır",
@@ -185,7 +185,7 @@ object `ComposableSingletons$CreatePostScreenKt` {
    * Identical in content to the lambda above but kept as a separate instance, so each call site
    * holds its own reference.
    */
-  internal val `lambda$1545404785`: @Composable () -> Unit = {
+  internal val secondWhiteRemoveIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Close,
       contentDescription = "Kaldır",

@@ -98,9 +98,9 @@ fun CreatePostScreen(navController: NavController, createPostViewModel: CreatePo
 
     Scaffold(topBar = {
         CenterAlignedTopAppBar(
-            title = PostTexts.`lambda$1371678798`,
-            navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = PostTexts.`lambda$696828431`) },
-            actions = PostTexts.`lambda$1442108931`
+            title = PostTexts.titleText,
+            navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = PostTexts.backIcon) },
+            actions = PostTexts.actionsSpacer
         )
     }) { padding ->
         LazyColumn(modifier = Modifier.padding(padding).fillMaxSize().padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
@@ -125,7 +125,7 @@ fun CreatePostScreen(navController: NavController, createPostViewModel: CreatePo
                         }
                     }
                     if (state.selectedVideo == null && state.selectedImages.size < 6) {
-                        item { OutlinedButton(onClick = { showCropPicker = true }, content = PostTexts.`lambda$_460119871`) }
+                        item { OutlinedButton(onClick = { showCropPicker = true }, content = PostTexts.addMediaButtonContent) }
                     }
                 }
             }
@@ -133,30 +133,30 @@ fun CreatePostScreen(navController: NavController, createPostViewModel: CreatePo
                 OutlinedTextField(
                     value = state.caption,
                     onValueChange = { text -> createPostViewModel.update { it.copy(caption = text) } },
-                    placeholder = PostTexts.`lambda$1101182030`,
+                    placeholder = PostTexts.captionPlaceholder,
                     modifier = Modifier.fillMaxWidth().heightIn(min = 100.dp)
                 )
             }
-            item { Box(Modifier.clickable { showFriendSelector = true }) { PostTexts.`lambda$27309533`() } }
+            item { Box(Modifier.clickable { showFriendSelector = true }) { PostTexts.addPersonRow() } }
             items(count = state.taggedUsers.size, key = TaggedUsersKeySelector({ it.uid }, state.taggedUsers), contentType = TaggedUsersContentTypeSelector(TaggedUsersNoContentType, state.taggedUsers)) { index ->
                 TaggedUserItem(state.taggedUsers, index) { user -> createPostViewModel.update { s -> s.copy(taggedUsers = s.taggedUsers - user) } }
             }
             item {
-                OptionRow(PostTexts.`lambda$359554490`, "Görünürlük", if (state.visibility.type == "public") "Herkes" else "${state.visibility.allowedUserIds.size} kişi") { showVisibility = true }
-                OptionRow(PostTexts.`lambda$664139057`, "Kategori", state.categories.joinToString(", ").ifEmpty { "Seçilmedi" }) { navController.navigate("category_selector") }
-                OptionRow(PostTexts.`lambda$_754722509`, "Konum", state.location?.let { listOfNotNull(state.venue?.name, it.city).distinct().joinToString(", ") } ?: "Konum yok") { navController.navigate("location_picker") }
-                OptionRow(PostTexts.`lambda$2102191922`, "Yorum Gizliliği", state.commentPrivacy) { navController.navigate("other_options") }
+                OptionRow(PostTexts.visibilityIcon, "Görünürlük", if (state.visibility.type == "public") "Herkes" else "${state.visibility.allowedUserIds.size} kişi") { showVisibility = true }
+                OptionRow(PostTexts.categoryIcon, "Kategori", state.categories.joinToString(", ").ifEmpty { "Seçilmedi" }) { navController.navigate("category_selector") }
+                OptionRow(PostTexts.locationIcon, "Konum", state.location?.let { listOfNotNull(state.venue?.name, it.city).distinct().joinToString(", ") } ?: "Konum yok") { navController.navigate("location_picker") }
+                OptionRow(PostTexts.commentPrivacyIcon, "Yorum Gizliliği", state.commentPrivacy) { navController.navigate("other_options") }
             }
             item {
                 Row(Modifier.fillMaxWidth().padding(vertical = 12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = { navController.navigate("other_options") }, content = PostTexts.`lambda$_535685254`)
+                    OutlinedButton(onClick = { navController.navigate("other_options") }, content = PostTexts.settingsButtonText)
                     Button(
                         onClick = {
                             createPostViewModel.share(context)
                             navController.navigate("home_screen") { popUpTo("home_screen") { inclusive = true } }
                         },
                         modifier = Modifier.weight(1f),
-                        content = PostTexts.`lambda$2043178103`
+                        content = PostTexts.shareButtonText
                     )
                 }
             }
@@ -378,7 +378,7 @@ fun CategorySelectorScreen(navController: NavController, createPostViewModel: Cr
                     RadioButton(selected = name in state.categories, onClick = { toggle(name) })
                 }
             }
-            item { Button(onClick = { navController.popBackStack() }, modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp), content = PostTexts.`lambda$_474159644`) }
+            item { Button(onClick = { navController.popBackStack() }, modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp), content = PostTexts.okButtonText) }
         }
     }
 }
@@ -447,7 +447,7 @@ fun PostOptionsScreen(navController: NavController, createPostViewModel: CreateP
     Scaffold(topBar = {
         CenterAlignedTopAppBar(
             title = { Text("Diğer Seçenekler") },
-            navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = PostTexts.`lambda$696828431`) }
+            navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = PostTexts.backIcon) }
         )
     }) { padding ->
         Column(Modifier.padding(padding).fillMaxSize().padding(horizontal = 16.dp)) {
@@ -463,7 +463,7 @@ fun PostOptionsScreen(navController: NavController, createPostViewModel: CreateP
                 Switch(checked = state.isHd, onCheckedChange = { hd -> createPostViewModel.update { it.copy(isHd = hd) } })
             }
             Spacer(Modifier.height(8.dp))
-            Button(onClick = { navController.popBackStack() }, modifier = Modifier.fillMaxWidth(), content = PostTexts.`lambda$_474159644`)
+            Button(onClick = { navController.popBackStack() }, modifier = Modifier.fillMaxWidth(), content = PostTexts.okButtonText)
         }
     }
 }

@@ -64,13 +64,13 @@ fun MessagesScreen(navController: NavController, messagesViewModel: MessagesView
         navController = navController,
         context = context,
         actionIconContent = {
-            if (!archived) IconButton(onClick = { navController.navigate("archived_chats") }, content = `ComposableSingletons$MessagesScreenKt`.`lambda$_1846181576`)
+            if (!archived) IconButton(onClick = { navController.navigate("archived_chats") }, content = `ComposableSingletons$MessagesScreenKt`.archivedChatsIcon)
         },
         navigationContent = {}
     ) {
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             if (isLoading && rooms.isEmpty()) {
-                items(4, itemContent = `ComposableSingletons$MessagesScreenKt`.`lambda$_369707778`)
+                items(4, itemContent = `ComposableSingletons$MessagesScreenKt`.roomSkeletonItem)
             }
             items(count = rooms.size, key = { rooms[it].chatRoomId }) { index -> roomContent(this, index) }
             if (!archived && friends.isNotEmpty()) {

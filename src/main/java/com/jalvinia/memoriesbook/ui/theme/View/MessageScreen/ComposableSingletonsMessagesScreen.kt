@@ -26,7 +26,7 @@ internal object `ComposableSingletons$MessagesScreenKt` {
      * recomposition. The key must stay unique within this object, since the runtime identifies the
      * lambda's group by it.
      */
-    internal val `lambda$27031961`: @Composable () -> Unit =
+    internal val newChatIcon: @Composable () -> Unit =
     composableLambdaInstance(
         key = 27031961,
         tracked = false
@@ -40,7 +40,7 @@ internal object `ComposableSingletons$MessagesScreenKt` {
         )
     } as @Composable () -> Unit
 
-    internal val `lambda$_1846181576`: @Composable () -> Unit =
+    internal val archivedChatsIcon: @Composable () -> Unit =
     composableLambdaInstance(
         key = -1846181576,
         tracked = false
@@ -52,7 +52,7 @@ internal object `ComposableSingletons$MessagesScreenKt` {
         )
     } as @Composable () -> Unit
 
-    internal val `lambda$_937669569`: @Composable () -> Unit =
+    internal val searchPlaceholder: @Composable () -> Unit =
     composableLambdaInstance(
         key = -937669569,
         tracked = false
@@ -64,7 +64,7 @@ internal object `ComposableSingletons$MessagesScreenKt` {
         )
     } as @Composable () -> Unit
 
-    internal val `lambda$692296286`: @Composable () -> Unit =
+    internal val searchIcon: @Composable () -> Unit =
     composableLambdaInstance(
         key = 692296286,
         tracked = false
@@ -83,16 +83,16 @@ internal object `ComposableSingletons$MessagesScreenKt` {
      * how many placeholders show.
      */
     // Plain lambdas where a receiver is involved: a ComposableLambdaImpl can't be cast to one.
-    internal val `lambda$_369707778`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+    internal val roomSkeletonItem: @Composable LazyItemScope.(Int) -> Unit = { _ ->
         MessagesRoomSkeletonItem()
     }
 
-    internal val `lambda$428282380`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+    internal val newChatSkeletonItem: @Composable LazyItemScope.(Int) -> Unit = { _ ->
         // As above, the index is unused and each item renders one identical skeleton row.
         NewChatSkeletonItem()
     }
 
-    internal val `lambda$_1898609874`: @Composable RowScope.() -> Unit = {
+    internal val goToFriendsButtonContent: @Composable RowScope.() -> Unit = {
             // The description is null because the Text beside it carries the label, so
             // accessibility services read it only once.
             Icon(
@@ -105,7 +105,7 @@ internal object `ComposableSingletons$MessagesScreenKt` {
             Text(text = "Arkadaşlara Git")
     }
 
-    internal val `lambda$_1943593277`: @Composable RowScope.() -> Unit = {
+    internal val seeAllConnectionsText: @Composable RowScope.() -> Unit = {
         Text(text = "Tüm Bağlantıları Gör")
     }
 }

@@ -11,14 +11,14 @@ internal object `ComposableSingletons$SimpleFullScreenImageViewerKt` {
     /**
      * The body is empty, so this slot is filled but draws nothing.
      */
-    internal val `lambda$_1688716553`: @Composable () -> Unit =
+    internal val emptyContent: @Composable () -> Unit =
     composableLambdaInstance(
         key = -1688716553,
         tracked = false
     ) @Composable {
     } as @Composable () -> Unit
 
-    internal val `lambda$1443964344`: @Composable () -> Unit =
+    internal val backIcon: @Composable () -> Unit =
     composableLambdaInstance(
         key = 1443964344,
         tracked = false

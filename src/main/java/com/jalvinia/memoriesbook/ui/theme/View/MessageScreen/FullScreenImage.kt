@@ -21,7 +21,7 @@ fun FullScreenImageScreen(navController: NavController, imageUrl: String) {
         IconButton(
             onClick = { navController.popBackStack() },
             modifier = Modifier.align(Alignment.TopStart).padding(8.dp),
-            content = `ComposableSingletons$SimpleFullScreenImageViewerKt`.`lambda$1443964344`
+            content = `ComposableSingletons$SimpleFullScreenImageViewerKt`.backIcon
         )
     }
 }

@@ -26,7 +26,7 @@ object `ComposableSingletons$EditProfileScreenKt` {
      * the lambdas apart. Passing false means the instance is not tracked for recomposition, which
      * holds only while the body captures no changing state.
      */
-    internal val `lambda$600826207`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val backIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         600826207,
         false,
         @Composable { Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Geri", tint = MaterialTheme.colorScheme.onSurface) }
@@ -36,7 +36,7 @@ object `ComposableSingletons$EditProfileScreenKt` {
      * The RowScope receiver is ignored, so this text can be placed in any row slot without
      * depending on row layout.
      */
-    internal val `lambda$1173962088`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal val skipButtonText: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         1173962088,
         false,
         @Composable { _: RowScope ->
@@ -47,13 +47,13 @@ object `ComposableSingletons$EditProfileScreenKt` {
     /**
      * Placeholder text at 35% alpha keeps it visibly fainter than entered text.
      */
-    internal val `lambda$-1397008832`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val usernamePlaceholder: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -1397008832,
         false,
         @Composable { Text("kullanici_adi", color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.35f)) }
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$1860948063`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val atSignPrefix: Function2<Composer, Int, Unit> = composableLambdaInstance(
         1860948063,
         false,
         @Composable {
@@ -66,7 +66,7 @@ object `ComposableSingletons$EditProfileScreenKt` {
      * The visibility scope is unused; the 20dp icon shows only while the enclosing visibility is
      * on.
      */
-    internal val `lambda$680808102`: Function3<AnimatedVisibilityScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal val validUsernameIcon: Function3<AnimatedVisibilityScope, Composer, Int, Unit> = composableLambdaInstance(
         680808102,
         false,
         @Composable { _: AnimatedVisibilityScope ->

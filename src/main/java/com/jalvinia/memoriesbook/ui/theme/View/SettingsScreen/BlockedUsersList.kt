@@ -42,8 +42,8 @@ fun BlockedUsersScreen(navController: NavController, viewModel: BlockedUsersView
     LaunchedEffect(viewModel) { viewModel.eventFlow.collect { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() } }
     Scaffold(topBar = {
         TopAppBar(
-            title = `ComposableSingletons$BlockedUsersScreenKt`.`lambda$1356374484`,
-            navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = `ComposableSingletons$BlockedUsersScreenKt`.`lambda$1654606037`) }
+            title = `ComposableSingletons$BlockedUsersScreenKt`.titleText,
+            navigationIcon = { IconButton(onClick = { navController.popBackStack() }, content = `ComposableSingletons$BlockedUsersScreenKt`.backIcon) }
         )
     }) { padding ->
         when {
@@ -56,7 +56,7 @@ fun BlockedUsersScreen(navController: NavController, viewModel: BlockedUsersView
                     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
                         FirebaseImage(user.photoUrl, null, Modifier.size(48.dp), shape = CircleShape, contentScale = ContentScale.Crop, isDefaultUser = true)
                         Text(user.username, Modifier.weight(1f).padding(horizontal = 12.dp), fontWeight = FontWeight.SemiBold)
-                        OutlinedButton(onClick = { viewModel.unblockUser(user.uid) }, content = `ComposableSingletons$BlockedUsersScreenKt`.`lambda$_175709296`)
+                        OutlinedButton(onClick = { viewModel.unblockUser(user.uid) }, content = `ComposableSingletons$BlockedUsersScreenKt`.unblockButtonText)
                     }
                 }
             }

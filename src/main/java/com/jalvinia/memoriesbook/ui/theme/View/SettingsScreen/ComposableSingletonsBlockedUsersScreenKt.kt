@@ -19,7 +19,7 @@ object `ComposableSingletons$BlockedUsersScreenKt` {
      * The integer key passed to composableLambdaInstance must stay unique and stable per lambda so
      * the runtime can track its group; false means it is built without tracking captured state.
      */
-    internal val `lambda$1356374484` = composableLambdaInstance(
+    internal val titleText = composableLambdaInstance(
         1356374484,
         false
     ) @Composable {
@@ -30,7 +30,7 @@ object `ComposableSingletons$BlockedUsersScreenKt` {
         )
     } as (@Composable () -> Unit)
 
-    internal val `lambda$1654606037` = composableLambdaInstance(
+    internal val backIcon = composableLambdaInstance(
         1654606037,
         false
     ) @Composable {
@@ -45,7 +45,7 @@ object `ComposableSingletons$BlockedUsersScreenKt` {
      * content, is expected; the scope itself is unused.
      */
     // A plain lambda: a ComposableLambdaImpl can't be cast to a receiver (three-argument) function.
-    internal val `lambda$_175709296`: @Composable RowScope.() -> Unit = {
+    internal val unblockButtonText: @Composable RowScope.() -> Unit = {
         Text("Engeli Kaldır", fontWeight = FontWeight.SemiBold)
     }
 }

@@ -20,14 +20,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 object `ComposableSingletons$NotificationPreferencesScreenKt` {
-    internal val `lambda$_668403182` = composableLambdaInstance(
+    internal val titleText = composableLambdaInstance(
         -668403182,
         false
     ) @Composable {
         Text("Bildirim Tercihleri", fontWeight = FontWeight.Bold)
     } as (@Composable () -> Unit)
 
-    internal val `lambda$_370171629` = composableLambdaInstance(
+    internal val backIcon = composableLambdaInstance(
         -370171629,
         false
     ) @Composable {
@@ -38,10 +38,10 @@ object `ComposableSingletons$NotificationPreferencesScreenKt` {
     } as (@Composable () -> Unit)
 
     /**
-     * Inner content of the muting tip card; kept separate so lambda$718554965 can hand it to
+     * Inner content of the muting tip card; kept separate so muteTipCard can hand it to
      * Surface as its content slot.
      */
-    internal val `lambda$_1742732454` = composableLambdaInstance(
+    internal val muteTipContent = composableLambdaInstance(
         -1742732454,
         false
     ) @Composable {
@@ -64,23 +64,23 @@ object `ComposableSingletons$NotificationPreferencesScreenKt` {
 
     /**
      * Declared on LazyItemScope so it can serve directly as a lazy list item; it reads
-     * lambda$_1742732454, which must already be initialised because object properties initialise
+     * muteTipContent, which must already be initialised because object properties initialise
      * in declaration order.
      */
     // A plain lambda: a ComposableLambdaImpl can't be cast to a receiver (three-argument) function.
-    internal val `lambda$718554965`: @Composable LazyItemScope.() -> Unit = {
+    internal val muteTipCard: @Composable LazyItemScope.() -> Unit = {
         Surface(
             modifier = Modifier.fillMaxWidth(),
             shape = CardShape,
             color = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.55f),
-            content = `lambda$_1742732454`
+            content = muteTipContent
         )
     }
 
     /**
      * Error tint marks removing the mute as a destructive action.
      */
-    internal val `lambda$_431425444` = composableLambdaInstance(
+    internal val unmuteIcon = composableLambdaInstance(
         -431425444,
         false
     ) @Composable {

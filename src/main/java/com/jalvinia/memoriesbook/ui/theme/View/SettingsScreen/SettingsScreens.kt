@@ -208,7 +208,7 @@ fun NotificationPreferencesScreen(navController: NavController) {
         item { SettingSwitch("Bahsetmeler", mentions) { scope.launch { saveNotifMentions(store, it) } } }
         item { SettingSwitch("Hikâye yanıtları", storyReplies) { scope.launch { saveNotifStoryReplies(store, it) } } }
         item { SettingSwitch("Hatırlatıcılar", reminders) { scope.launch { saveNotifReminders(store, it) } } }
-        item(content = `ComposableSingletons$NotificationPreferencesScreenKt`.`lambda$718554965`)
+        item(content = `ComposableSingletons$NotificationPreferencesScreenKt`.muteTipCard)
         if (muted.isNotEmpty()) item { SectionTitle("Sessize alınanlar") }
         muted.forEach { (userId, untilMs) ->
             item(key = userId) {
@@ -221,7 +221,7 @@ fun NotificationPreferencesScreen(navController: NavController) {
                             style = MaterialTheme.typography.bodySmall
                         )
                     }
-                    IconButton(onClick = { scope.launch { unmuteSelectedUser(store, userId) } }, content = `ComposableSingletons$NotificationPreferencesScreenKt`.`lambda$_431425444`)
+                    IconButton(onClick = { scope.launch { unmuteSelectedUser(store, userId) } }, content = `ComposableSingletons$NotificationPreferencesScreenKt`.unmuteIcon)
                 }
             }
         }
@@ -258,7 +258,7 @@ private fun SettingsPage(title: String?, navController: NavController, content: 
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { if (title != null) Text(title, fontWeight = FontWeight.Bold) else `ComposableSingletons$NotificationPreferencesScreenKt`.`lambda$_668403182`() },
+                title = { if (title != null) Text(title, fontWeight = FontWeight.Bold) else `ComposableSingletons$NotificationPreferencesScreenKt`.titleText() },
                 navigationIcon = {
                     IconButton(onClick = { navController.popBackStack() }) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Geri")

@@ -27,13 +27,13 @@ internal object `ComposableSingletons$StoryViewerScreenKt` {
    * Takes a RowScope receiver, so it can only be used where a RowScope is provided, such as button
    * content.
    */
-  internal val `lambda$_1013486873`: @Composable RowScope.() -> Unit = { Text(text = "Evet, Sil") }
+  internal val confirmDeleteButtonText: @Composable RowScope.() -> Unit = { Text(text = "Evet, Sil") }
 
-  internal val `lambda$_1486722523`: @Composable RowScope.() -> Unit = { Text(text = "İptal") }
+  internal val cancelButtonText: @Composable RowScope.() -> Unit = { Text(text = "İptal") }
 
-  internal val `lambda$_142750784`: @Composable () -> Unit = { Text(text = "Hikayeyi Sil") }
+  internal val deleteStoryTitle: @Composable () -> Unit = { Text(text = "Hikayeyi Sil") }
 
-  internal val `lambda$_379368609`: @Composable () -> Unit = {
+  internal val deleteStoryQuestion: @Composable () -> Unit = {
       Text(text = "Bu hikayeyi kalıcı olarak silmek istediğinizden emin misiniz? Bu işlem geri alınamaz.")
   }
 
@@ -41,7 +41,7 @@ internal object `ComposableSingletons$StoryViewerScreenKt` {
    * The placeholder text draws its colour and style from MaterialTheme, so it follows the active
    * theme.
    */
-  internal val `lambda$_1573866341`: @Composable () -> Unit = {
+  internal val noViewersYetText: @Composable () -> Unit = {
       Text(
           text = "Hikâyeni izleyenler burada görünecek.",
           modifier = Modifier.padding(16.dp),
@@ -54,7 +54,7 @@ internal object `ComposableSingletons$StoryViewerScreenKt` {
    * Tinted white at 24dp, so it assumes a dark backdrop. The drawable's own colours are replaced
    * by the tint.
    */
-  internal val `lambda$_651939628`: @Composable () -> Unit = {
+  internal val sendIcon: @Composable () -> Unit = {
       Icon(
           painter = painterResource(id = R.drawable.ic_send),
           contentDescription = "Gönder",
@@ -63,7 +63,7 @@ internal object `ComposableSingletons$StoryViewerScreenKt` {
       )
   }
 
-  internal val `lambda$_1888861584`: @Composable () -> Unit = {
+  internal val moreOptionsIcon: @Composable () -> Unit = {
       Icon(
           imageVector = Icons.Filled.MoreVert,
           contentDescription = "Daha Fazla Seçenek",
@@ -71,7 +71,7 @@ internal object `ComposableSingletons$StoryViewerScreenKt` {
       )
   }
 
-  internal val `lambda$1597445141`: @Composable () -> Unit = {
+  internal val closeIcon: @Composable () -> Unit = {
       Icon(
           imageVector = Icons.Filled.Close,
           contentDescription = "Kapat",

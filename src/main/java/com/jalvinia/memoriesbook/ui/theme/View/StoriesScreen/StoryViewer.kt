@@ -180,7 +180,7 @@ private fun StoryGroupPager(
                 Spacer(Modifier.weight(1f))
                 if (isOwn) {
                     Box {
-                        IconButton(onClick = { model.pauseProgress(); showMenu = true }, content = Singletons.`lambda$_1888861584`)
+                        IconButton(onClick = { model.pauseProgress(); showMenu = true }, content = Singletons.moreOptionsIcon)
                         DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false; model.resumeProgress() }) {
                             DropdownMenuItem(text = { Text("Galeriye kaydet") }, onClick = {
                                 showMenu = false
@@ -193,7 +193,7 @@ private fun StoryGroupPager(
                         }
                     }
                 }
-                IconButton(onClick = { navController.popBackStack() }, content = Singletons.`lambda$1597445141`)
+                IconButton(onClick = { navController.popBackStack() }, content = Singletons.closeIcon)
             }
         }
         Row(Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -231,22 +231,22 @@ private fun StoryGroupPager(
     if (confirmDelete) {
         AlertDialog(
             onDismissRequest = { confirmDelete = false; model.resumeProgress() },
-            title = Singletons.`lambda$_142750784`,
-            text = Singletons.`lambda$_379368609`,
+            title = Singletons.deleteStoryTitle,
+            text = Singletons.deleteStoryQuestion,
             confirmButton = {
                 TextButton(onClick = {
                     confirmDelete = false
                     model.deleteStory(story) { if (group.stories.size <= 1) navController.popBackStack() else goNext() }
-                }, content = Singletons.`lambda$_1013486873`)
+                }, content = Singletons.confirmDeleteButtonText)
             },
-            dismissButton = { TextButton(onClick = { confirmDelete = false; model.resumeProgress() }, content = Singletons.`lambda$_1486722523`) }
+            dismissButton = { TextButton(onClick = { confirmDelete = false; model.resumeProgress() }, content = Singletons.cancelButtonText) }
         )
     }
     if (showViewers) {
         ModalBottomSheet(onDismissRequest = { showViewers = false; model.resumeProgress() }) {
             val viewers = uiState.value.viewers
             Text("Görenler (${viewers.size})", fontWeight = FontWeight.Bold, modifier = Modifier.padding(16.dp))
-            if (viewers.isEmpty()) Singletons.`lambda$_1573866341`()
+            if (viewers.isEmpty()) Singletons.noViewersYetText()
             val content = StoryViewerItemContent(viewers)
             LazyColumn { items(count = viewers.size, key = { viewers[it].user.uid }) { index -> content.invoke(this, index) } }
         }

@@ -28,14 +28,14 @@ internal object `ComposableSingletons$CommentsBottomKt` {
      * A painter loaded from a drawable keeps the drawable's own size. The explicit 24.dp matches
      * the default size of the Icons.Default vectors used elsewhere in this sheet.
      */
-    internal val `lambda$_664666356`: @Composable () -> Unit = {
+    internal val sortIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_sort),
             contentDescription = "Sırala",
             modifier = Modifier.size(24.dp)
         )
     }
-    internal val `lambda$1950977664`: @Composable () -> Unit = {
+    internal val sendCommentIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_send),
             contentDescription = "Yorumu Gönder",
@@ -46,7 +46,7 @@ internal object `ComposableSingletons$CommentsBottomKt` {
      * Both Close icons carry different content descriptions, so a screen reader can tell closing
      * the sheet apart from cancelling a reply.
      */
-    internal val `lambda$_1122636526`: @Composable () -> Unit = {
+    internal val closeCommentsIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Yorumları Kapat"
@@ -57,7 +57,7 @@ internal object `ComposableSingletons$CommentsBottomKt` {
      * The full width lets Alignment.Center place the animation in the middle of the list rather
      * than at its start edge.
      */
-    internal val `lambda$866659082`: @Composable LazyItemScope.() -> Unit = {
+    internal val firstCommentPrompt: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -71,7 +71,7 @@ internal object `ComposableSingletons$CommentsBottomKt` {
      * fillMaxWidth is what makes TextAlign.Center visible here. A wrap-content Text has no spare
      * width, so centring its lines inside it would have no effect.
      */
-    internal val `lambda$_331845060`: @Composable LazyItemScope.() -> Unit = {
+    internal val commentsClosedText: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Bu gönderi için yorumlar kapatılmış.",
             modifier = Modifier
@@ -80,10 +80,10 @@ internal object `ComposableSingletons$CommentsBottomKt` {
             textAlign = TextAlign.Center
         )
     }
-    internal val `lambda$_543020446`: @Composable () -> Unit = {
+    internal val reportText: @Composable () -> Unit = {
         Text(text = "Bildir")
     }
-    internal val `lambda$_1005851546`: @Composable () -> Unit = {
+    internal val reportIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_flag),
             contentDescription = "Bildir",
@@ -94,27 +94,27 @@ internal object `ComposableSingletons$CommentsBottomKt` {
      * This Close is the cancel-reply action and keeps its own description, separate from the
      * sheet's Close.
      */
-    internal val `lambda$40447312`: @Composable () -> Unit = {
+    internal val cancelReplyIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Yanıtlamayı İptal Et"
         )
     }
-    internal val `lambda$277245649`: @Composable () -> Unit = {
+    internal val editCommentDialogTitle: @Composable () -> Unit = {
         Text(text = "Yorumu Düzenle")
     }
     /**
      * The RowScope receiver matches slots whose content is laid out in a Row, such as button
      * content. A plain () -> Unit lambda would not fit those slots.
      */
-    internal val `lambda$645401354`: @Composable RowScope.() -> Unit = {
+    internal val saveEditButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "Kaydet")
     }
-    internal val `lambda$1293994124`: @Composable RowScope.() -> Unit = {
+    internal val cancelEditButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "İptal")
     }
 
-    internal val `lambda$172017508`: @Composable () -> Unit = {
+    internal val saveToMemoryBookIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_add_book),
             contentDescription = "Anı Defterine Kaydet",
@@ -122,15 +122,15 @@ internal object `ComposableSingletons$CommentsBottomKt` {
         )
     }
 
-    internal val `lambda$634848608`: @Composable () -> Unit = {
+    internal val saveToMemoryBookText: @Composable () -> Unit = {
         Text(text = "Anı Defterine Kaydet")
     }
 
-    internal val `lambda$_675869719`: @Composable () -> Unit = {
+    internal val copyText: @Composable () -> Unit = {
         Text(text = "Kopyala")
     }
 
-    internal val `lambda$552697581`: @Composable () -> Unit = {
+    internal val copyIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_copy),
             contentDescription = "Kopyala",
@@ -142,7 +142,7 @@ internal object `ComposableSingletons$CommentsBottomKt` {
      * The delete label uses the theme's error colour, the same as the delete icon below, so the
      * destructive entry stands out from the rest of the menu.
      */
-    internal val `lambda$_2130609020`: @Composable () -> Unit = {
+    internal val deleteCommentText: @Composable () -> Unit = {
         Text(
             text = "Yorumu Sil",
             color = MaterialTheme.colorScheme.error
@@ -153,7 +153,7 @@ internal object `ComposableSingletons$CommentsBottomKt` {
      * The tint uses the same error colour as the "Yorumu Sil" label, so the icon and text stay
      * matched under any colour scheme.
      */
-    internal val `lambda$429587080`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_delete_2),
             contentDescription = "Sil",
@@ -162,13 +162,13 @@ internal object `ComposableSingletons$CommentsBottomKt` {
         )
     }
 
-    internal val `lambda$_898095265`: @Composable () -> Unit = {
+    internal val editCommentText: @Composable () -> Unit = {
         Text(
             text = "Yorumu Düzenle"
         )
     }
 
-    internal val `lambda$459206755`: @Composable () -> Unit = {
+    internal val editIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_edit),
             contentDescription = "Düzenle",
@@ -176,35 +176,35 @@ internal object `ComposableSingletons$CommentsBottomKt` {
         )
     }
 
-    internal val `lambda$45914081`: @Composable () -> Unit = {
+    internal val shareText: @Composable () -> Unit = {
         Text(text = "Paylaş")
     }
 
     /**
      * A vector from Icons.Default already renders at 24dp, so no size modifier is needed.
      */
-    internal val `lambda$_416917019`: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = "Paylaş"
         )
     }
 
-    internal val `lambda$987074662`: @Composable () -> Unit = {
+    internal val newestFirstText: @Composable () -> Unit = {
         Text(text = "Yeniden Eskiye")
     }
 
-    internal val `lambda$_1827869617`: @Composable () -> Unit = {
+    internal val mostPopularText: @Composable () -> Unit = {
         Text(text = "En Popüler")
     }
 
-    internal val `lambda$_67750725`: @Composable () -> Unit = {
+    internal val deleteCommentQuestion: @Composable () -> Unit = {
         Text(
             text = "Bu yorumu kalıcı olarak silmek istediğinizden emin misiniz?"
         )
     }
 
-    internal val `lambda$_331447750`: @Composable () -> Unit = {
+    internal val deleteCommentDialogTitle: @Composable () -> Unit = {
         Text(text = "Yorumu Sil")
     }
 
@@ -212,14 +212,14 @@ internal object `ComposableSingletons$CommentsBottomKt` {
      * The confirm button text is shown in the error colour, while the paired "İptal" button keeps
      * the default colour.
      */
-    internal val `lambda$1278866483`: @Composable RowScope.() -> Unit = {
+    internal val confirmDeleteButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = "Evet, Sil",
             color = MaterialTheme.colorScheme.error
         )
     }
 
-    internal val `lambda$1806260533`: @Composable RowScope.() -> Unit = {
+    internal val cancelDeleteButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "İptal")
     }
 }

@@ -26,31 +26,31 @@ internal object `ComposableSingletons$FocusVideoPlayerKt` {
    * animation; the 48dp top padding keeps it clear of the top controls.
    */
   // A plain lambda: a ComposableLambdaImpl can't be cast to a receiver (three-argument) function.
-  internal val `lambda$367285514`: @Composable AnimatedVisibilityScope.() -> Unit = {
+  internal val rotateForWiderViewBadge: @Composable AnimatedVisibilityScope.() -> Unit = {
     FocusBadge(text = "Daha genis gorunum icin cihazi yatay cevir",
         modifier = Modifier.padding(top = 48.dp))
   }
 
-  internal val `lambda$1443855165`: @Composable () -> Unit = composableLambdaInstance(
+  internal val backIcon: @Composable () -> Unit = composableLambdaInstance(
       1443855165, false) @Composable {
     // White tint because these icons are drawn over video frames, where the theme's default
     // content colour cannot be relied on.
     Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Geri", tint = Color.White)
   } as @Composable () -> Unit
 
-  internal val `lambda$_1317023647`: @Composable () -> Unit = composableLambdaInstance(
+  internal val quickActionsIcon: @Composable () -> Unit = composableLambdaInstance(
       -1317023647, false) @Composable {
     Icon(imageVector = Icons.Default.MoreVert, contentDescription = "Hızlı Eylemler", tint = Color.White)
   } as @Composable () -> Unit
 
-  internal val `lambda$621110039`: @Composable () -> Unit = composableLambdaInstance(
+  internal val replay10Icon: @Composable () -> Unit = composableLambdaInstance(
       621110039, false) @Composable {
     // The 30dp size is shared with the forward icon so both seek buttons stay the same size.
     Icon(imageVector = Icons.Default.Replay10, contentDescription = "10 saniye geri sar",
         modifier = Modifier.size(30.dp), tint = Color.White)
   } as @Composable () -> Unit
 
-  internal val `lambda$589740767`: @Composable () -> Unit = composableLambdaInstance(
+  internal val forward10Icon: @Composable () -> Unit = composableLambdaInstance(
       589740767, false) @Composable {
     Icon(imageVector = Icons.Default.Forward10, contentDescription = "10 saniye ileri sar",
         modifier = Modifier.size(30.dp), tint = Color.White)

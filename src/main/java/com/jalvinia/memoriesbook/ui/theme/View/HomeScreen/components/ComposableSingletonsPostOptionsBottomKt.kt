@@ -15,12 +15,12 @@ import androidx.compose.ui.unit.dp
  * recomposition.
  */
 internal object `ComposableSingletons$PostOptionsBottomKt` {
-  internal val `lambda$_729047094`: @Composable () -> Unit = composableLambdaInstance(
+  internal val closeIcon: @Composable () -> Unit = composableLambdaInstance(
       -729047094, false) @Composable {
     Icon(imageVector = Icons.Default.Close, contentDescription = "Kapat")
   } as @Composable () -> Unit
 
-  internal val `lambda$_907316442`: @Composable () -> Unit = composableLambdaInstance(
+  internal val publicIcon: @Composable () -> Unit = composableLambdaInstance(
       -907316442, false) @Composable {
     // A null description marks this small 14dp icon as decorative, so screen readers skip it and
     // rely on the text beside it.

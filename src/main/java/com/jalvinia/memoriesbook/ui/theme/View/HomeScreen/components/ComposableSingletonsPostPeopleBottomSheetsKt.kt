@@ -20,24 +20,24 @@ import com.jalvinia.memoriesbook.R
  * is composed, not when it is created.
  */
 internal object `ComposableSingletons$PostPeopleBottomSheetsKt` {
-  internal val `lambda$1339840583`: @Composable () -> Unit = composableLambdaInstance(1339840583,
+  internal val taggedPersonIcon: @Composable () -> Unit = composableLambdaInstance(1339840583,
       false) @Composable {
     Icon(imageVector = Icons.Default.Person, contentDescription = null, modifier =
         Modifier.size(20.dp), tint = MaterialTheme.colorScheme.primary)
   } as @Composable () -> Unit
 
-  internal val `lambda$_1859310930`: @Composable () -> Unit = composableLambdaInstance(
+  internal val likeIcon: @Composable () -> Unit = composableLambdaInstance(
       -1859310930, false) @Composable {
     // Padding is applied before size, so the 18dp icon has 6dp around it and fills a 30dp circle.
     Icon(painter = painterResource(R.drawable.like_selected), contentDescription = null, modifier = Modifier.padding(6.dp)
         .size(18.dp), tint = MaterialTheme.colorScheme.primary)
   } as @Composable () -> Unit
 
-  internal val `lambda$1987387497`: @Composable () -> Unit = composableLambdaInstance(
+  internal val likerBadge: @Composable () -> Unit = composableLambdaInstance(
       1987387497, false) @Composable {
     // Passes the like icon singleton above as content, giving it a circular backdrop of the
     // primary colour at 12% alpha.
     Surface(shape = androidx.compose.foundation.shape.CircleShape, color =
-        MaterialTheme.colorScheme.primary.copy(alpha = 0.12f), content = `lambda$_1859310930`)
+        MaterialTheme.colorScheme.primary.copy(alpha = 0.12f), content = likeIcon)
   } as @Composable () -> Unit
 }

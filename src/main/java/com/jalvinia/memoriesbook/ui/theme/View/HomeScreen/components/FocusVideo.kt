@@ -238,19 +238,19 @@ fun FocusVideoPlayer(
         AnimatedVisibility(
             visible = isPortrait && videoSize.value.width > videoSize.value.height,
             modifier = Modifier.align(Alignment.TopCenter),
-            content = `ComposableSingletons$FocusVideoPlayerKt`.`lambda$367285514`
+            content = `ComposableSingletons$FocusVideoPlayerKt`.rotateForWiderViewBadge
         )
 
         if (showOverlay.value) {
             Row(modifier = Modifier.fillMaxWidth().align(Alignment.TopStart).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = onBack, content = `ComposableSingletons$FocusVideoPlayerKt`.`lambda$1443855165`)
+                IconButton(onClick = onBack, content = `ComposableSingletons$FocusVideoPlayerKt`.backIcon)
                 Text(username, color = Color.White, modifier = Modifier.weight(1f))
-                IconButton(onClick = { showQuickActions.value = true }, content = `ComposableSingletons$FocusVideoPlayerKt`.`lambda$_1317023647`)
+                IconButton(onClick = { showQuickActions.value = true }, content = `ComposableSingletons$FocusVideoPlayerKt`.quickActionsIcon)
             }
             Row(modifier = Modifier.align(Alignment.Center), horizontalArrangement = Arrangement.spacedBy(24.dp), verticalAlignment = Alignment.CenterVertically) {
                 IconButton(
                     onClick = { seekBy(exoPlayer, videoPlaybackViewModel, haptics, currentPositionMs, seekFeedback, -10_000L) },
-                    content = `ComposableSingletons$FocusVideoPlayerKt`.`lambda$621110039`
+                    content = `ComposableSingletons$FocusVideoPlayerKt`.replay10Icon
                 )
                 IconButton(onClick = { videoPlaybackViewModel.setPlayWhenReady(!isPlaying.value) }) {
                     Icon(
@@ -261,7 +261,7 @@ fun FocusVideoPlayer(
                 }
                 IconButton(
                     onClick = { seekBy(exoPlayer, videoPlaybackViewModel, haptics, currentPositionMs, seekFeedback, 10_000L) },
-                    content = `ComposableSingletons$FocusVideoPlayerKt`.`lambda$589740767`
+                    content = `ComposableSingletons$FocusVideoPlayerKt`.forward10Icon
                 )
             }
             Column(modifier = Modifier.align(Alignment.BottomStart).fillMaxWidth().padding(12.dp)) {

@@ -20,13 +20,13 @@ import com.jalvinia.memoriesbook.ui.theme.Model.Users
 /** Who liked the post; a row opens that person's profile. */
 @Composable
 fun LikersBottomSheetContent(likers: List<Users>, navController: NavController) {
-    PeopleSheet("Beğenenler", likers, navController, `ComposableSingletons$PostPeopleBottomSheetsKt`.`lambda$1987387497`)
+    PeopleSheet("Beğenenler", likers, navController, `ComposableSingletons$PostPeopleBottomSheetsKt`.likerBadge)
 }
 
 /** Who is tagged in the post; a row opens that person's profile. */
 @Composable
 fun TaggedUsersBottomSheetContent(users: List<Users>, navController: NavController) {
-    PeopleSheet("Etiketlenen Kişiler", users, navController, `ComposableSingletons$PostPeopleBottomSheetsKt`.`lambda$1339840583`)
+    PeopleSheet("Etiketlenen Kişiler", users, navController, `ComposableSingletons$PostPeopleBottomSheetsKt`.taggedPersonIcon)
 }
 
 @Composable
