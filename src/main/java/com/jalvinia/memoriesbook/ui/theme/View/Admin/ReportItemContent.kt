@@ -10,7 +10,7 @@ import com.jalvinia.memoriesbook.ui.theme.ViewModel.ModerationAdminViewModel
  */
 internal class ReportItemContent(private val items: List<Report>, val moderationAdminViewModel: ModerationAdminViewModel) {
     @Composable
-    operator fun invoke(p1: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // Index must be within items or this throws.
         val report = items[index]
         ReportItemCard(

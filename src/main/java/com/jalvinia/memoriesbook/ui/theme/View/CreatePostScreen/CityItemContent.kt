@@ -14,7 +14,7 @@ class CityItemContent(
 ) {
     @Composable
     fun invoke(
-        `$this$items`: LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int,
     ) {
         // The cast throws if the item at this index is not a String.

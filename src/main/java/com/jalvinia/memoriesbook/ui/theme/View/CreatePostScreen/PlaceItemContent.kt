@@ -16,7 +16,7 @@ class PlaceItemContent(
 ) {
     @Composable
     fun invoke(
-        `$this$items`: LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int,
     ) {
         // The unchecked cast throws if the list holds anything other than FsqPlace at this index.
