@@ -8,9 +8,11 @@ import com.jalvinia.memoriesbook.ui.theme.Util.getChatRoomId
 import com.google.firebase.Firebase
 import com.google.firebase.Timestamp
 import com.google.firebase.auth.auth
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
+import com.google.firebase.firestore.Transaction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -206,17 +208,7 @@ class MemoryGameRepository(
                 // Update rather than set, so this throws if the challenge vanished after the read
                 // and the whole transaction is rolled back.
                 transaction.update(challengeRef, mapOf("memoryGameStatus" to "revealed"))
-                // Merge with FieldValue.delete() removes only the three game fields and keeps the
-                // rest of the room document.
-                transaction.set(
-                    roomRef,
-                    mapOf(
-                        "activeMemoryGameId" to FieldValue.delete(),
-                        "activeMemoryGameLockedForUserId" to FieldValue.delete(),
-                        "activeMemoryGameStatus" to FieldValue.delete()
-                    ),
-                    SetOptions.merge()
-                )
+                transaction.clearActiveGame(roomRef)
             }.await()
         }
     }
@@ -239,17 +231,7 @@ class MemoryGameRepository(
                         mapOf("memoryGameStatus" to "cancelled"),
                         SetOptions.merge()
                     )
-                    if (activeGameId == gameId) {
-                        transaction.set(
-                            roomRef,
-                            mapOf(
-                                "activeMemoryGameId" to FieldValue.delete(),
-                                "activeMemoryGameLockedForUserId" to FieldValue.delete(),
-                                "activeMemoryGameStatus" to FieldValue.delete()
-                            ),
-                            SetOptions.merge()
-                        )
-                    }
+                    if (activeGameId == gameId) transaction.clearActiveGame(roomRef)
                 }.await()
             }
         }
@@ -343,6 +325,22 @@ class MemoryGameRepository(
             "private" -> post.visibleTo.contains(userId)
             else -> false
         }
+    }
+
+    /**
+     * Merge with FieldValue.delete() removes only the three game fields and keeps the rest of the
+     * room document.
+     */
+    private fun Transaction.clearActiveGame(roomRef: DocumentReference) {
+        set(
+            roomRef,
+            mapOf(
+                "activeMemoryGameId" to FieldValue.delete(),
+                "activeMemoryGameLockedForUserId" to FieldValue.delete(),
+                "activeMemoryGameStatus" to FieldValue.delete()
+            ),
+            SetOptions.merge()
+        )
     }
 
     /**
