@@ -54,7 +54,9 @@ class NotificationActionReceiver : BroadcastReceiver() {
         val currentUid = Firebase.auth.currentUser?.uid ?: return
 
         // launch returns at once, so onReceive does not block the main thread. The Firestore work
-        // runs after onReceive has returned.
+        // runs after onReceive has returned; goAsync keeps the broadcast, and so the process,
+        // alive until it ends.
+        val pending = goAsync()
         scope.launch {
             try {
                 val comment = mapOf(
@@ -79,6 +81,8 @@ class NotificationActionReceiver : BroadcastReceiver() {
             } catch (e: Exception) {
                 // Failures are only logged. Nothing is retried.
                 Log.e(TAG, "Hızlı yanıt gönderilemedi", e)
+            } finally {
+                pending.finish()
             }
         }
     }
@@ -88,6 +92,7 @@ class NotificationActionReceiver : BroadcastReceiver() {
         val notifId = intent.getIntExtra("notif_id", -1)
         val currentUid = Firebase.auth.currentUser?.uid ?: return
 
+        val pending = goAsync()
         scope.launch {
             try {
                 val db = Firebase.firestore
@@ -111,6 +116,8 @@ class NotificationActionReceiver : BroadcastReceiver() {
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "Geri takip işlemi başarısız", e)
+            } finally {
+                pending.finish()
             }
         }
     }

@@ -15,6 +15,7 @@ import com.jalvinia.memoriesbook.ui.theme.signInNewUser
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,7 +68,10 @@ class PushTest {
         val notification = notifications.single()
         assertEquals(AppNotificationManager.FOLLOWS_CHANNEL_ID, notification.channelId)
         val followBack = shadowOf(notification.actions.single().actionIntent).savedIntent
-        NotificationActionReceiver().onReceive(app, followBack)
+        app.sendBroadcast(followBack)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        // The broadcast stays open until the write is done, so the process isn't let go before.
+        assertTrue(shadowOf(app).registeredReceivers.any { shadowOf(it.broadcastReceiver).wentAsync() })
         idleUntil { runBlocking { db.collection("Users").document(me).get().await().get("following") } == listOf("deniz") }
         assertEquals(listOf(me), db.collection("Users").document("deniz").get().await().get("followers"))
         // Acting on it clears the notification.
@@ -86,7 +90,7 @@ class PushTest {
         val typed = Intent(shadowOf(action.actionIntent).savedIntent)
         RemoteInput.addResultsToIntent(action.remoteInputs.map { RemoteInput.Builder(it.resultKey).build() }.toTypedArray(),
             typed, Bundle().apply { putCharSequence("quick_reply_input", "teşekkürler") })
-        NotificationActionReceiver().onReceive(app, typed)
+        app.sendBroadcast(typed)
         val comments = FirebaseFirestore.getInstance().collection("posts").document("p1").collection("comments")
         idleUntil { runBlocking { comments.get().await().documents.any { it.getString("comment") == "teşekkürler" && it.getString("authorId") == me } } }
     }
