@@ -1,6 +1,5 @@
 package com.jalvinia.memoriesbook.ui.theme.View.ProfileScreen
 
-import android.net.Uri
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -82,11 +81,10 @@ class PostDetailItemContent(
                 showLikersSheet.value = true
             }
         }
-        // The url is encoded because it holds slashes and other characters that would otherwise
-        // split the route into extra segments.
-        val onMediaClick = remember(navController) {
+        // The viewer takes the post's id and the index of the clicked url among its media.
+        val onMediaClick = remember(navController, post) {
             { url: String, type: String ->
-                navController.navigate("media_viewer/${Uri.encode(url)}/$type")
+                navController.navigate("media_viewer/${post.documentId}/${post.mediaUrls.indexOf(url).coerceAtLeast(0)}")
             }
         }
         val onMediaPageClick = remember(navController, post) {
