@@ -9,7 +9,7 @@ import androidx.room.Index
  * within a feed.
  */
 @Entity(
-    tableName = "feed_snapshot",
+    tableName = "feed_post_snapshots",
     primaryKeys = ["feedType", "postId"],
     indices = [
         Index(value = ["feedType", "sortIndex"]),
