@@ -3,7 +3,7 @@ package com.jalvinia.memoriesbook.ui.theme.View.MessageScreen.components
 /**
  * Which accessory panel the composer shows; there are exactly two.
  */
-private enum class ComposerAccessoryTab {
+enum class ComposerAccessoryTab {
     Emoji,
     Gif
 }
