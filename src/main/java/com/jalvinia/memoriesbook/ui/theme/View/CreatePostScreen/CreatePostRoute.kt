@@ -78,6 +78,8 @@ import com.jalvinia.memoriesbook.ui.theme.View.MediaPicker.MediaCropPicker
 import com.jalvinia.memoriesbook.ui.theme.ViewModel.CreatePostViewModel
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 private typealias PostTexts = `ComposableSingletons$CreatePostScreenKt`
 
@@ -391,7 +393,8 @@ fun ThumbnailSelectorScreen(navController: NavController, createPostViewModel: C
     val state by createPostViewModel.uiState.collectAsState()
     val video = rememberUpdatedState(state.selectedVideo)
     val extraction by produceState<ThumbnailExtractionResult?>(null, state.selectedVideo) {
-        value = extractThumbnailFrames(context, video)
+        // Decoding eight frames takes long; it runs off the main thread.
+        value = withContext(Dispatchers.IO) { extractThumbnailFrames(context, video) }
     }
     var chosen by remember { mutableStateOf<ThumbnailFrame?>(null) }
     Scaffold(topBar = {
