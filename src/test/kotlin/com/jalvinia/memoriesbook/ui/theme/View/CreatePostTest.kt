@@ -6,6 +6,10 @@ import android.Manifest
 import android.app.Application
 import android.graphics.Color
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
+import com.jalvinia.memoriesbook.ui.theme.View.MediaPicker.CropAndSave
 import android.location.Location
 import android.media.MediaMetadataRetriever
 import android.location.LocationManager
@@ -155,6 +159,16 @@ class CreatePostTest {
             compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[1].performClick()
             compose.waitUntil(15_000) { compose.onAllNodes(hasContentDescription("Galata'da bir akşam")).fetchSemanticsNodes().isNotEmpty() }
         }
+    }
+
+    @Test
+    fun aPortraitCropFrameSavesWhatItShows() = runBlocking {
+        val photo = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)
+        // A frame 100 px wide at 4:5 shows 800 x 1000 px of the photo.
+        val saved = CropAndSave(app, photo, mutableStateOf(100), mutableStateOf(1f), mutableStateOf(Offset.Zero), 0.8f)()!!
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(saved.path, bounds)
+        assertEquals(800 to 1000, bounds.outWidth to bounds.outHeight)
     }
 
     @Test

@@ -16,11 +16,12 @@ internal class CropAndNotify(
     private val zoom: MutableState<Float>,
     private val offset: MutableState<Offset>,
     private val isSaving: MutableState<Boolean>,
+    private val aspect: Float = 1f,
 ) {
     suspend operator fun invoke() {
         // The crop and file write run on the IO dispatcher so the caller's thread is not blocked.
         val uri = withContext(Dispatchers.IO) {
-            CropAndSave(context, bitmap, viewportPx, zoom, offset)()
+            CropAndSave(context, bitmap, viewportPx, zoom, offset, aspect)()
         }
         // Cleared before the callback and whether or not a Uri came back, so a null result still
         // ends the saving state.

@@ -11,12 +11,13 @@ internal class CropAndSave(
     private val viewportPx: MutableState<Int>,
     private val zoom: MutableState<Float>,
     private val offset: MutableState<Offset>,
+    private val aspect: Float = 1f,
 ) {
     /**
      * Reads the current viewport size, zoom and offset at call time, so the crop matches the state
      * at that moment.
      */
     suspend operator fun invoke() = cropAndSaveToCache(
-        context, bitmap, viewportPx.value, zoom.value, offset.value
+        context, bitmap, viewportPx.value, zoom.value, offset.value, aspect
     )
 }

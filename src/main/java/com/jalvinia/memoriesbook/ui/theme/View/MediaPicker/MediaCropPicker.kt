@@ -94,11 +94,12 @@ private fun CropStage(context: Context, uri: Uri, square: Boolean, onCancel: () 
     val offset = remember { mutableStateOf(Offset.Zero) }
     val isSaving = remember { mutableStateOf(false) }
     val image = bitmap
+    val aspect = if (square) 1f else 0.8f
     Column(Modifier.fillMaxSize()) {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .aspectRatio(if (square) 1f else 0.8f)
+                .aspectRatio(aspect)
                 .onSizeChanged { viewportPx.value = it.width }
                 .pointerInput(Unit) {
                     detectTransformGestures { _, pan, gestureZoom, _ ->
@@ -128,7 +129,7 @@ private fun CropStage(context: Context, uri: Uri, square: Boolean, onCancel: () 
             TextButton(onClick = onCancel) { Text("Geri", color = Color.White) }
             TextButton(enabled = image != null && !isSaving.value, onClick = {
                 isSaving.value = true
-                image?.let { run(CropAndNotify(onCropped, context, it, viewportPx, zoom, offset, isSaving)) }
+                image?.let { run(CropAndNotify(onCropped, context, it, viewportPx, zoom, offset, isSaving, aspect)) }
             }) { Text("Kaydet", color = Color.White) }
         }
     }
@@ -145,20 +146,23 @@ internal fun decodeCappedBitmap(context: Context, uri: Uri, maxSide: Int = 2048)
 }.getOrNull()
 
 /**
- * Cuts out what the square frame shows — the image fills the frame (crop), then [zoom] and
- * [offset] move it — and saves it as a JPEG in the cache; null if it can't be written.
+ * Cuts out what the frame shows — [viewportPx] wide, [aspect] its width over its height; the image
+ * fills the frame (crop), then [zoom] and [offset] move it — and saves it as a JPEG in the cache;
+ * null if it can't be written.
  */
-internal fun cropAndSaveToCache(context: Context, bitmap: Bitmap, viewportPx: Int, zoom: Float, offset: Offset): Uri? = runCatching {
+internal fun cropAndSaveToCache(context: Context, bitmap: Bitmap, viewportPx: Int, zoom: Float, offset: Offset, aspect: Float = 1f): Uri? = runCatching {
     if (viewportPx <= 0) return null
+    val viewportHeight = viewportPx / aspect
     // Bitmap pixels per viewport pixel once the image fills the frame at zoom 1.
-    val fill = minOf(bitmap.width, bitmap.height).toFloat() / viewportPx
+    val fill = minOf(bitmap.width / viewportPx.toFloat(), bitmap.height / viewportHeight)
     val scale = fill / zoom
-    val side = (viewportPx * scale).roundToInt().coerceAtMost(minOf(bitmap.width, bitmap.height))
+    val width = (viewportPx * scale).roundToInt().coerceAtMost(bitmap.width)
+    val height = (viewportHeight * scale).roundToInt().coerceAtMost(bitmap.height)
     val centerX = bitmap.width / 2f - offset.x * scale
     val centerY = bitmap.height / 2f - offset.y * scale
-    val left = (centerX - side / 2f).roundToInt().coerceIn(0, bitmap.width - side)
-    val top = (centerY - side / 2f).roundToInt().coerceIn(0, bitmap.height - side)
-    val cropped = Bitmap.createBitmap(bitmap, left, top, side, side)
+    val left = (centerX - width / 2f).roundToInt().coerceIn(0, bitmap.width - width)
+    val top = (centerY - height / 2f).roundToInt().coerceIn(0, bitmap.height - height)
+    val cropped = Bitmap.createBitmap(bitmap, left, top, width, height)
     val file = File(context.cacheDir, "crop_${System.currentTimeMillis()}.jpg")
     FileOutputStream(file).use { cropped.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     Uri.fromFile(file)
