@@ -81,10 +81,10 @@ class PostDetailItemContent(
                 showLikersSheet.value = true
             }
         }
-        // The viewer takes the post's id and the index of the clicked url among its media.
+        // The viewer opens on the clicked url's place among the post's media.
         val onMediaClick = remember(navController, post) {
             { url: String, type: String ->
-                navController.navigate("media_viewer/${post.documentId}/${post.mediaUrls.indexOf(url).coerceAtLeast(0)}")
+                OpenMediaViewerAt(navController)(post, post.mediaUrls.indexOf(url).coerceAtLeast(0))
             }
         }
         val onMediaPageClick = remember(navController, post) {
