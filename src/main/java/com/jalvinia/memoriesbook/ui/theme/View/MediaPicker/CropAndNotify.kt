@@ -16,7 +16,7 @@ internal class CropAndNotify(
     private val zoom: MutableState<Float>,
     private val offset: MutableState<Offset>,
     private val isSaving: MutableState<Boolean>,
-    private val aspect: Float = 1f,
+    private val aspect: Float,
 ) {
     suspend operator fun invoke() {
         // The crop and file write run on the IO dispatcher so the caller's thread is not blocked.

@@ -11,7 +11,7 @@ internal class CropAndSave(
     private val viewportPx: MutableState<Int>,
     private val zoom: MutableState<Float>,
     private val offset: MutableState<Offset>,
-    private val aspect: Float = 1f,
+    private val aspect: Float,
 ) {
     /**
      * Reads the current viewport size, zoom and offset at call time, so the crop matches the state

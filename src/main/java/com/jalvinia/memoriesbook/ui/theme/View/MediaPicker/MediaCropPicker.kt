@@ -150,7 +150,7 @@ internal fun decodeCappedBitmap(context: Context, uri: Uri, maxSide: Int = 2048)
  * fills the frame (crop), then [zoom] and [offset] move it — and saves it as a JPEG in the cache;
  * null if it can't be written.
  */
-internal fun cropAndSaveToCache(context: Context, bitmap: Bitmap, viewportPx: Int, zoom: Float, offset: Offset, aspect: Float = 1f): Uri? = runCatching {
+internal fun cropAndSaveToCache(context: Context, bitmap: Bitmap, viewportPx: Int, zoom: Float, offset: Offset, aspect: Float): Uri? = runCatching {
     if (viewportPx <= 0) return null
     val viewportHeight = viewportPx / aspect
     // Bitmap pixels per viewport pixel once the image fills the frame at zoom 1.
